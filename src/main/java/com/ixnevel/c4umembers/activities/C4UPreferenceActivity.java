@@ -71,10 +71,10 @@ public class C4UPreferenceActivity extends PreferenceActivity implements
 		this.addPreferencesFromResource(R.xml.preference);
 		setContentView(R.layout.preference_header);
 		setTheme(R.style.darkText);
-		((TextView) findViewById(R.id_2.title1)).setText("Notifications");
-		FontableTextView left_nav = (FontableTextView) findViewById(R.id_2.left_nav);
+		((TextView) findViewById(R.id.title1)).setText("Notifications");
+		FontableTextView left_nav = (FontableTextView) findViewById(R.id.left_nav);
 		left_nav.setText(getResources().getString(R.string.back_button));
-		FontableTextView right_nav = (FontableTextView) findViewById(R.id_2.done_button);
+		FontableTextView right_nav = (FontableTextView) findViewById(R.id.done_button);
 		right_nav.setVisibility(View.VISIBLE);
 		right_nav.setText(getResources().getString(R.string.done));
 		right_nav.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class C4UPreferenceActivity extends PreferenceActivity implements
 						.execute(ApplicationConstants.SET_DEVICE_STATUS);
 			}
 		});
-		RelativeLayout left_rl = (RelativeLayout) findViewById(R.id_2.left_side_navigation);
+		RelativeLayout left_rl = (RelativeLayout) findViewById(R.id.left_side_navigation);
 		left_rl.setOnClickListener(this);
 		Map<String, String> map = new HashMap<String, String>();
 		getListView().setCacheColorHint(0);
@@ -157,7 +157,7 @@ public class C4UPreferenceActivity extends PreferenceActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.left_side_navigation:
+		case R.id.left_side_navigation:
 			finish();
 			break;
 

@@ -13,9 +13,11 @@ import android.widget.Toast;
 import com.ixnevel.c4umembers.database.C4UMembersDb;
 import com.ixnevel.c4umembers.interfaces.AsyncTaskCompleteListener;
 import com.ixnevel.c4umembers.interfaces.WebServiceJsonInterface;
+import com.ixnevel.c4umembers.utility.ApplicationConstants;
 import com.ixnevel.c4umembers.utility.AsyncCommonWithoutProgress;
 import com.ixnevel.c4umembers.utility.C4UMembersHelper;
 import com.ixnevel.c4umembers.utility.ClientInfoLocator;
+import com.ixnevel.c4umembers.utility.GenericAppConstants;
 import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.crashlytics.android.Crashlytics;
 import com.lanriria.noc.members.R;
@@ -63,20 +65,20 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 		if((ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) && 
 			(ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) &&
 			(ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)){
-			getClientInfoFromService("http://clientservice.example/CommonWS.svc/GetClientInfo", "NOH");
+			getClientInfoFromService(GenericAppConstants.CLIENT_INFO_URL, GenericAppConstants.COMPANY_CODE);
 		} else{
 			TedPermission.with(this)
 			.setPermissionListener(new PermissionListener() {
 				@Override
 				public void onPermissionGranted() {
 					Log.e("tag", "permission granted");
-					getClientInfoFromService("http://clientservice.example/CommonWS.svc/GetClientInfo", "NOH");
+					getClientInfoFromService(GenericAppConstants.CLIENT_INFO_URL, GenericAppConstants.COMPANY_CODE);
 				}
 
 				@Override
 				public void onPermissionDenied(ArrayList<String> deniedPermissions) {
 					Log.e("tag", "permission denied");
-					getClientInfoFromService("http://clientservice.example/CommonWS.svc/GetClientInfo", "NOH");
+					getClientInfoFromService(GenericAppConstants.CLIENT_INFO_URL, GenericAppConstants.COMPANY_CODE);
 				}
 			})
 			.setDeniedMessage(getResources().getText(R.string.permission))
@@ -191,7 +193,7 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 				}
 				
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException | RuntimeException e1) {
 			e1.printStackTrace();
 		}
 	}
@@ -246,6 +248,7 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 			}
 			db.updateCompInfo(AppServiceTest,ContactPersonName,ContactPersonPosition,CoEmail,ContactPersonPhone,CoAboutUs,CoTerms,facebokLink,
 					youtubeLink,instagramLink,blogLink,androidkey,distanceurl,directionurl);
+			ApplicationConstants.setDistanceService(distanceurl, androidkey);
 			db.close();
 		}
 		catch(Exception e){

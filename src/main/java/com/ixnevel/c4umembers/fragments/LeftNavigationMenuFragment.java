@@ -387,7 +387,7 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                         if (hasWebView==true) {
                             currentsel = "Follow us on Facebook";
                             activity = FollowUSFacebookActivity.class;
-                            LeftNavigationMenuHelper.newLeftNavigationAction(getActivity(),"");
+                            LeftNavigationMenuHelper.newLeftNavigationAction(getActivity(),"R");
                         }
                         else
                             Toast.makeText(getActivity(), "Web View package is not isntalled/updated in this phone", Toast.LENGTH_SHORT).show();

@@ -1,0 +1,88 @@
+/*
+ * The start command's host part (not a test): runs the app's launcher, SplashActivity, under Robolectric with the
+ * replacement services running, lets its background calls finish and prints the screen it reaches.
+ * Run by the README's start command: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+package replacement;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixnevel.c4umembers.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() throws Exception {
+		Services.start();
+		Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
+		Activity screen = splash;
+		long deadline = System.currentTimeMillis() + 20000;
+		Dialog dialog = null;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			dialog = ShadowDialog.getLatestDialog();
+			Intent next = shadowOf(splash).peekNextStartedActivity();
+			if ((dialog != null && dialog.isShowing()) || next != null) {
+				if (next != null && dialog == null) {
+					screen = Robolectric.buildActivity(
+							Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+							.setup().get();
+					shadowOf(Looper.getMainLooper()).idle();
+					dialog = ShadowDialog.getLatestDialog();
+				}
+				break;
+			}
+			Thread.sleep(50);
+		}
+		StringBuilder out = new StringBuilder("\n==== The start reached: ").append(screen.getClass().getName()).append('\n');
+		out.append("Visible texts:");
+		texts(screen.getWindow().getDecorView(), out);
+		if (dialog != null && dialog.isShowing()) {
+			out.append("\nDialog title:   ").append(text(dialog, android.R.id.title, appCompatAlertTitle()));
+			out.append("\nDialog message: ").append(text(dialog, android.R.id.message, 0));
+		}
+		System.out.println(out.append("\n====\n"));
+		Services.stop();
+	}
+
+	private static int appCompatAlertTitle() {
+		return com.lanriria.noc.members.R.id.alertTitle;
+	}
+
+	private static String text(Dialog dialog, int id, int otherId) {
+		View view = dialog.findViewById(id);
+		if (view == null && otherId != 0) {
+			view = dialog.findViewById(otherId);
+		}
+		return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("\n  ").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
