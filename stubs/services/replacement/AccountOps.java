@@ -87,11 +87,15 @@ public final class AccountOps {
 
     /** ForgotPasswordUrl (ApplicationConstants.FORGOT_PASSWORD_URL): UserId, EmailId (may be null), UserType. */
     public static JSONObject forgotPasswordUrl(Request r) throws Exception {
-        JSONObject member = r.state.member(r.param("UserId"));
-        if (member == null) {
-            return Envelope.error(1, "Invalid User ID", "Forgot Password");
-        }
         String email = r.param("EmailId").trim();
+        // The app sends the stored member id when its field is empty, "" on a device where no one has signed in:
+        // then the e-mail alone finds the member.
+        JSONObject member = r.param("UserId").trim().isEmpty() && !email.isEmpty()
+                ? r.state.find("members", "Email", email) : r.state.member(r.param("UserId"));
+        if (member == null) {
+            return Envelope.error(1, r.param("UserId").trim().isEmpty() ? "No member is registered with this e-mail address."
+                    : "Invalid User ID", "Forgot Password");
+        }
         if (!email.isEmpty() && !email.equalsIgnoreCase(member.optString("Email"))) {
             return Envelope.error(1, "The e-mail address does not match the one we hold for " + member.optString("MemberId")
                     + ".", "Forgot Password");

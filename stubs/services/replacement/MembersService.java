@@ -106,6 +106,11 @@ public final class MembersService {
         table.put("SaveOtherNotesUrl", NotesOps::saveOtherNotesUrl);
         table.put("FeedbackUrl", NotesOps::feedbackUrl);
         table.put("ContactUsAbout", NotesOps::contactUsAbout);
+        // ShiftOps: the check-in and check-out of services.gitAPI
+        table.put("GetRecordShift", ShiftOps::getRecordShift);
+        table.put("UpdateRecordShift", ShiftOps::updateRecordShift);
+        // DashboardOps: the dashboard of services.gitAPI
+        table.put("GetDashboard", DashboardOps::getDashboard);
         TABLE = Collections.unmodifiableMap(table);
     }
 

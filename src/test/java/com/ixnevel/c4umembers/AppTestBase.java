@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
 import com.ixnevel.c4umembers.database.C4UMembersDb;
@@ -29,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static java.util.Collections.singletonMap;
 
@@ -45,8 +48,17 @@ import replacement.State;
  * the client info that Splash stores, the company details through Splash's own parsing, then the screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGooglePlayServicesUtil.class)
+@Config(shadows = AppTestBase.PlayServicesOnTheHost.class)
 public abstract class AppTestBase {
+
+	/** The host's Play services: installed and up to date. */
+	@Implements(GooglePlayServicesUtil.class)
+	public static class PlayServicesOnTheHost {
+		@Implementation
+		protected static int isGooglePlayServicesAvailable(Context context) {
+			return 0;
+		}
+	}
 
 	protected Application app;
 
@@ -55,12 +67,6 @@ public abstract class AppTestBase {
 		app = RuntimeEnvironment.getApplication();
 		String base = Services.start();
 		Services.reset();
-		ShadowGooglePlayServicesUtil.provideImpl(new ShadowGooglePlayServicesUtil.GooglePlayServicesUtilImpl() {
-			@Override
-			public int isGooglePlayServicesAvailable(Context context) {
-				return 0;
-			}
-		});
 		JSONObject client = new JSONObject(new JSONArray(new JSONObject(WebServiceHelper.executeWebService(
 				GenericAppConstants.CLIENT_INFO_URL, singletonMap("CompanyCode", GenericAppConstants.COMPANY_CODE), app))
 				.getString("ClientDetails")).getString(0));
@@ -132,12 +138,21 @@ public abstract class AppTestBase {
 	}
 
 	protected String alertMessage() {
+		Dialog dialog = latestAlert();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+			CharSequence message = shadowOf((android.app.AlertDialog) dialog).getMessage();
+			return message == null ? null : String.valueOf(message);
+		}
 		return dialogText(android.R.id.message);
 	}
 
 	protected String alertTitle() {
-		String title = dialogText(android.R.id.title);
-		return title != null ? title : dialogText(R.id.alertTitle);
+		Dialog dialog = latestAlert();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+			ShadowAlertDialog shadow = shadowOf((android.app.AlertDialog) dialog);
+			return shadow.getTitle() == null ? null : String.valueOf(shadow.getTitle());
+		}
+		return dialogText(R.id.alertTitle);
 	}
 
 	private String dialogText(int id) {

@@ -28,20 +28,20 @@ public class ChangeShiftInTimeSheet extends Activity implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_shift_timesheet);
-		FontableTextView left_nav=(FontableTextView) findViewById(R.id_2.left_nav);
+		FontableTextView left_nav=(FontableTextView) findViewById(R.id.left_nav);
 		left_nav.setText(getResources().getString(R.string.back_button));
-		FontableTextView right_nav=(FontableTextView) findViewById(R.id_2.done_button);
+		FontableTextView right_nav=(FontableTextView) findViewById(R.id.done_button);
 		
-		RelativeLayout left_rl=(RelativeLayout) findViewById(R.id_2.left_side_navigation);
+		RelativeLayout left_rl=(RelativeLayout) findViewById(R.id.left_side_navigation);
 		left_rl.setOnClickListener(this);
 		// Done shares onClick with the back layout and is dispatched by view ID.
 		right_nav.setOnClickListener(this);
 		left_nav.setTextColor(getResources().getColor(R.color.button__pink_color));
 		right_nav.setTextColor(getResources().getColor(R.color.button__pink_color));
-		((FontableTextView) findViewById(R.id_2.title1)).setText("Shift Time");
+		((FontableTextView) findViewById(R.id.title1)).setText("Shift Time");
 		timesheetJsonLocator = TimesheetJsonLocator.getInstance();
-		startTimePicker = (TimePicker) findViewById(R.id_2.start_time_picker);
-		endTimePicker = (TimePicker) findViewById(R.id_2.end_time_picker);
+		startTimePicker = (TimePicker) findViewById(R.id.start_time_picker);
+		endTimePicker = (TimePicker) findViewById(R.id.end_time_picker);
 		
 		startTimePicker.setIs24HourView(true);
 		endTimePicker.setIs24HourView(true);
@@ -61,7 +61,7 @@ public class ChangeShiftInTimeSheet extends Activity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id_2.done_button:
+		case R.id.done_button:
 			// Going through Calendar yields zero-padded text. For example, 9 and 5 become "09:05",
 			// so equal times compare as equal strings. The date part plays no role.
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
@@ -96,7 +96,7 @@ public class ChangeShiftInTimeSheet extends Activity implements View.OnClickList
 			}
 
 			break;
-		case R.id_2.left_side_navigation:
+		case R.id.left_side_navigation:
 			finish();
 			break;
 		

@@ -225,6 +225,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
 
         //region encode each signature as a Base64 PNG and validate before upload
         member_sign.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            public void onStartSigning() {}
             @Override
             public void onSigned() {
                 // Resets the red border that confirm sets when this signature is missing.
@@ -247,6 +248,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
         });
 
         super_sign.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            public void onStartSigning() {}
             @Override
             public void onSigned() {
                 super_sign.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_border));

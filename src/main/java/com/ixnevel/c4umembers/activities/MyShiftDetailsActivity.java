@@ -588,7 +588,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                             parseflag(resOb.getString("MbrShowShift"));
 
                         } else {
-
+                            message = resOb.getString("Message");
                             String alertdetails = resOb.getString("AlertDetails");
                             if (alertdetails == null) {
                                 String message = resOb.getString("Message");

@@ -498,7 +498,7 @@ public class Notifications_Activity extends Activity implements
 						if (count > 0) {
 
 							getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
-									.edit().putInt("count", count).commit();
+									.edit().putInt("count", count - 1).commit();
 						}
 						arg0.cancel();
 					}

@@ -70,7 +70,7 @@ AsyncTaskCompleteListener<String> {
 		RelativeLayout left_rl = (RelativeLayout) findViewById(R.id.left_side_navigation);
 		left_rl.setOnClickListener(this);
 
-		right_nav.setVisibility(View.GONE);
+		right_nav.setOnClickListener(this);
 		final FontableTextView title = (FontableTextView) findViewById(R.id.title1);
 		title.setText("Profile Image");
 	}

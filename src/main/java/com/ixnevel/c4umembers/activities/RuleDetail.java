@@ -309,6 +309,8 @@ public class RuleDetail extends Activity {
             public void onClear() {
                 isAnythingChanged=false;
             }
+
+            public void onStartSigning() {}
         });
 
 

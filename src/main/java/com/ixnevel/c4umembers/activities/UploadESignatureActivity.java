@@ -306,6 +306,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
         });
 
         super_sign.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            public void onStartSigning() {}
             @Override
             public void onSigned() {
                 undo_flag = "super";
@@ -339,6 +340,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
         });
 
         member_sign.setOnSignedListener(new SignaturePad.OnSignedListener() {
+            public void onStartSigning() {}
             @Override
             public void onSigned() {
                 undo_flag = "member";

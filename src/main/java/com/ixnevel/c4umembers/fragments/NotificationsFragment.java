@@ -1621,7 +1621,7 @@ public class NotificationsFragment extends Fragment implements
 
                 LinearLayout upcoming_lay2 = (LinearLayout) v.findViewById(R.id.upcoming_full_lay);
                 upcoming_lay2.setVisibility(View.GONE);
-                FontableTextView no_upcoming = (FontableTextView) v.findViewById(R.id.no_upcoming);
+                no_upcoming = (FontableTextView) v.findViewById(R.id.no_upcoming);
                 no_upcoming.setVisibility(View.VISIBLE);
                 time_remaining.setVisibility(View.GONE);
 

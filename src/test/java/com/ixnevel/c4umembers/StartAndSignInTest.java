@@ -1,0 +1,72 @@
+package com.ixnevel.c4umembers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixnevel.c4umembers.activities.MainFragmentActivity;
+import com.ixnevel.c4umembers.activities.RegistrationActivity;
+import com.ixnevel.c4umembers.activities.SplashActivity;
+import com.lanriria.noc.members.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The start (licence check), signing in, its checks, and logout through the side menu. */
+public class StartAndSignInTest extends AppTestBase {
+
+	@Test
+	public void theStartEndsOnTheLicenceAlert() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		await(() -> "App Unavailable!!".equals(alertTitle()));
+		assertTrue(alertMessage().startsWith("Dear Member, we regret"));
+		assertNull(nextStarted(splash));
+	}
+
+	@Test
+	public void signingInOpensTheMainScreenWithItsMenu() throws Exception {
+		RegistrationActivity registration = signIn("mbr0001234", "Secret#12");
+		Intent main = nextStarted(registration);
+		assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(state().member("MBR0001234").getString("MemberName"), prefs().getString("memberName", ""));
+		MainFragmentActivity screen = open(MainFragmentActivity.class, main);
+		assertNotNull(screen.findViewById(R.id.rlLogout));
+		assertNotNull(screen.findViewById(R.id.rlPayrollDetails));
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheServicesMessage() {
+		RegistrationActivity registration = open(RegistrationActivity.class, new Intent());
+		((EditText) registration.findViewById(R.id.member_id_edit)).setText("MBR0001234");
+		((EditText) registration.findViewById(R.id.password_edit)).setText("wrong");
+		registration.findViewById(R.id.register_button).performClick();
+		await(() -> "Invalid User ID or Password".equals(latestToast()));
+		assertEquals("", prefs().getString("memberId", ""));
+	}
+
+	@Test
+	public void registrationRefusesEmptyFieldsAndMalformedIds() {
+		RegistrationActivity registration = open(RegistrationActivity.class, new Intent());
+		registration.findViewById(R.id.register_button).performClick();
+		assertEquals(registration.getString(R.string.register_enter_details), latestToast());
+
+		EditText id = (EditText) registration.findViewById(R.id.member_id_edit);
+		id.setText("MBR12");
+		((EditText) registration.findViewById(R.id.password_edit)).setText("Secret#12");
+		registration.findViewById(R.id.register_button).performClick();
+		assertEquals("Invalid Member ID.", String.valueOf(id.getError()));
+	}
+
+	@Test
+	public void logoutReturnsToRegistration() {
+		MainFragmentActivity screen = open(MainFragmentActivity.class, nextStarted(signIn("MBR0005678", "Harbour#78")));
+		screen.findViewById(R.id.rlLogout).performClick();
+		await(() -> prefs().getBoolean("openLoginScreen", false));
+		assertEquals(RegistrationActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+	}
+}
