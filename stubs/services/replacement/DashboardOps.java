@@ -1,5 +1,5 @@
 // Stand-in for the staffing agency's web services (client-info, members service, distance look-up), for the
-// tests and the start command: the members service's operations for notifications and their read marks, the profile picture, a shift's worth, the start of a shift, a shift's client documents.
+// tests and the start command: the members service's operations for notifications and their read marks, the profile picture, a shift's worth, the start of a shift, a shift's client documents, the day's dashboard.
 package replacement;
 
 import org.json.JSONArray;
@@ -13,6 +13,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
+import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,7 +26,8 @@ import java.util.Locale;
  * shift, a shift's client documents, and the day's dashboard. One method per operation, in the order of
  * MembersService.TABLE. Notifications live in the state's "notifications" array (SMSId, MemberId, Title, Message,
  * SMSDate MM/dd/yyyy, SMSTime H:mm, SMSIfShiftCtrlNo, IsRead, Important: an unread important notification is the
- * member's important message); profile pictures in "profilePictures" (MemberId, img).
+ * member's important message); profile pictures in "profilePictures" (MemberId, img). The dashboard reads the
+ * shifts, released shifts and clients (ShiftOps), availability (AvailabilityOps) and timesheets (TimesheetOps).
  */
 public final class DashboardOps {
 
@@ -92,14 +94,8 @@ public final class DashboardOps {
             return Envelope.error(1, "No member with the ID " + r.param("MemberId") + ".", "Profile Picture");
         }
         String img = r.param("img").trim();
-        if (!img.isEmpty()) {
-            try {
-                if (Base64.getMimeDecoder().decode(img).length == 0) {
-                    throw new IllegalArgumentException("empty");
-                }
-            } catch (IllegalArgumentException e) {
-                return Envelope.error(-1, "The picture could not be read.", "Profile Picture");
-            }
+        if (!img.isEmpty() && !isPicture(img)) {
+            return Envelope.error(-1, "The picture could not be read.", "Profile Picture");
         }
         String id = member.optString("MemberId");
         JSONObject picture = r.state.find("profilePictures", "MemberId", id);
@@ -316,6 +312,22 @@ public final class DashboardOps {
         return null;
     }
 
+    /** Base64 (line breaks allowed) of a JPEG or PNG picture. */
+    static boolean isPicture(String base64) {
+        if (!base64.matches("[A-Za-z0-9+/=\\s]+")) {
+            return false;
+        }
+        byte[] b;
+        try {
+            b = Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+        boolean jpeg = b.length > 3 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8;
+        boolean png = b.length > 8 && (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
+        return jpeg || png;
+    }
+
     static String orFalse(JSONObject item) {
         return item == null ? "false" : new JSONArray().put(item).toString();
     }
@@ -336,7 +348,7 @@ public final class DashboardOps {
                     .put("AvailType", casual.optString("AvailType", "C")).put("Note", casual.optString("Note"));
         }
         JSONObject week = state.find("permanentAvailability", "MemberId", memberId);
-        String weekday = day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, Locale.ENGLISH).toUpperCase();
+        String weekday = day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH).toUpperCase();
         JSONObject d = week == null ? null : AvailabilityOps.dayOf(week.optJSONArray("Days"), weekday);
         if (d == null) {
             return null;

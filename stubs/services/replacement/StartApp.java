@@ -53,22 +53,18 @@ public class StartApp {
 		out.append("Visible texts:");
 		texts(screen.getWindow().getDecorView(), out);
 		if (dialog != null && dialog.isShowing()) {
-			out.append("\nDialog title:   ").append(text(dialog, android.R.id.title, appCompatAlertTitle()));
-			out.append("\nDialog message: ").append(text(dialog, android.R.id.message, 0));
+			boolean platform = dialog instanceof android.app.AlertDialog;
+			out.append("\nDialog title:   ").append(platform ? shadowOf((android.app.AlertDialog) dialog).getTitle()
+					: text(dialog, com.lanriria.noc.members.R.id.alertTitle));
+			out.append("\nDialog message: ").append(platform ? shadowOf((android.app.AlertDialog) dialog).getMessage()
+					: text(dialog, android.R.id.message));
 		}
 		System.out.println(out.append("\n====\n"));
 		Services.stop();
 	}
 
-	private static int appCompatAlertTitle() {
-		return com.lanriria.noc.members.R.id.alertTitle;
-	}
-
-	private static String text(Dialog dialog, int id, int otherId) {
+	private static String text(Dialog dialog, int id) {
 		View view = dialog.findViewById(id);
-		if (view == null && otherId != 0) {
-			view = dialog.findViewById(otherId);
-		}
 		return view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
 	}
 

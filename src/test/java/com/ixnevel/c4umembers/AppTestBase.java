@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -65,6 +66,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServicesAndStoreClientInfo() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		String base = Services.start();
 		Services.reset();
 		JSONObject client = new JSONObject(new JSONArray(new JSONObject(WebServiceHelper.executeWebService(

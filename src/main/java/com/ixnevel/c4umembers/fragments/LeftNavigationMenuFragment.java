@@ -361,8 +361,7 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                         if (hasWebView==true) {
                             currentsel = "Follow us on Facebook";
                             activity = FollowUSFacebookActivity.class;
-                            // This is the only row that passes "L" instead of "" to the navigation
-                            // helper.
+                            // This row passes "L" (TFN declaration) to the navigation helper, the Online Reference row "R".
                             LeftNavigationMenuHelper.newLeftNavigationAction(getActivity(), "L");
                         }
                         else

@@ -22,6 +22,7 @@ import com.ixnevel.c4umembers.activities.Policy;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.ResetPasswordActivity;
 import com.ixnevel.c4umembers.activities.SetPin;
+import com.ixnevel.c4umembers.fragments.LeftNavigationMenuFragment;
 import com.ixnevel.c4umembers.utility.C4UMembersHelper;
 import com.lanriria.noc.members.R;
 
@@ -64,6 +65,7 @@ public class AccountScreensTest extends AppTestBase {
 	public void loginWithThePasswordOpensTheMainScreen() throws Exception {
 		signIn("MBR0001234", "Secret#12");
 		prefs().edit().putString("memberName", "").putBoolean("openLoginScreen", true).commit();
+		state().member("MBR0001234").put("SignedIn", false);
 
 		LoginActivity empty = login("");
 		assertEquals(empty.getString(R.string.login_details), latestToast());
@@ -112,12 +114,12 @@ public class AccountScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void needHelpCallsTheAgencyOrOpensTheRequestForm() {
+	public void needHelpCallsTheAgencyOrOpensTheRequestForm() throws Exception {
 		NeedHelpActivity help = open(NeedHelpActivity.class, new Intent());
 		help.findViewById(R.id.call_button).performClick();
 		Intent call = nextStarted(help);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:02 9633 4100", call.getDataString());
+		assertEquals("tel:" + state().company().getString("ACRDContactPersonPhone"), call.getDataString());
 		help.findViewById(R.id.send_request_button).performClick();
 		assertEquals(NeedHelpSendRequestActivity.class.getName(), className(nextStarted(help)));
 	}
@@ -160,8 +162,12 @@ public class AccountScreensTest extends AppTestBase {
 
 	@Test
 	public void changePasswordChecksTheRuleAndTheNewOneSignsIn() throws Exception {
-		signIn("MBR0005678", "Harbour#78");
-		ResetPasswordActivity screen = open(ResetPasswordActivity.class, new Intent());
+		MainFragmentActivity main = open(MainFragmentActivity.class, nextStarted(signIn("MBR0005678", "Harbour#78")));
+		LeftNavigationMenuFragment.currentsel = "";
+		main.findViewById(R.id.rlChangePassword).performClick();
+		Intent fromMenu = nextStarted(main);
+		assertEquals(ResetPasswordActivity.class.getName(), className(fromMenu));
+		ResetPasswordActivity screen = open(ResetPasswordActivity.class, fromMenu);
 		EditText first = (EditText) screen.findViewById(R.id.new_password);
 		EditText second = (EditText) screen.findViewById(R.id.reenter_new_password);
 
@@ -204,25 +210,34 @@ public class AccountScreensTest extends AppTestBase {
 	public void aStatusMessageOpensTheMessageScreen() {
 		ForgotPasswordActivity any = open(ForgotPasswordActivity.class, new Intent());
 		C4UMembersHelper.loadMessageActivity(any, "The service is being upgraded until 6 am.");
-		MessageActivity message = open(MessageActivity.class, nextStarted(any));
+		Intent toMessage = nextStarted(any);
+		assertEquals(MessageActivity.class.getName(), className(toMessage));
+		MessageActivity message = open(MessageActivity.class, toMessage);
 		assertEquals("The service is being upgraded until 6 am.",
 				String.valueOf(((android.widget.TextView) message.findViewById(R.id.text1)).getText()));
 		assertEquals("Under Maintenance", String.valueOf(((android.widget.TextView) message.findViewById(R.id.title1)).getText()));
 	}
 
+	/** The intent a notification opens (WearReceiver): the push flag and the notification's type. */
+	private Intent push(String type) {
+		return new Intent().putExtra("PUSH_NOTIFICATIONS", true).putExtra("TYPE", type);
+	}
+
 	@Test
 	public void theNotificationEntryGoesByTypeOrToRegistration() {
-		MainActivity notRegistered = open(MainActivity.class, new Intent().putExtra("TYPE", "O"));
+		MainActivity notRegistered = open(MainActivity.class, push("O"));
 		assertEquals(RegistrationActivity.class.getName(), className(nextStarted(notRegistered)));
 
 		signIn("MBR0001234", "Secret#12");
-		MainActivity general = open(MainActivity.class, new Intent().putExtra("TYPE", "G"));
-		assertEquals(Notifications_Activity.class.getName(), className(nextStarted(general)));
-		MainActivity disputed = open(MainActivity.class, new Intent().putExtra("TYPE", "d").putExtra("ShiftCrtlNo", "40021"));
+		MainActivity general = open(MainActivity.class, push("G"));
+		Intent toNotifications = nextStarted(general);
+		assertEquals(Notifications_Activity.class.getName(), className(toNotifications));
+		assertTrue(toNotifications.getBooleanExtra("PUSH_NOTIFICATIONS", false));
+		MainActivity disputed = open(MainActivity.class, push("d").putExtra("ShiftCrtlNo", "40021"));
 		Intent toDisputed = nextStarted(disputed);
 		assertEquals(DisputedTimesheets.class.getName(), className(toDisputed));
 		assertEquals("40021", toDisputed.getStringExtra("ShiftCrtlNo"));
-		MainActivity other = open(MainActivity.class, new Intent().putExtra("TYPE", "S"));
+		MainActivity other = open(MainActivity.class, push("S"));
 		assertEquals(MainFragmentActivity.class.getName(), className(nextStarted(other)));
 		assertTrue(other.isFinishing());
 	}

@@ -24,6 +24,7 @@ import com.lanriria.noc.members.R;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -31,6 +32,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /** Issue 7: casual availability (the main screen's Availability tab: view, enter, save). */
+@Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class})
 public class AvailabilityTest extends AppTestBase {
 
 	private MainFragmentActivity main;

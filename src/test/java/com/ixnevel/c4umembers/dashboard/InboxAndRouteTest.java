@@ -60,7 +60,7 @@ public class InboxAndRouteTest extends AppTestBase {
 		list(inbox).performItemClick(row, 0, 0);
 		assertEquals("The rostering office is open 7 am to 7 pm, seven days a week.", alertMessage());
 		((AlertDialog) latestAlert()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals(2, prefs().getInt("count", 0));
+		await(() -> prefs().getInt("count", 0) == 2);
 
 		controller.pause().stop();
 		await(() -> state().find("notifications", "SMSId", "504").optBoolean("IsRead"));

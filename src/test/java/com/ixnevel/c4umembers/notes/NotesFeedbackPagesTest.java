@@ -2,12 +2,14 @@ package com.ixnevel.c4umembers.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.webkit.WebView;
@@ -54,6 +56,13 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(value);
 	}
 
+	/** The intent the activity started last, checked to open this screen. */
+	private Intent started(Activity from, Class<?> screen) {
+		Intent intent = nextStarted(from);
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
 	private void webViewInstalled(boolean installed) {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WEBVIEW, installed);
 	}
@@ -82,7 +91,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		NotesActivity notes = open(NotesActivity.class, new Intent());
 		ListView list = (ListView) notes.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
-		Intent availability = nextStarted(notes);
+		Intent availability = started(notes, EnterNotesScreen.class);
 		assertEquals("A", availability.getStringExtra("selected"));
 
 		EnterNotesScreen screen = open(EnterNotesScreen.class, availability);
@@ -93,11 +102,12 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		String saved = note("MBR0001234", "A");
 		assertTrue(saved, saved.startsWith("AVAILABLE FOR NIGHTS FROM JUNE PRIYA SHARMA["));
 
-		EnterNotesScreen again = open(EnterNotesScreen.class, new Intent().putExtra("selected", "A"));
+		list.performItemClick(null, 0, 0);
+		EnterNotesScreen again = open(EnterNotesScreen.class, started(notes, EnterNotesScreen.class));
 		await(() -> saved.equals(text(again, R.id.notes_Edit)));
 
 		list.performItemClick(null, 3, 3);
-		EnterNotesScreen other = open(EnterNotesScreen.class, nextStarted(notes));
+		EnterNotesScreen other = open(EnterNotesScreen.class, started(notes, EnterNotesScreen.class));
 		assertEquals(notes.getString(R.string.other_notes), text(other, R.id.title1));
 		type(other, R.id.notes_Edit, "Renewed my police check");
 		other.findViewById(R.id.done_button).performClick();
@@ -114,7 +124,9 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 
 		((Spinner) feedback.findViewById(R.id.feedback_Spinner)).setSelection(2);
 		type(feedback, R.id.feedback_title, "Ward 4B induction");
+		Drawable plain = feedback.findViewById(R.id.feedback_data).getBackground();
 		feedback.findViewById(R.id.done_button).performClick();
+		assertNotSame(plain, feedback.findViewById(R.id.feedback_data).getBackground());
 		type(feedback, R.id.feedback_email, "priya.sharma@");
 		type(feedback, R.id.feedback_data, "The induction at Westmead was thorough.");
 		feedback.findViewById(R.id.done_button).performClick();
@@ -124,7 +136,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		type(feedback, R.id.feedback_email, "priya.sharma@mail.example");
 		feedback.findViewById(R.id.done_button).performClick();
 		await(() -> "Thank you for your feedback, it is greatly appreciated".equals(alertMessage()));
-		assertEquals("Compliment", String.valueOf(shadowOf((android.app.AlertDialog) latestAlert()).getTitle()));
+		assertEquals("Compliment", alertTitle());
 		JSONObject sent = state().array("feedback").getJSONObject(0);
 		assertEquals("Compliment", sent.getString("FeedbackType"));
 		assertEquals("The induction at Westmead was thorough.", sent.getString("Testimonial"));
@@ -183,12 +195,12 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		assertEquals("Web View package is not isntalled/updated in this phone", latestToast());
 		webViewInstalled(true);
 		list.performItemClick(null, 0, 0);
-		AboutUsActivity about = open(AboutUsActivity.class, nextStarted(settings));
+		AboutUsActivity about = open(AboutUsActivity.class, started(settings, AboutUsActivity.class));
 		assertEquals(company("ACRDCoAboutUs"), text(about, R.id.textview));
 
 		AboutActivity aboutScreen = open(AboutActivity.class, new Intent());
 		aboutScreen.findViewById(R.id.contact_us).performClick();
-		assertEquals(AboutUsActivity.class.getName(), nextStarted(aboutScreen).getComponent().getClassName());
+		started(aboutScreen, AboutUsActivity.class);
 	}
 
 	@Test
@@ -196,7 +208,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		signIn("MBR0001234", "Secret#12");
 		SettingsActivity settings = open(SettingsActivity.class, new Intent());
 		((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 1, 1);
-		C4UPreferenceActivity prefsScreen = open(C4UPreferenceActivity.class, nextStarted(settings));
+		C4UPreferenceActivity prefsScreen = open(C4UPreferenceActivity.class, started(settings, C4UPreferenceActivity.class));
 		SwitchPreference push = (SwitchPreference) prefsScreen.getPreferenceScreen().findPreference("notification_settings");
 		SwitchPreference sms = (SwitchPreference) prefsScreen.getPreferenceScreen().findPreference("sms_alert_settings");
 		await(() -> !push.isChecked() && sms.isChecked());
@@ -218,38 +230,36 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		TermsAndPoliciesActivity terms = open(TermsAndPoliciesActivity.class, new Intent());
 		assertEquals(company("ACRDCoTerms"), text(terms, R.id.textview));
 
-		assertEquals(company("ACRDFacebookLink"), loadedUrl(open(FollowUSFacebookActivity.class, new Intent())));
-		FollowUSFacebookActivity tfn = open(FollowUSFacebookActivity.class, new Intent().putExtra("flag", "L"));
-		assertEquals("TFN Declaration", text(tfn, R.id.title1));
-		assertEquals(company("TFNUrl"), loadedUrl(tfn));
 		assertEquals(company("ACRDYoutubeLink"), loadedUrl(open(FollowUsYoutubeActivity.class, new Intent())));
 		assertEquals(company("ACRDInstagramLink"), loadedUrl(open(FollowUSInstagramActivity.class, new Intent())));
 		assertEquals(company("ACRDBlogLink"), loadedUrl(open(BlogsActivity.class, new Intent())));
 		assertTrue(loadedUrl(open(FollowUSYoutubeWebviewActivity.class, new Intent())).startsWith("https://"));
 
-		// The menu's "Online Reference" row opens the referee page, its Facebook row the Facebook page.
+		// The menu's Facebook, TFN and "Online Reference" rows open the one web screen, each by its own extra.
 		LeftNavigationMenuFragment.currentsel = "";
 		webViewInstalled(false);
 		terms.findViewById(R.id.rlrefree).performClick();
 		assertEquals("Web View package is not isntalled/updated in this phone", latestToast());
 		webViewInstalled(true);
-		terms.findViewById(R.id.rlrefree).performClick();
-		FollowUSFacebookActivity referee = open(FollowUSFacebookActivity.class, nextStarted(terms));
-		assertEquals("Online Reference", text(referee, R.id.title1));
-		assertEquals(company("RefereeUrl"), loadedUrl(referee));
+		menuOpensPage(R.id.rlFollowFacebook, "Follow us on Facebook", company("ACRDFacebookLink"));
+		menuOpensPage(R.id.rlTFN, "TFN Declaration", company("TFNUrl"));
+		menuOpensPage(R.id.rlrefree, "Online Reference", company("RefereeUrl"));
+	}
 
-		TermsAndPoliciesActivity terms2 = open(TermsAndPoliciesActivity.class, new Intent());
+	private void menuOpensPage(int row, String title, String url) {
+		TermsAndPoliciesActivity host = open(TermsAndPoliciesActivity.class, new Intent());
 		LeftNavigationMenuFragment.currentsel = "";
-		terms2.findViewById(R.id.rlFollowFacebook).performClick();
-		FollowUSFacebookActivity facebook = open(FollowUSFacebookActivity.class, nextStarted(terms2));
-		assertEquals("Follow us on Facebook", text(facebook, R.id.title1));
+		host.findViewById(row).performClick();
+		FollowUSFacebookActivity page = open(FollowUSFacebookActivity.class, started(host, FollowUSFacebookActivity.class));
+		assertEquals(title, text(page, R.id.title1));
+		assertEquals(url, loadedUrl(page));
 	}
 
 	@Test
 	public void webLinksOpenTheirCategoryAndTheLink() {
 		WebLinksActivity links = open(WebLinksActivity.class, new Intent());
 		((ListView) links.findViewById(R.id.listview)).performItemClick(null, 2, 2);
-		Intent nursing = nextStarted(links);
+		Intent nursing = started(links, WebLinkDetails.class);
 		assertEquals(links.getString(R.string.nursing_links), nursing.getStringExtra("selected"));
 		WebLinkDetails details = open(WebLinkDetails.class, nursing);
 		LinearLayout ll = (LinearLayout) details.findViewById(R.id.web_links_ll);

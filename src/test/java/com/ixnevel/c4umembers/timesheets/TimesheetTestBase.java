@@ -71,8 +71,29 @@ public abstract class TimesheetTestBase extends AppTestBase {
 	/** Taps the shift's row and returns the intent the list starts (TimesheetDetailsActivity with its extras). */
 	protected Intent tap(String shiftCtrl) {
 		int position = position(shiftCtrl);
-		list().performItemClick(row(position), position, position);
-		return shadowOf(main).getNextStartedActivity();
+		return started(() -> list().performItemClick(row(position), position, position));
+	}
+
+	/** The activity the action starts (null when none): the last one started by it. */
+	protected Intent started(Runnable action) {
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// the screens started before the action
+		}
+		action.run();
+		Intent last = null;
+		for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
+			last = next;
+		}
+		return last;
+	}
+
+	/** The title of the dialog shown last (the platform's or the support library's). */
+	protected String dialogTitle() {
+		android.app.Dialog dialog = latestAlert();
+		if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+			return String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle());
+		}
+		return alertTitle();
 	}
 
 	protected static String text(View root, int id) {

@@ -43,7 +43,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 	}
 
 	@Test
-	public void theListShowsTheTimesheetsDueAndOffersTheLocationsWithSeveralShifts() {
+	public void theListShowsTheTimesheetsDueAndOffersTheLocationsWithSeveralShifts() throws Exception {
 		openTimesheetsTab();
 		assertEquals(6, rows());
 		assertEquals("6 Shifts are waiting for submission", text(tab.getView(), R.id.timesheet_count));
@@ -54,7 +54,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals(View.VISIBLE, row(position("50902")).findViewById(R.id.checkouticon).getVisibility());
 
 		tab.getView().findViewById(R.id.info).performClick();
-		assertEquals("Important Timesheet Instructions", alertTitle());
+		assertEquals("Important Timesheet Instructions", dialogTitle());
 		latestAlert().dismiss();
 
 		assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.checktag).getVisibility());
@@ -97,7 +97,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 	}
 
 	@Test
-	public void aChangedShiftNeedsNotesAndIsSubmittedWithBothSignatures() {
+	public void aChangedShiftNeedsNotesAndIsSubmittedWithBothSignatures() throws Exception {
 		openTimesheetsTab();
 		Intent started = tap("50110");
 		TimesheetDetailsActivity details = details(started);
@@ -110,8 +110,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals(View.GONE, details.findViewById(R.id.copayment).getVisibility());
 
 		// the shift's times: equal times are refused
-		details.findViewById(R.id.shift_time_rl).performClick();
-		Intent timeStarted = shadowOf(details).getNextStartedActivity();
+		Intent timeStarted = started(() -> details.findViewById(R.id.shift_time_rl).performClick());
 		ChangeShiftInTimeSheet times = open(ChangeShiftInTimeSheet.class, timeStarted);
 		TimePicker end = (TimePicker) times.findViewById(R.id.end_time_picker);
 		end.setCurrentHour(7);
@@ -124,8 +123,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("07:00 - 16:00", text(details, R.id.shift_value));
 		assertEquals("8:30 Hrs", text(details, R.id.wkd_hrs_value));
 
-		details.findViewById(R.id.shift_area_rl).performClick();
-		Intent areaStarted = shadowOf(details).getNextStartedActivity();
+		Intent areaStarted = started(() -> details.findViewById(R.id.shift_area_rl).performClick());
 		AreaSelectionListview areas = open(AreaSelectionListview.class, areaStarted);
 		((RadioGroup) areas.findViewById(R.id.radiogroup)).check(1);
 		areas.findViewById(R.id.done_button).performClick();
@@ -133,13 +131,11 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("Ward 3A", text(details, R.id.area_value));
 
 		// a changed shift needs notes; emoji are dropped from them
-		details.findViewById(R.id.submit_timesheet).performClick();
-		assertNull(shadowOf(details).getNextStartedActivity());
+		assertNull(started(() -> details.findViewById(R.id.submit_timesheet).performClick()));
 		EditText notes = (EditText) details.findViewById(R.id.timesheet_notes);
 		notes.setText("Stayed for the handover \uD83D\uDE00in Ward 3A");
 		assertEquals("Stayed for the handover in Ward 3A", notes.getText().toString());
-		details.findViewById(R.id.submit_timesheet).performClick();
-		Intent uploadStarted = shadowOf(details).getNextStartedActivity();
+		Intent uploadStarted = started(() -> details.findViewById(R.id.submit_timesheet).performClick());
 		assertEquals(UploadESignatureActivity.class.getName(), uploadStarted.getComponent().getClassName());
 
 		UploadESignatureActivity upload = open(UploadESignatureActivity.class, uploadStarted);
@@ -152,7 +148,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("All fields are mandatory", latestToast());
 		sign((SignaturePad) upload.findViewById(R.id.super_signature));
 		upload.findViewById(R.id.confirm_but).performClick();
-		await(() -> "Success Message".equals(alertTitle()));
+		await(() -> "Success Message".equals(dialogTitle()));
 
 		JSONObject submitted = timesheet("50110").optJSONObject("Submitted");
 		assertEquals("Submitted", timesheet("50110").optString("Status"));
@@ -163,6 +159,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertTrue(submitted.optBoolean("TimeSheetIncorrect"));
 		assertTrue(submitted.optInt("SupervisorSignBytes") > 0);
 		((AlertDialog) latestAlert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
 		returnResult(details, uploadStarted, upload);
 		assertTrue(details.isFinishing());
@@ -191,8 +188,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 	public void withoutSignaturesTheTimesheetGoesWithTheDocketSnap() throws Exception {
 		openTimesheetsTab();
 		TimesheetDetailsActivity details = details(tap("50112"));
-		details.findViewById(R.id.submit_timesheet).performClick();
-		Intent submitStarted = shadowOf(details).getNextStartedActivity();
+		Intent submitStarted = started(() -> details.findViewById(R.id.submit_timesheet).performClick());
 		assertEquals(TimesheetSubmitActivity.class.getName(), submitStarted.getComponent().getClassName());
 
 		TimesheetSubmitActivity submit = open(TimesheetSubmitActivity.class, submitStarted);
@@ -206,14 +202,13 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("Please upload your Docket.", latestToast());
 
 		submit.findViewById(R.id.upload_rl).performClick();
-		((AlertDialog) latestAlert()).getListView().performItemClick(null, 1, 1);
-		Intent pick = shadowOf(submit).getNextStartedActivity();
+		Intent pick = started(() -> ((AlertDialog) latestAlert()).getListView().performItemClick(null, 1, 1));
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File photo = docketPhoto(new File(app.getCacheDir(), "docket-hx771.jpg"));
 		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals("docket-hx771.jpg", text(submit, R.id.uploaded));
 		submit.findViewById(R.id.confirm_upload).performClick();
-		await(() -> "Success Message".equals(alertTitle()));
+		await(() -> "Success Message".equals(dialogTitle()));
 
 		JSONObject submitted = timesheet("50112").getJSONObject("Submitted");
 		assertEquals("Docket", submitted.optString("Way"));
@@ -221,6 +216,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("PR502", submitted.optString("ProfId"));
 		assertTrue(submitted.optInt("DocketImageBytes") > 0);
 		((AlertDialog) latestAlert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(submit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 	}
 }

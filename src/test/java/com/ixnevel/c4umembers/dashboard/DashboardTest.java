@@ -1,0 +1,250 @@
+package com.ixnevel.c4umembers.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnevel.c4umembers.AppTestBase;
+import com.ixnevel.c4umembers.activities.LocatorActivity;
+import com.ixnevel.c4umembers.activities.MainActivity;
+import com.ixnevel.c4umembers.activities.MainFragmentActivity;
+import com.ixnevel.c4umembers.activities.MyShiftDetailsActivity;
+import com.ixnevel.c4umembers.activities.Notifications_Activity;
+import com.ixnevel.c4umembers.activities.RecordShift;
+import com.ixnevel.c4umembers.activities.RegistrationActivity;
+import com.ixnevel.c4umembers.receivers.NotificationPublisher;
+import com.ixnevel.c4umembers.receivers.WearReceiver;
+import com.ixnevel.c4umembers.utility.ProfilePicLocator;
+import com.ixnevel.c4umembers.utility.WebServiceHelper;
+import com.lanriria.noc.members.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.support.v4.app.NotificationCompat;
+
+/** Issue 4: the dashboard (C), its reminders (D6) and the answers from a wearable (D7). */
+public class DashboardTest extends AppTestBase {
+
+	private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
+
+	/** The emulated device's wall clock set to the host's, which the replacement's "today" and "now" follow. */
+	@Before
+	public void deviceClockIsTheHostsClock() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private MainFragmentActivity dashboard(String memberId, String password) {
+		signIn(memberId, password);
+		MainFragmentActivity main = open(MainFragmentActivity.class, new Intent());
+		await(() -> shown(main, R.id.dashboard_lay) && text(main, R.id.timesheet_count).length() > 0);
+		return main;
+	}
+
+	@Test
+	public void todaysDashboardShowsTheDayAndOpensTheCheckInOfTheShiftInProgress() throws Exception {
+		String picture = state().company().getString("Base64MobileLogo");
+		assertEquals(0, new JSONObject(WebServiceHelper.executeWebService("/SaveProfilePicUrl",
+				map("MemberId", "MBR0001234", "img", picture), app)).getInt("Status"));
+		ProfilePicLocator.getInstance().setProfilePic(null);
+		MainFragmentActivity main = dashboard("MBR0001234", "Secret#12");
+		await(() -> ProfilePicLocator.getInstance().getProfilePic() != null);
+		assertEquals("Welcome Priya Sharma", text(main, R.id.name));
+		assertEquals("✓", text(main, R.id.am_ic));
+		assertEquals("✕", text(main, R.id.pm_ic));
+		assertEquals("N", text(main, R.id.s_ic));
+		assertEquals("Westmead Rehabilitation Unit", text(main, R.id.service_name));
+		assertEquals("Shift in progress", text(main, R.id.upcoming_shift));
+		assertTrue(shown(main, R.id.no_urgent));
+		assertEquals("Sorry, no shifts matched for selected date.", text(main, R.id.release_count));
+		assertTrue(text(main, R.id.timesheet_count).matches("\\d+ timesheets? (is|are) pending submission\\."));
+		assertEquals("2 disputed timesheets await your answer.", text(main, R.id.disputed_count));
+		assertTrue(shown(main, R.id.fab));
+		assertEquals("Flu vaccination", text(main, R.id.imp_mess_title));
+
+		// not checked in, check-in stamping on and the shift has begun: the check-in opens by itself
+		Intent checkIn = nextStarted(main);
+		assertEquals(RecordShift.class.getName(), checkIn.getComponent().getClassName());
+		assertEquals("50101", checkIn.getStringExtra("shiftControlCode"));
+
+		main.findViewById(R.id.directions).performClick();
+		Intent route = nextStarted(main);
+		assertEquals(LocatorActivity.class.getName(), route.getComponent().getClassName());
+		assertEquals("14 Wattle Street, Parramatta NSW 2150", route.getStringExtra("memberAdd"));
+		assertEquals("Ward 4B, Hawkesbury Road, Westmead NSW 2145", route.getStringExtra("clientAdd"));
+
+		main.findViewById(R.id.documents).performClick();
+		await(() -> "Tap to see documents".equals(latestToast()));
+		ListView docs = (ListView) latestAlert().findViewById(android.R.id.list);
+		assertEquals(2, docs.getAdapter().getCount());
+		assertEquals("Site induction", ((Map<?, ?>) docs.getAdapter().getItem(0)).get("DocumentName"));
+		latestAlert().dismiss();
+
+		// the important message is read elsewhere; a refresh of the day no longer shows it
+		state().find("notifications", "SMSId", "503").put("IsRead", true);
+		main.refreshButton.performClick();
+		await(() -> !shown(main, R.id.fab));
+		main.actionButton.performClick();
+		assertEquals(Notifications_Activity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void laterDaysShowTheShiftAwaitingAnAnswerTheReleasedShiftsAndTheShiftsWorth() throws Exception {
+		MainFragmentActivity main = dashboard("MBR0001234", "Secret#12");
+		main.findViewById(R.id.next).performClick();
+		main.findViewById(R.id.next).performClick();
+		await(() -> "Camperdown Medical Centre".equals(text(main, R.id.reply_service_label)));
+		String inTwoDays = LocalDate.now().plusDays(2).format(DMY);
+		assertEquals(inTwoDays, text(main, R.id.date));
+		assertTrue(shown(main, R.id.no_upcoming));
+		assertEquals("2 shifts are released for this date.", text(main, R.id.release_count));
+		assertEquals(View.GONE, main.findViewById(R.id.dollar_lay).getVisibility());
+		main.findViewById(R.id.urgent_card).performClick();
+		Intent details = nextStarted(main);
+		assertEquals(MyShiftDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("50103", details.getStringExtra("shiftControlCode"));
+		assertEquals(3, details.getIntExtra("statusCode", -1));
+		assertEquals("AM", details.getStringExtra("shiftType"));
+		assertEquals(inTwoDays, details.getStringExtra("date"));
+
+		// a date picked in the dialog: the shift assigned in five days, whose client shows its worth
+		LocalDate inFive = LocalDate.now().plusDays(5);
+		main.findViewById(R.id.date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) latestAlert();
+		picker.updateDate(inFive.getYear(), inFive.getMonthValue() - 1, inFive.getDayOfMonth());
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		await(() -> shown(main, R.id.dollar_lay) && "Westmead Rehabilitation Unit".equals(text(main, R.id.reply_service_label)));
+		main.findViewById(R.id.dollar).performClick();
+		await(() -> latestAlert() != null && latestAlert().findViewById(R.id.net) != null && latestAlert().isShowing());
+		Dialog worth = latestAlert();
+		assertEquals("$58.50", ((TextView) worth.findViewById(R.id.rate)).getText().toString());
+		assertEquals("8.00", ((TextView) worth.findViewById(R.id.hour)).getText().toString());
+		assertEquals("$468.00", ((TextView) worth.findViewById(R.id.net)).getText().toString());
+	}
+
+	@Test
+	public void theServiceRefusesPastDaysUnknownMembersAndTheWorthOfAClientThatHidesIt() throws Exception {
+		JSONObject past = new JSONArray(WebServiceHelper.executeWebService("/GetDashboard?MemberId=MBR0001234&Date="
+				+ LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), null, app)).getJSONObject(0);
+		assertEquals(-1, past.getInt("Status"));
+		assertEquals("Please choose today or a later date.", new JSONObject(past.getString("AlertDetails")).getString("Message"));
+		JSONObject unknown = new JSONArray(WebServiceHelper.executeWebService("/GetDashboard?MemberId=MBR0000000&Date="
+				+ LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), null, app)).getJSONObject(0);
+		assertEquals(-1, unknown.getInt("Status"));
+		JSONObject hidden = new JSONObject(WebServiceHelper.executeWebService("/ShiftRateUrl",
+				map("MbrId", "MBR0001234", "ShiftCtrlNum", "50103"), app));
+		assertEquals(-1, hidden.getInt("Status"));
+		assertEquals("Camperdown Medical Centre does not show the worth of its shifts.", hidden.getString("Message"));
+		JSONObject badPicture = new JSONObject(WebServiceHelper.executeWebService("/SaveProfilePicUrl",
+				map("MemberId", "MBR0001234", "img", "not a picture!"), app));
+		assertEquals(-1, badPicture.getInt("Status"));
+		assertEquals(null, state().find("profilePictures", "MemberId", "MBR0001234"));
+		JSONObject noDocs = new JSONObject(WebServiceHelper.executeWebService("/GetDocumentsUrl",
+				map("ClientId", "CL102", "ShiftCtrlNum", "50103", "MemberId", "MBR0001234"), app));
+		assertEquals(-1, noDocs.getInt("Status"));
+	}
+
+	@Test
+	public void theDashboardSchedulesTheCheckInReminderWhichOpensTheCheckIn() throws Exception {
+		MainFragmentActivity main = dashboard("MBR0005678", "Harbour#78");
+		assertEquals("Hornsby Ridge Nursing Home", text(main, R.id.service_name));
+		assertTrue(text(main, R.id.time_remaining).matches("01:(29|30):\\d\\d|90mins"));
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		assertNotNull(alarm);
+		Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(NotificationPublisher.class.getName(), reminder.getComponent().getClassName());
+		assertEquals("50201", reminder.getStringExtra("shiftControlCode"));
+		assertEquals("1", reminder.getStringExtra("KEY"));
+
+		new NotificationPublisher().onReceive(app, reminder);
+		Notification posted = shadowOf(notifications()).getNotification(1);
+		assertEquals("Shift Start Alert!! Click here to Check In.", posted.extras.getString(Notification.EXTRA_TEXT));
+		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
+		assertEquals(RecordShift.class.getName(), open.getComponent().getClassName());
+		assertEquals("50201", open.getStringExtra("shiftControlCode"));
+		assertEquals("NOTIFY", open.getStringExtra("FROM"));
+
+		new NotificationPublisher().onReceive(app, new Intent(reminder).putExtra("KEY", "2"));
+		assertEquals("Shift End Alert!! Click here to Check Out.",
+				shadowOf(notifications()).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		prefs().edit().putBoolean("openLoginScreen", true).commit();
+		new NotificationPublisher().onReceive(app, reminder);
+		assertEquals(RegistrationActivity.class.getName(), shadowOf(shadowOf(notifications()).getNotification(1).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void answersFromAWearableTakeAReleasedShiftAndAnswerOffers() throws Exception {
+		signIn("MBR0001234", "Secret#12");
+		Notification accepted = wear(new Intent().putExtra("NotificationType", "R").putExtra("shiftControlCode", "50301"));
+		assertEquals("MBR0001234", state().find("releasedShifts", "ShiftCtrl", "50301").getString("TakenBy"));
+		Intent toApp = shadowOf(accepted.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), toApp.getComponent().getClassName());
+		assertEquals("R", toApp.getStringExtra("TYPE"));
+		assertTrue(toApp.getBooleanExtra("PUSH_NOTIFICATIONS", false));
+		assertEquals(0, new NotificationCompat.WearableExtender(accepted).getActions().size());
+
+		Notification rejected = wear(new Intent().putExtra("NotificationType", "O").putExtra("shiftControlCode", "50103")
+				.putExtra("userAnswer", 0));
+		assertEquals("Shift Rejected", rejected.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("rejected", state().find("shifts", "ShiftCtrl", "50103").getString("Status"));
+		assertEquals("AWEAR", state().find("shifts", "ShiftCtrl", "50103").getString("AnsweredBy"));
+
+		// the offer of a client whose compliance rules are not accepted yet is refused: "Open In App"
+		Notification refused = wear(new Intent().putExtra("NotificationType", "O").putExtra("shiftControlCode", "50104")
+				.putExtra("userAnswer", 1));
+		assertEquals("assigned", state().find("shifts", "ShiftCtrl", "50104").getString("Status"));
+		assertEquals("Open In App", new NotificationCompat.WearableExtender(refused).getActions().get(0).title.toString());
+	}
+
+	private NotificationManager notifications() {
+		return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** Delivers a wearable's answer and returns the notification it posts. */
+	private Notification wear(Intent answer) {
+		notifications().cancelAll();
+		new WearReceiver().onReceive(app, answer.setClass(app, WearReceiver.class));
+		await(() -> shadowOf(notifications()).getNotification(WearReceiver.NOTIFICATION_ID) != null);
+		return shadowOf(notifications()).getNotification(WearReceiver.NOTIFICATION_ID);
+	}
+
+	private static Map<String, String> map(String... keyValues) {
+		Map<String, String> m = new HashMap<>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			m.put(keyValues[i], keyValues[i + 1]);
+		}
+		return m;
+	}
+}
