@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -32,7 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /** Issue 7: casual availability (the main screen's Availability tab: view, enter, save). */
-@Config(shadows = {RealTabHost.Host.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h1280dp", shadows = {RealTabHost.Host.class, RealTabHost.Spec.class})
 public class AvailabilityTest extends AppTestBase {
 
 	private MainFragmentActivity main;
@@ -109,6 +114,7 @@ public class AvailabilityTest extends AppTestBase {
 		AlertDialog popup = dialog();
 		popup.findViewById(R.id.switch3).performClick();
 		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		View row = enterRow(4);
 		row.findViewById(R.id.am).performClick();
 		row.findViewById(R.id.pm).performClick();
@@ -117,6 +123,7 @@ public class AvailabilityTest extends AppTestBase {
 		popup.findViewById(R.id.standby_layout).performClick();
 		((EditText) popup.findViewById(R.id.availability_notes)).setText("Bring own scrubs");
 		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		assertEquals(1, MainFragmentActivity.changeTabFlag);
 
 		main.doneButton.performClick();
@@ -152,19 +159,31 @@ public class AvailabilityTest extends AppTestBase {
 		availability.tHost.setCurrentTabByTag("View Availability");
 		assertEquals(main.getString(R.string.avail_not_saved_alert), alertMessage());
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		await(() -> saved("MBR0001234", 2) != null && "Your availability has been saved.".equals(alertMessage()));
+		await(() -> saved("MBR0001234", 2) != null && "View Availability".equals(availability.tHost.getCurrentTabTag()));
+		assertTrue(shown("Your availability has been saved."));
 		JSONObject two = saved("MBR0001234", 2);
 		assertEquals("0 0 1 Family day", two.getInt("AM") + " " + two.getInt("PM") + " " + two.getInt("NS") + " " + two.getString("Note"));
 
 		enterRow(3).findViewById(R.id.ns).performClick();
 		availability.tHost.setCurrentTabByTag("View Availability");
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowIdle();
+		idle();
 		assertNull(saved("MBR0001234", 3));
 		assertEquals(0, MainFragmentActivity.changeTabFlag);
 	}
 
-	private void shadowIdle() {
-		await(() -> true);
+	private void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a dialog with this message has been shown. */
+	private boolean shown(String message) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView text = (TextView) d.findViewById(android.R.id.message);
+			if (text != null && message.equals(String.valueOf(text.getText()))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -22,6 +22,7 @@ import com.ixnevel.c4umembers.activities.ComplianceRules;
 import com.ixnevel.c4umembers.activities.MyShiftDetailsActivity;
 import com.ixnevel.c4umembers.activities.ReleasedShiftDetails;
 import com.ixnevel.c4umembers.activities.RuleDetail;
+import com.ixnevel.c4umembers.model.BaseCompliance;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
@@ -76,6 +77,12 @@ public class ComplianceRulesTest extends ShiftsTestBase {
 		assertEquals("All Rules Acceptance Status: Accepted", text(rules, R.id.status));
 		assertTrue(rules.findViewById(R.id.accept_shift).isClickable());
 		rules.findViewById(R.id.accept_shift).performClick();
+		// saveRules empties the shared rule list off the main thread: no layout pass may run while it does
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!BaseCompliance.getCompliances().isEmpty() && System.currentTimeMillis() < deadline) {
+			SystemClock.sleep(20);
+		}
+		if (!BaseCompliance.getCompliances().isEmpty()) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement x : e.getValue()) System.out.println("   " + x); }
 		awaitAlert(rules.getString(R.string.shifts_update));
 	}
 

@@ -18,7 +18,9 @@ import android.widget.TimePicker;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.ixnevel.c4umembers.activities.AreaSelectionListview;
+import com.ixnevel.c4umembers.activities.BreakTimeActivity;
 import com.ixnevel.c4umembers.activities.ChangeShiftInTimeSheet;
+import com.ixnevel.c4umembers.activities.SingleSelectionListview;
 import com.ixnevel.c4umembers.activities.TimesheetDetailsActivity;
 import com.ixnevel.c4umembers.activities.TimesheetSubmitActivity;
 import com.ixnevel.c4umembers.activities.UploadESignatureActivity;
@@ -130,6 +132,21 @@ public class TimesheetsTest extends TimesheetTestBase {
 		returnResult(details, areaStarted, areas);
 		assertEquals("Ward 3A", text(details, R.id.area_value));
 
+		Intent breakStarted = started(() -> details.findViewById(R.id.shift_break_rl).performClick());
+		BreakTimeActivity breakTime = open(BreakTimeActivity.class, breakStarted);
+		((EditText) breakTime.findViewById(R.id.email_id_contact_details_lbl_value)).setText("45");
+		breakTime.findViewById(R.id.done_button).performClick();
+		returnResult(details, breakStarted, breakTime);
+		assertEquals("45 Mins", text(details, R.id.break_value));
+		assertEquals("8:15 Hrs", text(details, R.id.wkd_hrs_value));
+
+		Intent typeStarted = started(() -> details.findViewById(R.id.shift_type_rl).performClick());
+		SingleSelectionListview types = open(SingleSelectionListview.class, typeStarted);
+		((RadioGroup) types.findViewById(R.id.radiogroup)).check(1);
+		types.findViewById(R.id.done_button).performClick();
+		returnResult(details, typeStarted, types);
+		assertEquals("PM", text(details, R.id.shift_type_value));
+
 		// a changed shift needs notes; emoji are dropped from them
 		assertNull(started(() -> details.findViewById(R.id.submit_timesheet).performClick()));
 		EditText notes = (EditText) details.findViewById(R.id.timesheet_notes);
@@ -154,6 +171,9 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("Submitted", timesheet("50110").optString("Status"));
 		assertEquals("16:00", submitted.optString("EndTime"));
 		assertEquals("W3A", submitted.optString("DelCode"));
+		assertEquals("45", submitted.optString("MealsBreak"));
+		assertEquals("PM", submitted.optString("ShiftType"));
+		assertEquals("8:15", submitted.optString("HoursWkd"));
 		assertEquals("WR-2231", submitted.optString("DocketNo"));
 		assertEquals("Karen Lee (NUM)", submitted.optString("TimeSheetAuthorization"));
 		assertTrue(submitted.optBoolean("TimeSheetIncorrect"));

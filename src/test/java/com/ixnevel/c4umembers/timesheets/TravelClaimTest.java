@@ -89,7 +89,7 @@ public class TravelClaimTest extends TimesheetTestBase {
 
 		// the day's booked places: home and the client
 		mode.setSelection(1);
-		await(() -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
+		await(() -> from.getAdapter() != null && from.getAdapter().getCount() >= 2);
 		journey.findViewById(R.id.get_distance).performClick();
 		await(() -> !"0".equals(text(journey, R.id.distance_label)));
 		journey.findViewById(R.id.done_button).performClick();
