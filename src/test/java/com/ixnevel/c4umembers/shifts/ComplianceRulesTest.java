@@ -16,9 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnevel.c4umembers.activities.ComplianceRules;
+import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.MyShiftDetailsActivity;
 import com.ixnevel.c4umembers.activities.ReleasedShiftDetails;
 import com.ixnevel.c4umembers.activities.RuleDetail;
@@ -82,7 +84,6 @@ public class ComplianceRulesTest extends ShiftsTestBase {
 		while (!BaseCompliance.getCompliances().isEmpty() && System.currentTimeMillis() < deadline) {
 			SystemClock.sleep(20);
 		}
-		if (!BaseCompliance.getCompliances().isEmpty()) for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + e.getKey().getName()); for (StackTraceElement x : e.getValue()) System.out.println("   " + x); }
 		awaitAlert(rules.getString(R.string.shifts_update));
 	}
 
@@ -121,9 +122,13 @@ public class ComplianceRulesTest extends ShiftsTestBase {
 
 	@Test
 	public void imageRuleAcceptsAReleasedShift() throws Exception {
-		signIn(PRIYA, "Secret#12");
-		ReleasedShiftDetails released = open(ReleasedShiftDetails.class, new Intent()
-				.putExtra("ShifCrtlNos", "50304").putExtra("Dt", dmy(shift("50304"))));
+		MainFragmentActivity main = tab(PRIYA, "Secret#12", 3);
+		ListView dates = main.findViewById(R.id.listview);
+		await(() -> dates.getAdapter() != null && dates.getAdapter().getCount() == 5);
+		dates.performItemClick(null, 2, 2);
+		Intent day = nextStarted(main);
+		assertEquals("50304", day.getStringExtra("ShifCrtlNos"));
+		ReleasedShiftDetails released = open(ReleasedShiftDetails.class, day);
 		android.widget.LinearLayout rows = released.findViewById(R.id.web_links_ll);
 		await(() -> rows.getChildCount() == 1);
 		rows.getChildAt(0).findViewById(R.id.accept).performClick();
@@ -151,17 +156,10 @@ public class ComplianceRulesTest extends ShiftsTestBase {
 		agree(rule(controller.get(), 1), null);
 
 		acceptAll(controller);
-		assertEquals(PRIYA, shift("50304").getString("TakenBy"));
-		JSONObject mine = null;
-		for (JSONObject s : state().findAll("shifts", "ShiftCtrl", "50304")) {
-			mine = s;
-		}
+		assertEquals(PRIYA, state().find("releasedShifts", "ShiftCtrl", "50304").getString("TakenBy"));
+		JSONObject mine = state().find("shifts", "ShiftCtrl", "50304");
 		assertEquals(PRIYA, mine.getString("MemberId"));
 		assertEquals("accepted", mine.getString("Status"));
 		assertTrue(mine.getJSONArray("Compliances").getJSONObject(0).getInt("ImageBytes") > 0);
-	}
-
-	private static String dmy(JSONObject s) {
-		return replacement.ShiftOps.date(s).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
 	}
 }

@@ -36,6 +36,16 @@ abstract class ShiftsTestBase extends AppTestBase {
 		return s != null ? s : state().find("releasedShifts", "ShiftCtrl", ctrl);
 	}
 
+	/** Signs in; forgets the main screen the sign-in started, so that nextStarted gives the screens the test opens. */
+	@Override
+	protected com.ixnevel.c4umembers.activities.RegistrationActivity signIn(String memberId, String password) {
+		com.ixnevel.c4umembers.activities.RegistrationActivity registration = super.signIn(memberId, password);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// drained
+		}
+		return registration;
+	}
+
 	/** Signs in and shows the main screen's tab (2 my shifts, 3 released shifts). */
 	MainFragmentActivity tab(String memberId, String password, int tab) {
 		signIn(memberId, password);

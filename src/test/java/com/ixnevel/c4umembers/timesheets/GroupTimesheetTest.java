@@ -95,7 +95,7 @@ public class GroupTimesheetTest extends TimesheetTestBase {
 		sign((SignaturePad) sign.findViewById(R.id.super_signature));
 		sign.findViewById(R.id.confirm_but).performClick();
 		assertEquals("Please fill Mandatory fields.", latestToast());
-		((Spinner) sign.findViewById(R.id.authorised_person_Spinner)).setSelection(2);
+		((Spinner) sign.findViewById(R.id.authorised_person_Spinner)).setSelection(2, false);
 		sign.findViewById(R.id.confirm_but).performClick();
 		await(() -> "Success Message".equals(dialogTitle()));
 

@@ -159,7 +159,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		upload.findViewById(R.id.confirm_but).performClick();
 		assertEquals("All fields are mandatory", latestToast());
 		((EditText) upload.findViewById(R.id.timesheet_no)).setText("wr-2231");
-		((Spinner) upload.findViewById(R.id.supervisor_Spinner)).setSelection(1);
+		((Spinner) upload.findViewById(R.id.supervisor_Spinner)).setSelection(1, false);
 		sign((SignaturePad) upload.findViewById(R.id.member_signature));
 		upload.findViewById(R.id.confirm_but).performClick();
 		assertEquals("All fields are mandatory", latestToast());
@@ -214,7 +214,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		TimesheetSubmitActivity submit = open(TimesheetSubmitActivity.class, submitStarted);
 		submit.findViewById(R.id.confirm_upload).performClick();
 		assertEquals("Please enter Authorised Supervisor.", latestToast());
-		((Spinner) submit.findViewById(R.id.supervisor_Spinner)).setSelection(2);
+		((Spinner) submit.findViewById(R.id.supervisor_Spinner)).setSelection(2, false);
 		submit.findViewById(R.id.confirm_upload).performClick();
 		assertEquals("All fields are mandatory", latestToast());
 		((EditText) submit.findViewById(R.id.timesheet_no)).setText("hx-771");

@@ -88,13 +88,13 @@ public class TravelClaimTest extends TimesheetTestBase {
 		await(() -> "Please Check Start and End Location.. As Distance is coming as Zero KM travelled.".equals(latestToast()));
 
 		// the day's booked places: home and the client
-		mode.setSelection(1);
-		await(() -> from.getAdapter() != null && from.getAdapter().getCount() >= 2);
+		mode.setSelection(1, false);
+		await(() -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
 		journey.findViewById(R.id.get_distance).performClick();
 		await(() -> !"0".equals(text(journey, R.id.distance_label)));
 		journey.findViewById(R.id.done_button).performClick();
 		assertEquals("Start Location and End Location cannot be same", latestToast());
-		to.setSelection(1);
+		to.setSelection(1, false);
 		shadowOfMainLooperIdle();
 		journey.findViewById(R.id.get_distance).performClick();
 		await(() -> "1.9 km".equals(text(journey, R.id.distance_label)));
@@ -105,7 +105,7 @@ public class TravelClaimTest extends TimesheetTestBase {
 		assertEquals("Hawkesbury Road, Westmead NSW 2145", added.optString("To"));
 
 		// a typed total distance needs notes and more than 0 KM
-		mode.setSelection(2);
+		mode.setSelection(2, false);
 		shadowOfMainLooperIdle();
 		EditText km = (EditText) journey.findViewById(R.id.journey_entry);
 		km.setText("12.5");
