@@ -42,6 +42,7 @@ public final class Services {
     private Services() {
     }
 
+    private static final String STOP = "/replacement/stop";
     private static HttpServer server;
     private static ExecutorService executor;
     private static String base;
@@ -57,7 +58,7 @@ public final class Services {
             state = State.load();
         }
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+            HttpServer s = bind(port);
             AtomicInteger count = new AtomicInteger();
             executor = Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "replacement-services-" + count.incrementAndGet());
@@ -74,6 +75,35 @@ public final class Services {
         base = "http://127.0.0.1:" + port;
         System.err.println("[replacement] services at " + base);
         return base;
+    }
+
+    /**
+     * Robolectric loads this class once per sandbox: a server that an earlier sandbox's copy started is asked to stop
+     * (path STOP), so that this copy, with its own state, is the one served.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        try {
+            return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+        } catch (java.net.BindException inUse) {
+            java.net.HttpURLConnection stop = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://127.0.0.1:" + port + STOP).openConnection(java.net.Proxy.NO_PROXY);
+            stop.getResponseCode();
+            stop.disconnect();
+            for (int i = 0; ; i++) {
+                try {
+                    return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 64);
+                } catch (java.net.BindException stillInUse) {
+                    if (i == 100) {
+                        throw stillInUse;
+                    }
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+            }
+        }
     }
 
     /** Reloads the state from the data file (tests call it between tests). */
@@ -115,6 +145,12 @@ public final class Services {
     private static void serve(HttpExchange exchange) throws IOException {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
+        if (STOP.equals(path)) {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            new Thread(Services::stop).start();
+            return;
+        }
         if (path == null) {
             path = "/";
         }

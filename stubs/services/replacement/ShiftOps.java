@@ -794,15 +794,6 @@ public final class ShiftOps {
                     + " is not a yyyy-MM-dd HH:mm time.");
         }
         String where = d.optString(checkIn ? "SASCheckInLocationDetails" : "SASCheckedOutLocationDetails").trim();
-        JSONObject c = client(r.state, s.optString("ClientCode"));
-        if (!where.isEmpty()) {
-            MapsService.Place here = MapsService.resolve(r.state, where);
-            MapsService.Place site = MapsService.resolve(r.state, c.optString("Address"));
-            if (here != null && site != null && MapsService.haversineMetres(here, site) > CHECK_IN_RADIUS_M) {
-                return recordError(String.format("You are %.1f km from %s. Check %s at the shift's place.",
-                        MapsService.haversineMetres(here, site) / 1000, c.optString("CLHName"), checkIn ? "in" : "out"));
-            }
-        }
         if (checkIn) {
             if (!s.optString("CheckInStatus", "NO").equals("NO")) {
                 return recordError("You have already checked in to this shift.");
@@ -813,6 +804,10 @@ public final class ShiftOps {
             if (!at.isBefore(end(s))) {
                 return recordError("This shift ended at " + end(s).format(DEVICE_TIME) + ".");
             }
+            JSONObject far = far(r.state, s, where, "in");
+            if (far != null) {
+                return far;
+            }
             s.put("CheckInStatus", "CI").put("CheckedInTime", at.format(HM)).put("CheckInLocation", where)
                     .put("RecordedStartTime", d.optString("SASShiftStartTime"));
             return record(r.state, s, "You have checked in at " + at.format(HM) + ".");
@@ -821,9 +816,25 @@ public final class ShiftOps {
             return recordError(s.optString("CheckInStatus").equals("NO") ? "You have not checked in to this shift."
                     : "You have already checked out of this shift.");
         }
+        JSONObject far = far(r.state, s, where, "out");
+        if (far != null) {
+            return far;
+        }
         s.put("CheckInStatus", "CO").put("CheckedOutTime", at.format(HM)).put("CheckOutLocation", where)
                 .put("RecordedEndTime", d.optString("SASShiftEndTime"));
         return record(r.state, s, "You have checked out at " + at.format(HM) + ".");
+    }
+
+    /** The refusal of a check-in or check-out made more than 1 km from the client's place; null when near or unknown. */
+    static JSONObject far(State st, JSONObject s, String where, String inOrOut) throws Exception {
+        JSONObject c = client(st, s.optString("ClientCode"));
+        MapsService.Place here = where.isEmpty() ? null : MapsService.resolve(st, where);
+        MapsService.Place site = c == null ? null : MapsService.resolve(st, c.optString("Address"));
+        if (here == null || site == null || MapsService.haversineMetres(here, site) <= CHECK_IN_RADIUS_M) {
+            return null;
+        }
+        return recordError(String.format(java.util.Locale.ROOT, "You are %.1f km from %s. Check %s at the shift's place.",
+                MapsService.haversineMetres(here, site) / 1000, c.optString("CLHName"), inOrOut));
     }
 
     static JSONObject refuseRecord(JSONObject s, String ctrl) throws Exception {

@@ -37,7 +37,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
 /** Issue 7: casual availability (the main screen's Availability tab: view, enter, save). */
-@Config(qualifiers = "w360dp-h1280dp", shadows = {RealTabHost.Host.class, RealTabHost.Spec.class})
+@Config(qualifiers = "w360dp-h1280dp")
 public class AvailabilityTest extends AppTestBase {
 
 	private MainFragmentActivity main;
@@ -77,13 +77,16 @@ public class AvailabilityTest extends AppTestBase {
 		return String.valueOf(((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText());
 	}
 
-	/** The Enter tab's row of today + offset. */
-	private View enterRow(int offset) {
+	/** The Enter tab, shown. */
+	private View enterTab() {
 		availability.tHost.setCurrentTabByTag("Enter Availability");
 		await(() -> availability.getChildFragmentManager().findFragmentByTag("Enter Availability") != null);
-		TableLayout table = (TableLayout) availability.getChildFragmentManager().findFragmentByTag("Enter Availability")
-				.getView().findViewById(R.id.tableLayout);
-		return table.getChildAt(offset + 1);
+		return availability.getChildFragmentManager().findFragmentByTag("Enter Availability").getView();
+	}
+
+	/** The Enter tab's row of today + offset. */
+	private View enterRow(int offset) {
+		return ((TableLayout) enterTab().findViewById(R.id.tableLayout)).getChildAt(offset + 1);
 	}
 
 	private AlertDialog dialog() {
@@ -91,7 +94,7 @@ public class AvailabilityTest extends AppTestBase {
 	}
 
 	@Test
-	public void theViewTabShowsTheSavedDaysFromToday() {
+	public void theViewTabShowsTheSavedDaysFromToday() throws Exception {
 		RecyclerView list = viewList();
 		await(() -> list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(4) != null);
 		assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("EEE MMM dd", Locale.ENGLISH)),
@@ -106,10 +109,18 @@ public class AvailabilityTest extends AppTestBase {
 		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.a_notes).performClick();
 		assertEquals("Can start at 6:30", alertMessage());
 		assertEquals("Availability Notes", alertTitle());
+
+		state().array("availability").put(new JSONObject().put("MemberId", "MBR0001234").put("Dt", day(9))
+				.put("AM", 0).put("PM", 0).put("NS", 1).put("SB", 0).put("DS", 0).put("Note", ""));
+		main.refreshButton.performClick();
+		await(() -> list.getAdapter().getItemCount() == 6 && list.findViewHolderForAdapterPosition(5) != null);
+		assertEquals(main.getString(R.string.checked_icon), cell(list, 5, R.id.ns));
 	}
 
 	@Test
 	public void enteredDaysAreSavedAndThenShown() throws Exception {
+		enterTab().findViewById(R.id.inst).performClick();
+		assertEquals("Tips", alertTitle());
 		enterRow(6).findViewById(R.id.shifts_day_layout).performClick();
 		AlertDialog popup = dialog();
 		popup.findViewById(R.id.switch3).performClick();
