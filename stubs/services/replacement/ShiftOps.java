@@ -10,7 +10,6 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -98,7 +97,7 @@ public final class ShiftOps {
         }
     }
 
-    /** "Today" for the answers: the date of the anchor's day as the clock moves on. */
+    /** Today's date: the answers list shifts from it on. */
     static LocalDate today() {
         return LocalDate.now();
     }

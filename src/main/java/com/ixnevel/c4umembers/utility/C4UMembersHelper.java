@@ -6,9 +6,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,8 +33,24 @@ public class C4UMembersHelper {
 		void onCancelClicked();
 	}
 
-	public static void showToast(Context ctx, String msg) {
+	public static void showToast(final Context ctx, final String msg) {
+		if (offMainThread(new Runnable() {
+			public void run() {
+				showToast(ctx, msg);
+			}
+		})) {
+			return;
+		}
 		Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
+	}
+
+	/** Some screens answer from their background call: the message is then shown from the main thread. */
+	private static boolean offMainThread(Runnable onMain) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			return false;
+		}
+		new Handler(Looper.getMainLooper()).post(onMain);
+		return true;
 	}
 
 	/** A progress dialog that is not shown yet: the caller shows it. */
@@ -84,8 +100,16 @@ public class C4UMembersHelper {
 	}
 
 	/** The service's AlertDetails as a dialog: OK, and Cancel when the service asks for it. */
-	public static void showpolicydialog(Context ctx, String message, String title, String alertType,
-			boolean isCancelButton, boolean isAck, String okText, final AlertAction action) {
+	public static void showpolicydialog(final Context ctx, final String message, final String title,
+			final String alertType, final boolean isCancelButton, final boolean isAck, final String okText,
+			final AlertAction action) {
+		if (offMainThread(new Runnable() {
+			public void run() {
+				showpolicydialog(ctx, message, title, alertType, isCancelButton, isAck, okText, action);
+			}
+		})) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(title).setMessage(message).setCancelable(false)
 				.setPositiveButton(okText, new DialogInterface.OnClickListener() {

@@ -119,6 +119,8 @@ public class AvailabilityTest extends AppTestBase {
 
 	@Test
 	public void enteredDaysAreSavedAndThenShown() throws Exception {
+		RecyclerView list = viewList();
+		await(() -> list.getAdapter().getItemCount() == 5);
 		enterTab().findViewById(R.id.inst).performClick();
 		assertEquals("Tips", alertTitle());
 		enterRow(6).findViewById(R.id.shifts_day_layout).performClick();
@@ -145,12 +147,12 @@ public class AvailabilityTest extends AppTestBase {
 		JSONObject six = saved("MBR0001234", 6);
 		assertEquals("3 3 2", six.getInt("AM") + " " + six.getInt("PM") + " " + six.getInt("NS"));
 
-		RecyclerView list = viewList();
-		await(() -> list.getAdapter().getItemCount() == 7 && list.findViewHolderForAdapterPosition(6) != null);
-		assertEquals(main.getString(R.string.checked_icon), cell(list, 4, R.id.pm));
-		assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.standby).getVisibility());
-		assertEquals(main.getString(R.string.question_mark_icon), cell(list, 6, R.id.ns));
-		list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.a_notes).performClick();
+		RecyclerView after = viewList();
+		await(() -> after.getAdapter().getItemCount() == 7 && after.findViewHolderForAdapterPosition(6) != null);
+		assertEquals(main.getString(R.string.checked_icon), cell(after, 4, R.id.pm));
+		assertEquals(View.VISIBLE, after.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.standby).getVisibility());
+		assertEquals(main.getString(R.string.question_mark_icon), cell(after, 6, R.id.ns));
+		after.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.a_notes).performClick();
 		assertEquals("Bring own scrubs", alertMessage());
 	}
 

@@ -24,6 +24,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.ZoneId;
+
+import replacement.ShiftOps;
+
 /** D1 roster and D2 shift details: confirm, reject, acknowledge, the refusals, distance, worth, documents, calendar, map. */
 public class MyShiftsTest extends ShiftsTestBase {
 
@@ -41,12 +45,12 @@ public class MyShiftsTest extends ShiftsTestBase {
 	public void rosterShowsTheShiftsByDayAndSlotAndOpensTheirDetails() throws Exception {
 		MainFragmentActivity main = tab(PRIYA, "Secret#12", 2);
 		JSONObject booked = shift("50102");
-		String date = ShiftOps_date(booked);
+		String date = dmy(booked);
 		await(() -> rosterCell(main, date, "PM") != null);
 		TextView cell = rosterCell(main, date, "PM");
 		assertEquals("HRN", cell.getText().toString());
 		assertEquals(main.getResources().getColor(R.color.tick_mark_color), cell.getCurrentTextColor());
-		TextView cancelled = rosterCell(main, ShiftOps_date(shift("50108")), "NS");
+		TextView cancelled = rosterCell(main, dmy(shift("50108")), "NS");
 		assertEquals(main.getResources().getColor(R.color.background__pink_color), cancelled.getCurrentTextColor());
 		assertEquals(View.INVISIBLE, rosterCell(main, date, "AM").getVisibility());
 
@@ -181,7 +185,7 @@ public class MyShiftsTest extends ShiftsTestBase {
 		a.findViewById(R.id.event_but).performClick();
 		assertEquals("Event successfully added", latestToast());
 		JSONObject event = Calendar.EVENTS.getJSONObject(Calendar.EVENTS.length() - 1);
-		assertEquals(ShiftOps_start("50104"), event.getLong(CalendarContract.Events.DTSTART));
+		assertEquals(startMillis("50104"), event.getLong(CalendarContract.Events.DTSTART));
 		assertEquals("Hawkesbury Road Westmead NSW Australia 2145",
 				event.getString(CalendarContract.Events.EVENT_LOCATION).replace("Westmead Rehabilitation Unit, ", ""));
 
@@ -192,11 +196,7 @@ public class MyShiftsTest extends ShiftsTestBase {
 		assertEquals("Westmead Rehabilitation Unit, Hawkesbury Road,Westmead,NSW,Australia", map.getStringExtra("clientAdd"));
 	}
 
-	private long ShiftOps_start(String ctrl) throws Exception {
-		return replacement.ShiftOps.start(shift(ctrl)).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
-	}
-
-	private String ShiftOps_date(JSONObject s) {
-		return replacement.ShiftOps.date(s).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+	private long startMillis(String ctrl) throws Exception {
+		return ShiftOps.start(shift(ctrl)).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 }

@@ -111,16 +111,8 @@ public class ReleasedShiftsTest extends ShiftsTestBase {
 
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		String date = dmy("50301");
+		String date = dmy(shift("50301"));
 		await(() -> rosterCell(main, date, "PM") != null && "HRN".equals(rosterCell(main, date, "PM").getText().toString()));
-	}
-
-	private String dmy(String ctrl) {
-		try {
-			return replacement.ShiftOps.date(shift(ctrl)).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	@Test

@@ -67,11 +67,16 @@ abstract class ShiftsTestBase extends AppTestBase {
 		return null;
 	}
 
+	/** The shift's date as the roster and the released list show it (dd/MM/yyyy). */
+	String dmy(JSONObject s) {
+		return ShiftOps.date(s).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+	}
+
 	/** MyShiftDetailsActivity opened as the roster opens it for this shift (its extras from the roster's answer). */
 	MyShiftDetailsActivity details(String ctrl) throws Exception {
 		JSONObject s = shift(ctrl);
 		return open(MyShiftDetailsActivity.class, new Intent()
-				.putExtra("date", ShiftOps.date(s).format(java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy")))
+				.putExtra("date", dmy(s))
 				.putExtra("statusCode", ShiftOps.statusCode(s)).putExtra("shiftControlCode", ctrl)
 				.putExtra("shiftType", s.getString("ShiftType")).putExtra("shiftNote", s.optString("Note")));
 	}
