@@ -153,6 +153,8 @@ public class PoliciesTest extends AppTestBase {
 		doc.put("DocDReferenceNo", "WWC0001");
 		doc.put("DocDDocId", "31");
 		doc.put("DocDStartDate", "01/31/2031");
+		assertEquals("Expiry Date cannot be Smaller than Start Date.", call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getString("Message"));
+		doc.put("DocDStartDate", "01/31/2025");
 		assertEquals("Please Upload Document!", call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getString("Message"));
 		doc.put("ImgSnap", Base64.encodeToString("not a pdf".getBytes(), Base64.DEFAULT));
 		assertEquals(-1, call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getInt("Status"));
