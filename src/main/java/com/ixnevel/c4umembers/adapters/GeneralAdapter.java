@@ -12,18 +12,28 @@ import com.lanriria.noc.members.R;
 import java.util.List;
 
 /**
- * Spinner of plain texts whose position 0 is a prompt ("Is your feedback a", ...): the prompt is drawn grey, and in
- * the drop-down the selected row is highlighted.
+ * Spinner whose drop-down highlights the selected row. Of plain texts (this class itself), position 0 is a prompt
+ * ("Is your feedback a", ...), drawn grey; the subclasses show other items by their label and have no prompt.
  */
-public class GeneralAdapter extends ArrayAdapter<String> {
+public class GeneralAdapter<T> extends ArrayAdapter<T> {
 	private Context context;
-	private List<String> optionList;
+	private List<T> optionList;
 	private int selected;
+	private final boolean promptFirst;
 
-	public GeneralAdapter(List<String> optionList, Context context) {
+	public GeneralAdapter(List<T> optionList, Context context) {
+		this(optionList, context, true);
+	}
+
+	protected GeneralAdapter(List<T> optionList, Context context, boolean promptFirst) {
 		super(context, android.R.layout.simple_spinner_item, optionList);
 		this.optionList = optionList;
 		this.context = context;
+		this.promptFirst = promptFirst;
+	}
+
+	protected String label(T item) {
+		return String.valueOf(item);
 	}
 
 	public void setSelected(int selected) {
@@ -34,8 +44,8 @@ public class GeneralAdapter extends ArrayAdapter<String> {
 		TextView row = new TextView(context);
 		row.setPadding(10, 15, 0, 15);
 		row.setTextColor(Color.BLACK);
-		row.setText(optionList.get(position));
-		if (position == 0) {
+		row.setText(label(optionList.get(position)));
+		if (promptFirst && position == 0) {
 			row.setTextColor(context.getResources().getColor(R.color.dark_grey));
 		}
 		return row;
@@ -52,7 +62,7 @@ public class GeneralAdapter extends ArrayAdapter<String> {
 		if (position == selected) {
 			v.setBackgroundColor(context.getResources().getColor(R.color.selected_blue));
 		}
-		if (position == 0) {
+		if (promptFirst && position == 0) {
 			v.setBackgroundColor(context.getResources().getColor(R.color.light_grey));
 		}
 		return v;

@@ -2,7 +2,6 @@ package com.ixnevel.c4umembers.utility;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 
 import com.ixnevel.c4umembers.interfaces.AsyncTaskCompleteListener;
 import com.lanriria.noc.members.R;
@@ -13,19 +12,14 @@ import java.util.Map;
  * Calls the service off the main thread behind a progress dialog and hands the answer (null on failure) to the
  * listener with the caller's id.
  */
-public class AsyncCommon<T> extends AsyncTask<String, Void, String> {
+public class AsyncCommon<T> extends AsyncCommonWithoutProgress<T> {
 
 	private final Context ctx;
-	private final AsyncTaskCompleteListener<String> listener;
-	private final Map<String, String> params;
-	private final int id;
 	private ProgressDialog progressDialog;
 
 	public AsyncCommon(Context ctx, AsyncTaskCompleteListener<String> listener, Map<String, String> params, int id) {
+		super(ctx, listener, params, id);
 		this.ctx = ctx;
-		this.listener = listener;
-		this.params = params;
-		this.id = id;
 	}
 
 	@Override
@@ -39,19 +33,9 @@ public class AsyncCommon<T> extends AsyncTask<String, Void, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... urls) {
-		try {
-			return WebServiceHelper.executeWebService(urls[0], params, ctx);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	@Override
 	protected void onPostExecute(String result) {
 		C4UMembersHelper.cancelProgressDialog(progressDialog);
-		listener.onTaskComplete(result, id);
+		super.onPostExecute(result);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.ixnevel.c4umembers.interfaces.AsyncTaskCompleteListener;
 
 import java.util.Map;
 
-/** {@link AsyncCommon} without the progress dialog. */
+/** Calls the service off the main thread and hands the answer (null on failure) to the listener with the caller's id. */
 public class AsyncCommonWithoutProgress<T> extends AsyncTask<String, Void, String> {
 
 	private final Context ctx;
