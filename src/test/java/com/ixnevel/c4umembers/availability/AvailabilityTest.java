@@ -172,8 +172,7 @@ public class AvailabilityTest extends AppTestBase {
 		availability.tHost.setCurrentTabByTag("View Availability");
 		assertEquals(main.getString(R.string.avail_not_saved_alert), alertMessage());
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		await(() -> saved("MBR0001234", 2) != null && "View Availability".equals(availability.tHost.getCurrentTabTag()));
-		assertTrue(shown("Your availability has been saved."));
+		await(() -> shown("Your availability has been saved.") && "View Availability".equals(availability.tHost.getCurrentTabTag()));
 		JSONObject two = saved("MBR0001234", 2);
 		assertEquals("0 0 1 Family day", two.getInt("AM") + " " + two.getInt("PM") + " " + two.getInt("NS") + " " + two.getString("Note"));
 

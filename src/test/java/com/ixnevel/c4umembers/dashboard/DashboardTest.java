@@ -34,11 +34,15 @@ import com.lanriria.noc.members.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import replacement.ShiftOps;
+
+import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,18 +54,19 @@ public class DashboardTest extends AppTestBase {
 
 	private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");
 
-	/** The emulated device's wall clock set to the host's, which the replacement's "today" and "now" follow. */
-	@Before
-	public void deviceClockIsTheHostsClock() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** Keeps a shift of the seed given in minutes from now (startOffsetMin) on today's date: near midnight it moves. */
+	private void startsToday(String ctrl) throws Exception {
+		JSONObject shift = state().find("shifts", "ShiftCtrl", ctrl);
+		long sinceMidnight = LocalTime.now().toSecondOfDay() / 60; // the replacement anchors "now" a little later
+		shift.put("startOffsetMin", Math.max(-sinceMidnight, Math.min(1438 - sinceMidnight, shift.getLong("startOffsetMin"))));
 	}
 
 	private MainFragmentActivity dashboard(String memberId, String password) {
@@ -77,6 +82,7 @@ public class DashboardTest extends AppTestBase {
 		assertEquals(0, new JSONObject(WebServiceHelper.executeWebService("/SaveProfilePicUrl",
 				map("MemberId", "MBR0001234", "img", picture), app)).getInt("Status"));
 		ProfilePicLocator.getInstance().setProfilePic(null);
+		startsToday("50101");
 		MainFragmentActivity main = dashboard("MBR0001234", "Secret#12");
 		await(() -> ProfilePicLocator.getInstance().getProfilePic() != null);
 		assertEquals("Welcome Priya Sharma", text(main, R.id.name));
@@ -176,9 +182,19 @@ public class DashboardTest extends AppTestBase {
 
 	@Test
 	public void theDashboardSchedulesTheCheckInReminderWhichOpensTheCheckIn() throws Exception {
+		if (LocalTime.now().isAfter(LocalTime.of(23, 57))) { // no shift can start later today: the test runs tomorrow
+			Thread.sleep(Duration.between(LocalTime.now(), LocalTime.MAX).toMillis() + 1000);
+			SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		}
+		startsToday("50201");
 		MainFragmentActivity main = dashboard("MBR0005678", "Harbour#78");
 		assertEquals("Hornsby Ridge Nursing Home", text(main, R.id.service_name));
-		assertTrue(text(main, R.id.time_remaining).matches("01:(29|30):\\d\\d|90mins"));
+		// the countdown to the shift's start (in 90 minutes; sooner near midnight)
+		long left = (Duration.between(LocalDateTime.now(), ShiftOps.start(state().find("shifts", "ShiftCtrl", "50201")))
+				.getSeconds() + 59) / 60;
+		String shown = text(main, R.id.time_remaining);
+		assertTrue(shown, Math.abs(left - (shown.endsWith("mins") ? Long.parseLong(shown.replace("mins", ""))
+				: Long.parseLong(shown.substring(0, 2)) * 60 + Long.parseLong(shown.substring(3, 5)))) <= 1);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertNotNull(alarm);

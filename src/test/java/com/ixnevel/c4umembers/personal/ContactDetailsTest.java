@@ -163,7 +163,7 @@ public class ContactDetailsTest extends AppTestBase {
 		ContactDetailsActivity screen = contacts();
 		Intent homeIntent = part(screen, 3);
 		HomeAddressContactDetailsActivity home = open(HomeAddressContactDetailsActivity.class, homeIntent);
-		await(() -> "2148".equals(text(home, R.id.post_code)));
+		await(() -> "Blacktown".equals(selected(home, R.id.suburb_Spinner)) && !latestAlert().isShowing()); // restored, loaded
 		type(home, R.id.street, "");
 		home.findViewById(R.id.done_button).performClick();
 		assertEquals("Home Address can't be left blank.", alertMessage());
