@@ -127,12 +127,19 @@ public final class MembersService {
         return handler;
     }
 
-    /** Runs an operation; null when the operation is unknown. */
+    /**
+     * Runs an operation; null when the operation is unknown. While the company's MaintenanceMessage is set, every
+     * operation answers with it as the message screen (Status -999).
+     */
     public static JSONObject handle(String op, List<String> segments, Map<String, String> params, State state, String base)
             throws Exception {
         Op handler = lookup(op);
         if (handler == null) {
             return null;
+        }
+        JSONObject company = state.company();
+        if (company != null && !company.optString("MaintenanceMessage").isEmpty()) {
+            return Envelope.messageScreen(company.getString("MaintenanceMessage"));
         }
         return handler.handle(new Request(op, segments, params, state, base));
     }

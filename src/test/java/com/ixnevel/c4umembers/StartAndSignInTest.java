@@ -1,14 +1,18 @@
 package com.ixnevel.c4umembers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
+import com.ixnevel.c4umembers.activities.MessageActivity;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
 import com.lanriria.noc.members.R;
@@ -59,6 +63,18 @@ public class StartAndSignInTest extends AppTestBase {
 		((EditText) registration.findViewById(R.id.password_edit)).setText("Secret#12");
 		registration.findViewById(R.id.register_button).performClick();
 		assertEquals("Invalid Member ID.", String.valueOf(id.getError()));
+	}
+
+	@Test
+	public void aServiceUnderMaintenanceOpensTheMessageScreen() throws Exception {
+		MainFragmentActivity screen = open(MainFragmentActivity.class, nextStarted(signIn("MBR0005678", "Harbour#78")));
+		state().company().put("MaintenanceMessage", "The service is being upgraded until 6 pm.");
+		screen.findViewById(R.id.rlLogout).performClick();
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		MessageActivity message = open(MessageActivity.class, nextStarted(screen));
+		assertEquals("The service is being upgraded until 6 pm.",
+				String.valueOf(((TextView) message.findViewById(R.id.text1)).getText()));
+		assertFalse(prefs().getBoolean("openLoginScreen", false));
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class PaySlipsTest extends AppTestBase {
 		assertEquals("Please Install Chrome browser", latestToast());
 
 		screen.findViewById(R.id.right_Arrow).performClick();
-		await(() -> mails("Payslip PS100525") == 1);
-		assertEquals("Your PaySlip has been Successfully sent to your Registered Email Id.", alertMessage());
+		await(() -> "Your PaySlip has been Successfully sent to your Registered Email Id.".equals(alertMessage()));
+		assertEquals(1, mails("Payslip PS100525"));
 	}
 
 	@Test

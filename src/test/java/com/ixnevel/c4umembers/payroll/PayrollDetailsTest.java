@@ -54,7 +54,8 @@ public class PayrollDetailsTest extends AppTestBase {
 			await(() -> allowances.getSelectedItemPosition() == allowanceRow);
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		await(() -> (started = nextStarted(rates)) != null);
+		await(() -> (started = nextStarted(rates)) != null // the main screen, which signing in opened, is passed over
+				&& PayRatesDisplay.class.getName().equals(started.getComponent().getClassName()));
 		return open(PayRatesDisplay.class, started);
 	}
 

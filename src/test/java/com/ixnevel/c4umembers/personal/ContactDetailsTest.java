@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +25,14 @@ import com.ixnevel.c4umembers.utility.ContactDetailLocator;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /** Issue 8, G1: the contact details, read, changed part by part (with their checks), saved and read back. */
 public class ContactDetailsTest extends AppTestBase {
@@ -55,6 +63,36 @@ public class ContactDetailsTest extends AppTestBase {
 	private String selected(Activity a, int spinner) {
 		Object item = ((Spinner) a.findViewById(spinner)).getSelectedItem();
 		return item instanceof Country ? ((Country) item).getCountryName() : String.valueOf(item);
+	}
+
+	/**
+	 * Awaits the condition once no background call is left: the home address screen restores the saved address through a
+	 * chain of calls (country, state, suburb, post code), whose late answers would undo a choice made before they end.
+	 */
+	private void settled(BooleanSupplier condition) {
+		await(() -> calls.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean());
+	}
+
+	private final AtomicInteger calls = new AtomicInteger();
+
+	/** The screens' background calls run one at a time, as AsyncTask runs them, and are counted. */
+	@Before
+	public void countTheBackgroundCalls() {
+		ExecutorService serial = Executors.newSingleThreadExecutor(r -> {
+			Thread t = new Thread(r);
+			t.setDaemon(true);
+			return t;
+		});
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			calls.incrementAndGet();
+			serial.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					calls.decrementAndGet();
+				}
+			});
+		});
 	}
 
 	private JSONObject saved(String memberId) {
@@ -128,17 +166,17 @@ public class ContactDetailsTest extends AppTestBase {
 		ContactDetailsActivity screen = contacts();
 		Intent homeIntent = part(screen, 3);
 		HomeAddressContactDetailsActivity home = open(HomeAddressContactDetailsActivity.class, homeIntent);
-		await(() -> "Blacktown".equals(selected(home, R.id.suburb_Spinner)) && "2148".equals(text(home, R.id.post_code)));
+		settled(() -> "Blacktown".equals(selected(home, R.id.suburb_Spinner)) && "2148".equals(text(home, R.id.post_code)));
 		assertEquals("Home", selected(home, R.id.address_type_Spinner));
 		assertEquals("Australia", selected(home, R.id.country_Spinner));
 		assertEquals("NSW", selected(home, R.id.state_Spinner));
 		assertEquals("7 Banksia Avenue", text(home, R.id.street));
 
 		((Spinner) home.findViewById(R.id.state_Spinner)).setSelection(2);
-		await(() -> "Melbourne".equals(((Country) ((Spinner) home.findViewById(R.id.suburb_Spinner)).getItemAtPosition(1))
+		settled(() -> "Melbourne".equals(((Country) ((Spinner) home.findViewById(R.id.suburb_Spinner)).getItemAtPosition(1))
 				.getCountryName()));
 		((Spinner) home.findViewById(R.id.suburb_Spinner)).setSelection(1);
-		await(() -> "3000".equals(text(home, R.id.post_code)));
+		settled(() -> "3000".equals(text(home, R.id.post_code)));
 		type(home, R.id.street, "5 Collins Street");
 		home.findViewById(R.id.done_button).performClick();
 		assertTrue(home.isFinishing());
@@ -153,7 +191,7 @@ public class ContactDetailsTest extends AppTestBase {
 		assertEquals("3000", address.getString("PostCode"));
 
 		HomeAddressContactDetailsActivity again = open(HomeAddressContactDetailsActivity.class, part(contacts(), 3));
-		await(() -> "Melbourne".equals(selected(again, R.id.suburb_Spinner)) && "3000".equals(text(again, R.id.post_code)));
+		settled(() -> "Melbourne".equals(selected(again, R.id.suburb_Spinner)) && "3000".equals(text(again, R.id.post_code)));
 		assertEquals("VIC", selected(again, R.id.state_Spinner));
 	}
 
@@ -163,7 +201,7 @@ public class ContactDetailsTest extends AppTestBase {
 		ContactDetailsActivity screen = contacts();
 		Intent homeIntent = part(screen, 3);
 		HomeAddressContactDetailsActivity home = open(HomeAddressContactDetailsActivity.class, homeIntent);
-		await(() -> "Blacktown".equals(selected(home, R.id.suburb_Spinner)) && !latestAlert().isShowing()); // restored, loaded
+		settled(() -> "Blacktown".equals(selected(home, R.id.suburb_Spinner)) && "2148".equals(text(home, R.id.post_code)));
 		type(home, R.id.street, "");
 		home.findViewById(R.id.done_button).performClick();
 		assertEquals("Home Address can't be left blank.", alertMessage());
@@ -171,7 +209,7 @@ public class ContactDetailsTest extends AppTestBase {
 
 		type(home, R.id.street, "7 Banksia Avenue");
 		((Spinner) home.findViewById(R.id.state_Spinner)).setSelection(0);
-		await(() -> "".equals(text(home, R.id.post_code)) && "-1".equals(
+		settled(() -> "".equals(text(home, R.id.post_code)) && "-1".equals(
 				((Country) ((Spinner) home.findViewById(R.id.suburb_Spinner)).getSelectedItem()).getCountryId()));
 		type(home, R.id.post_code, "2148");
 		home.findViewById(R.id.done_button).performClick();

@@ -50,6 +50,11 @@ abstract class ShiftsTestBase extends AppTestBase {
 	MainFragmentActivity tab(String memberId, String password, int tab) {
 		signIn(memberId, password);
 		MainFragmentActivity main = open(MainFragmentActivity.class, new Intent());
+		// the dashboard loads first and may open the check-in of a shift in progress: forgotten too
+		await(() -> ((TextView) main.findViewById(R.id.timesheet_count)).getText().length() > 0);
+		while (shadowOf(app).getNextStartedActivity() != null) {
+			// drained
+		}
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
