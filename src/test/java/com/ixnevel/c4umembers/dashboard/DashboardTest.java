@@ -128,6 +128,7 @@ public class DashboardTest extends AppTestBase {
 	public void laterDaysShowTheShiftAwaitingAnAnswerTheReleasedShiftsAndTheShiftsWorth() throws Exception {
 		MainFragmentActivity main = dashboard("MBR0001234", "Secret#12");
 		main.findViewById(R.id.next).performClick();
+		await(() -> "Hornsby Ridge Nursing Home".equals(text(main, R.id.service_name))); // tomorrow's shift, then the day after
 		main.findViewById(R.id.next).performClick();
 		await(() -> "Camperdown Medical Centre".equals(text(main, R.id.reply_service_label)));
 		String inTwoDays = LocalDate.now().plusDays(2).format(DMY);

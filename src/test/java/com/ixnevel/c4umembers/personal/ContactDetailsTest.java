@@ -65,14 +65,6 @@ public class ContactDetailsTest extends AppTestBase {
 		return item instanceof Country ? ((Country) item).getCountryName() : String.valueOf(item);
 	}
 
-	/**
-	 * Awaits the condition once no background call is left: the home address screen restores the saved address through a
-	 * chain of calls (country, state, suburb, post code), whose late answers would undo a choice made before they end.
-	 */
-	private void settled(BooleanSupplier condition) {
-		await(() -> calls.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean());
-	}
-
 	private final AtomicInteger calls = new AtomicInteger();
 
 	/** The screens' background calls run one at a time, as AsyncTask runs them, and are counted. */
@@ -93,6 +85,14 @@ public class ContactDetailsTest extends AppTestBase {
 				}
 			});
 		});
+	}
+
+	/**
+	 * Awaits the condition once no background call is left: the home address screen restores the saved address through a
+	 * chain of calls (country, state, suburb, post code), whose late answers would undo a choice made before they end.
+	 */
+	private void settled(BooleanSupplier condition) {
+		await(() -> calls.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean());
 	}
 
 	private JSONObject saved(String memberId) {
