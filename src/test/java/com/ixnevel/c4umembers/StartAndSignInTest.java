@@ -8,17 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.MessageActivity;
+import com.ixnevel.c4umembers.activities.PersonalDetailsActivity;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
+import com.ixnevel.c4umembers.fragments.LeftNavigationMenuFragment;
 import com.lanriria.noc.members.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start (licence check), signing in, its checks, and logout through the side menu. */
 public class StartAndSignInTest extends AppTestBase {
@@ -37,9 +41,21 @@ public class StartAndSignInTest extends AppTestBase {
 		Intent main = nextStarted(registration);
 		assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(state().member("MBR0001234").getString("MemberName"), prefs().getString("memberName", ""));
-		MainFragmentActivity screen = open(MainFragmentActivity.class, main);
+		ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, main).setup();
+		MainFragmentActivity screen = controller.get();
 		assertNotNull(screen.findViewById(R.id.rlLogout));
 		assertNotNull(screen.findViewById(R.id.rlPayrollDetails));
+
+		// the menu's Dashboard row, tapped on a screen opened from the menu, brings back the dashboard tab
+		FragmentTabHost tabs = (FragmentTabHost) screen.findViewById(android.R.id.tabhost);
+		tabs.getTabWidget().getChildTabViewAt(4).performClick();
+		assertEquals(4, tabs.getCurrentTab());
+		LeftNavigationMenuFragment.currentsel = "";
+		screen.findViewById(R.id.rlPersonalDetails).performClick();
+		PersonalDetailsActivity details = open(PersonalDetailsActivity.class, nextStarted(screen));
+		details.findViewById(R.id.rlDashboard).performClick();
+		controller.newIntent(nextStarted(details));
+		assertEquals(0, tabs.getCurrentTab());
 	}
 
 	@Test

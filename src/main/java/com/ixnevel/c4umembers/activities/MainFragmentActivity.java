@@ -68,5 +68,8 @@ public class MainFragmentActivity extends SlidingFragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		if (!intent.hasExtra("GRP")) {
+			((FragmentTabHost) findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		}
 	}
 }

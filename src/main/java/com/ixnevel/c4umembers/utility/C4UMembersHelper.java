@@ -88,13 +88,13 @@ public class C4UMembersHelper {
 		builder.show();
 	}
 
-	/** An alert with the caller's buttons; the negative button shows only when it has a text. */
+	/** An alert with the caller's buttons; the negative button shows only when it has a text, and only closes it. */
 	public static void showAlert(Activity activity, boolean cancelable, boolean unused, String message, String title,
 			DialogInterface.OnClickListener onClick, String positiveText, String negativeText) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(title).setMessage(message).setPositiveButton(positiveText, onClick);
 		if (negativeText != null && negativeText.length() > 0) {
-			builder.setNegativeButton(negativeText, onClick);
+			builder.setNegativeButton(negativeText, null);
 		}
 		builder.show();
 	}

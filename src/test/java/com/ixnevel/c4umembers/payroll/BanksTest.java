@@ -2,6 +2,7 @@ package com.ixnevel.c4umembers.payroll;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -191,6 +193,12 @@ public class BanksTest extends AppTestBase {
 
 		((RadioGroup) list.findViewById(R.id.radiogroup)).check(1);
 		assertEquals("XXXXX234", text(list, R.id.number_value));
+		list.findViewById(R.id.remove_btn).performClick();
+		AlertDialog question = (AlertDialog) latestAlert();
+		question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "No" only closes the question
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(question, latestAlert());
+		assertFalse(question.isShowing());
 		list.findViewById(R.id.remove_btn).performClick();
 		assertEquals("Bank Removal Confirmation !!", title());
 		((AlertDialog) latestAlert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
