@@ -353,13 +353,13 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                 @Override
                 public void onClick(View v) {
 
-                    if (currentsel.equals("Follow us on Facebook") == false)
+                    if (currentsel.equals("TFN") == false)
                     {
                         resetSelectedBackground();
                         PackageManager pm = getActivity().getPackageManager();
                         boolean hasWebView = pm.hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
                         if (hasWebView==true) {
-                            currentsel = "Follow us on Facebook";
+                            currentsel = "TFN";
                             activity = FollowUSFacebookActivity.class;
                             // This row passes "L" (TFN declaration) to the navigation helper, the Online Reference row "R".
                             LeftNavigationMenuHelper.newLeftNavigationAction(getActivity(), "L");
@@ -378,13 +378,13 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                 @Override
                 public void onClick(View v) {
 
-                    if (currentsel.equals("Follow us on Facebook") == false)
+                    if (currentsel.equals("Online Reference") == false)
                     {
                         resetSelectedBackground();
                         PackageManager pm = getActivity().getPackageManager();
                         boolean hasWebView = pm.hasSystemFeature(PackageManager.FEATURE_WEBVIEW);
                         if (hasWebView==true) {
-                            currentsel = "Follow us on Facebook";
+                            currentsel = "Online Reference";
                             activity = FollowUSFacebookActivity.class;
                             LeftNavigationMenuHelper.newLeftNavigationAction(getActivity(),"R");
                         }

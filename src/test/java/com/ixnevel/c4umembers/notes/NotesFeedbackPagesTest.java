@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -89,6 +90,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 	public void aSavedNoteShowsOnReopening() throws Exception {
 		signIn("MBR0001234", "Secret#12");
 		NotesActivity notes = open(NotesActivity.class, new Intent());
+		assertEquals(View.GONE, notes.findViewById(R.id.inst).getVisibility()); // no "unsaved changes" on the list
 		ListView list = (ListView) notes.findViewById(R.id.listview);
 		list.performItemClick(null, 0, 0);
 		Intent availability = started(notes, EnterNotesScreen.class);
@@ -235,7 +237,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		assertEquals(company("ACRDBlogLink"), loadedUrl(open(BlogsActivity.class, new Intent())));
 		assertTrue(loadedUrl(open(FollowUSYoutubeWebviewActivity.class, new Intent())).startsWith("https://"));
 
-		// The menu's Facebook, TFN and "Online Reference" rows open the one web screen, each by its own extra.
+		// The menu's Facebook, TFN and "Online Reference" rows open the one web screen, each by its own extra and after one another.
 		LeftNavigationMenuFragment.currentsel = "";
 		webViewInstalled(false);
 		terms.findViewById(R.id.rlrefree).performClick();
@@ -247,8 +249,7 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 	}
 
 	private void menuOpensPage(int row, String title, String url) {
-		TermsAndPoliciesActivity host = open(TermsAndPoliciesActivity.class, new Intent());
-		LeftNavigationMenuFragment.currentsel = "";
+		TermsAndPoliciesActivity host = open(TermsAndPoliciesActivity.class, new Intent()); // the menu keeps the last row opened
 		host.findViewById(row).performClick();
 		FollowUSFacebookActivity page = open(FollowUSFacebookActivity.class, started(host, FollowUSFacebookActivity.class));
 		assertEquals(title, text(page, R.id.title1));
