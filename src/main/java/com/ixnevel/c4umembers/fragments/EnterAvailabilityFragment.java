@@ -761,15 +761,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 							standby = true;
 						}
 
-						if (am.isChecked()) {
-							am_temp = 1;
-						}
-						if (pm.isChecked()) {
-							pm_temp = 1;
-						}
-						if (ns.isChecked()) {
-							ns_temp = 1;
-						}
+						am_temp = am.isChecked() ? 1 : 0;
+						pm_temp = pm.isChecked() ? 1 : 0;
+						ns_temp = ns.isChecked() ? 1 : 0;
 
 						if (((am.isChecked() && pm.isChecked()) || (pm.isChecked() && ns.isChecked()) || (am
 								.isChecked() && ns.isChecked()))) {

@@ -123,18 +123,19 @@ public class AvailabilityTest extends AppTestBase {
 		await(() -> list.getAdapter().getItemCount() == 5);
 		enterTab().findViewById(R.id.inst).performClick();
 		assertEquals("Tips", alertTitle());
-		enterRow(6).findViewById(R.id.shifts_day_layout).performClick();
-		AlertDialog popup = dialog();
-		popup.findViewById(R.id.switch3).performClick();
-		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
 		View row = enterRow(4);
 		row.findViewById(R.id.am).performClick();
 		row.findViewById(R.id.pm).performClick();
 		row.findViewById(R.id.shifts_day_layout).performClick();
-		popup = dialog();
+		AlertDialog popup = dialog();
 		popup.findViewById(R.id.standby_layout).performClick();
 		((EditText) popup.findViewById(R.id.availability_notes)).setText("Bring own scrubs");
+		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		// another day's popup takes none of that day's ticks
+		enterRow(6).findViewById(R.id.shifts_day_layout).performClick();
+		popup = dialog();
+		popup.findViewById(R.id.switch3).performClick();
 		popup.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(1, MainFragmentActivity.changeTabFlag);
