@@ -394,6 +394,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                                 else {
                                     Toast.makeText(NewMemberDocument.this, "Expiry Date cannot be Smaller than Start Date.", Toast.LENGTH_SHORT).show();
                                     DocDExpiryDate = "";
+                                    endDate = null;
                                 }
                             } else
                                 expiry.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
@@ -431,6 +432,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                     + "/Android/data/"
                     + getApplicationContext().getPackageName()
                     + "/Files/").getPath();
+            new File(dirpath).mkdirs();
             try {
 
                 // The PDF is named after the selected subtype description, so a later upload of

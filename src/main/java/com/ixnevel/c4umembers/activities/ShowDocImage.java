@@ -661,6 +661,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                 Document document = new Document();
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files/");
                 String dirpath=mediaStorageDir.getPath();
+                mediaStorageDir.mkdirs();
                 try {
                     PdfWriter.getInstance(document, new FileOutputStream(dirpath+"/"+getIntent().getStringExtra("ASDDocumentName")+".pdf"));
                 } catch (DocumentException de) {

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
@@ -149,7 +150,7 @@ public class MemberDocumentsTest extends AppTestBase {
 	}
 
 	@Test
-	public void theDatesOfADocumentAreChecked() {
+	public void theDatesOfADocumentAreChecked() throws Exception {
 		NewMemberDocument form = addScreen();
 		choose(form, "Identification", "Passport");
 		assertEquals("Start Date", text(form.getWindow().getDecorView(), R.id.startdate));
@@ -167,6 +168,23 @@ public class MemberDocumentsTest extends AppTestBase {
 		((EditText) form.findViewById(R.id.refno)).setText("");
 		form.findViewById(R.id.done_button).performClick();
 		assertEquals("Please Enter Reference Number!", latestToast());
+
+		// after the refused expiry a new start date is taken; a document of gallery photos only is written
+		((EditText) form.findViewById(R.id.refno)).setText("PA1234567");
+		pickDate(form, R.id.startdate, 3);
+		assertEquals(date(3, "d/M/yyyy"), text(form.getWindow().getDecorView(), R.id.startdate));
+		pickDate(form, R.id.expirydate, 30);
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		((GridView) form.findViewById(R.id.gridView)).getChildAt(0).performClick();
+		button(((AlertDialog) latestAlert()).getWindow().getDecorView(), "Gallery").performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		File picked = new File(app.getCacheDir(), "passport.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		form.findViewById(R.id.done_button).performClick();
+		await(() -> "Passport has been uploaded.".equals(latestToast()));
 	}
 
 	@Test

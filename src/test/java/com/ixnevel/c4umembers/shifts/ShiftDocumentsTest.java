@@ -107,12 +107,19 @@ public class ShiftDocumentsTest extends ShiftsTestBase {
 		ShowDocImage screen = open(ShowDocImage.class, opened);
 		screen.findViewById(R.id.save).performClick();
 		assertEquals("Document Name cannot be Blank!", latestToast());
-		((EditText) screen.findViewById(R.id.title1)).setText("Wound chart");
+		((EditText) screen.findViewById(R.id.title1)).setText("Obs chart");
 
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		Intent pick = add(screen, "Gallery");
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri chart = Uri.fromFile(picture(new File(app.getCacheDir(), "chart.jpg"), Color.RED));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chart));
+		screen.findViewById(R.id.save).performClick(); // a first document of gallery images only
+		awaitToast("\"Obs chart\" is uploaded (1 page).");
+
+		screen = open(ShowDocImage.class, opened);
+		((EditText) screen.findViewById(R.id.title1)).setText("Wound chart");
+		picture(new File(chart.getPath()), Color.RED); // the upload deleted the picked file
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chart));
 		Intent capture = add(screen, "Camera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
