@@ -237,7 +237,7 @@ public final class ShiftOps {
         JSONObject s = memberShift(r.state, memberId, r.param("ShiftCtrl"));
         String action = r.param("ShiftActionType").trim();
         if (action.equals("1")) {
-            JSONObject refused = refuseAccept(r.state, memberId, s);
+            JSONObject refused = refuseAccept(r.state, memberId, s, r.param("ShiftCtrl"));
             if (refused != null) {
                 return refused;
             }
@@ -270,8 +270,8 @@ public final class ShiftOps {
     }
 
     /** Why the member may not accept this shift of theirs now (not theirs, -6, -4, not open, -2/-3), or null. */
-    static JSONObject refuseAccept(State st, String memberId, JSONObject s) throws Exception {
-        JSONObject refused = refuseAny(s, "");
+    static JSONObject refuseAccept(State st, String memberId, JSONObject s, String ctrl) throws Exception {
+        JSONObject refused = refuseAny(s, ctrl);
         if (refused != null) {
             return refused;
         }
@@ -424,7 +424,7 @@ public final class ShiftOps {
                 : memberShift(r.state, memberId, r.param("ShiftCtrl"));
         JSONObject refused = member == null ? titled(Envelope.error(-1, "No member with the ID " + memberId + ".", "Compliances"))
                 : release ? refuseReleased(r.state, member, shift, r.param("ShiftCtrl"))
-                : refuseAccept(r.state, memberId, shift);
+                : refuseAccept(r.state, memberId, shift, r.param("ShiftCtrl"));
         if (refused != null) {
             return refused;
         }

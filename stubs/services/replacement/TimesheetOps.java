@@ -26,7 +26,8 @@ import java.util.Locale;
  * or "Investigating"), whether the client takes signatures ("AutoSignatureRequired"), the pickers' lists ("Areas",
  * "ExpertiseOptions", "ShiftTypes", "Supervisors"), the travel claim's text ("TravelDescription"), and what the calls
  * save ("CoPayment", "Submitted", "ClientFigures", "DisputeAnswer"). "journeys" holds the travel claims' journeys
- * (ShiftCtrl, MemberId, JourneyNumber, DistanceKm, From, To, Notes).
+ * (ShiftCtrl, MemberId, JourneyNumber, DistanceKm, From, To, Notes); a booked shift has its travel claim before its
+ * timesheet exists. ShiftDate in the answers, and the Date the app sends back from it, are dd/MM/yyyy.
  */
 public final class TimesheetOps {
 
@@ -89,7 +90,7 @@ public final class TimesheetOps {
                 .put("SAHShiftStTime", s.start())
                 .put("SAHShiftEnTime", s.end())
                 .put("SAHShiftDate", s.date().format(DAY_FIRST))
-                .put("ShiftDate", s.date().format(US))
+                .put("ShiftDate", s.date().format(DAY_FIRST))
                 .put("BreakMins", s.breakMins())
                 .put("SAHShiftCheckedInTime", s.checkedIn())
                 .put("SAHShiftCheckedOutTime", s.checkedOut())
@@ -289,7 +290,7 @@ public final class TimesheetOps {
 
     /** GetTravelDetails: ShiftCtrlNum, TravelCode, MbrId → DescTravelClaimInfoDetails, TotalTravelClaimInfoDetails, TravelClaimInfoDetails. */
     public static JSONObject getTravelDetails(Request r) throws Exception {
-        Sheet s = sheet(r.state, r.param("MbrId"), r.param("ShiftCtrlNum"));
+        Sheet s = claim(r.state, r.param("MbrId"), r.param("ShiftCtrlNum"));
         JSONObject refused = refuseTravel(s, r.param("ShiftCtrlNum"), r.param("TravelCode"));
         if (refused != null) {
             return refused;
@@ -316,7 +317,7 @@ public final class TimesheetOps {
                 .put("TravelClaimInfoDetails", totals.toString());
     }
 
-    /** GetServiceLocationForBookedShift: MbrID, Date (MM/dd/yyyy) → TravelClaimInfoDetails: home, then the clients of the member's shifts of that day. */
+    /** GetServiceLocationForBookedShift: MbrID, Date (dd/MM/yyyy) → TravelClaimInfoDetails: home, then the clients of the member's shifts of that day. */
     public static JSONObject getServiceLocationForBookedShift(Request r) throws Exception {
         JSONObject member = r.state.member(r.param("MbrID"));
         if (member == null) {
@@ -324,7 +325,7 @@ public final class TimesheetOps {
         }
         LocalDate day;
         try {
-            day = LocalDate.parse(r.param("Date").trim(), US);
+            day = LocalDate.parse(r.param("Date").trim(), DAY_FIRST);
         } catch (RuntimeException e) {
             return Envelope.error(-1, "The shift date " + r.param("Date") + " is not a date.", "Travel Claim");
         }
@@ -363,7 +364,7 @@ public final class TimesheetOps {
             return Envelope.error(-1, "Send one journey at a time.", "Travel Claim");
         }
         JSONObject j = given.getJSONObject(0);
-        Sheet s = sheet(r.state, j.optString("SCDMemberId"), j.optString("SCDShiftCtrl"));
+        Sheet s = claim(r.state, j.optString("SCDMemberId"), j.optString("SCDShiftCtrl"));
         JSONObject refused = refuseTravel(s, j.optString("SCDShiftCtrl"), null);
         if (refused != null) {
             return refused;
@@ -414,9 +415,9 @@ public final class TimesheetOps {
 
     /** DeleteSavedJourney: ShiftCtrlNum, JourneyNumber, MbrID; the later journeys of the shift move up one number. */
     public static JSONObject deleteSavedJourney(Request r) throws Exception {
-        Sheet s = sheet(r.state, r.param("MbrID"), r.param("ShiftCtrlNum"));
+        Sheet s = claim(r.state, r.param("MbrID"), r.param("ShiftCtrlNum"));
         if (s == null) {
-            return Envelope.error(-1, "No timesheet of yours has the shift number " + r.param("ShiftCtrlNum") + ".", "Travel Claim");
+            return Envelope.error(-1, "No booked shift of yours has the shift number " + r.param("ShiftCtrlNum") + ".", "Travel Claim");
         }
         if (!s.status().equals(DUE)) {
             return Envelope.error(-1, "The timesheet of this shift is submitted: its travel claim is closed.", "Travel Claim");
@@ -599,7 +600,7 @@ public final class TimesheetOps {
     /** Null when the shift has a travel claim (and, when travelCode is given, this one); else the refusal. */
     static JSONObject refuseTravel(Sheet s, String ctrl, String travelCode) {
         if (s == null) {
-            return Envelope.error(-1, "No timesheet of yours has the shift number " + ctrl + ".", "Travel Claim");
+            return Envelope.error(-1, "No booked shift of yours has the shift number " + ctrl + ".", "Travel Claim");
         }
         if (!s.rule("CLHIsTravelAllowanceClaimYN") || s.travelCode().isEmpty()
                 || (travelCode != null && !travelCode.trim().equalsIgnoreCase(s.travelCode()))) {
@@ -621,6 +622,16 @@ public final class TimesheetOps {
             }
         }
         return null;
+    }
+
+    /** The member's travel claim of the shift: its timesheet's, else, before any timesheet, the member's booked shift's; null when neither. */
+    static Sheet claim(State st, String memberId, String ctrl) throws Exception {
+        Sheet s = sheet(st, memberId, ctrl);
+        JSONObject shift = s == null ? ShiftOps.memberShift(st, memberId, ctrl) : null;
+        if (shift != null && BOOKED.contains(shift.optString("Status").toLowerCase(Locale.ROOT))) {
+            s = new Sheet(st, new JSONObject().put("ShiftCtrl", ctrl).put("MemberId", shift.optString("MemberId")));
+        }
+        return s;
     }
 
     static boolean ofSheet(JSONObject journey, Sheet s) {

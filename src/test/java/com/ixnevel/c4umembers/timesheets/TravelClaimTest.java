@@ -13,7 +13,9 @@ import android.widget.Spinner;
 
 import com.ixnevel.c4umembers.activities.Distance;
 import com.ixnevel.c4umembers.activities.JourneyDetails;
+import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.TimesheetDetailsActivity;
+import com.ixnevel.c4umembers.model.Country;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
@@ -120,6 +122,23 @@ public class TravelClaimTest extends TimesheetTestBase {
 		await(() -> "Journey 4 (12.5 KM) saved.".equals(latestToast()));
 		assertEquals(12.5, state().findAll("journeys", "ShiftCtrl", "50110").get(3).optDouble("DistanceKm"), 0.001);
 		assertEquals(4, saved("50110").size());
+	}
+
+	@Test
+	public void aBookedShiftsClaimOpensFromTheDashboardBeforeItsTimesheet() throws Exception {
+		signIn(PRIYA, "Secret#12");
+		MainFragmentActivity main = open(MainFragmentActivity.class, new Intent());
+		await(() -> text(main, R.id.timesheet_count).length() > 0);
+		main.findViewById(R.id.next).performClick(); // tomorrow: shift 50102, booked at Hornsby Ridge, no timesheet yet
+		await(() -> "Hornsby Ridge Nursing Home".equals(text(main, R.id.service_name)));
+		Distance distance = open(Distance.class, started(() -> main.findViewById(R.id.car).performClick()));
+		await(() -> text(distance, R.id.journey_count).length() > 0);
+		assertEquals("0", text(distance, R.id.journey_count));
+		JourneyDetails journey = open(JourneyDetails.class, started(() -> distance.findViewById(R.id.done_button).performClick()));
+		Spinner from = (Spinner) journey.findViewById(R.id.from_spinner);
+		((Spinner) journey.findViewById(R.id.spinner)).setSelection(1, false);
+		await(() -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
+		assertEquals("Palmerston Road, Hornsby NSW 2077", ((Country) from.getAdapter().getItem(1)).getCountryId());
 	}
 
 	private void shadowOfMainLooperIdle() {
