@@ -109,11 +109,6 @@ public final class AvailabilityOps {
         return memberDays(r.state, r.param("MemberID"), zone);
     }
 
-    /** GetAvailabilityUrl (ApplicationConstants.GET_AVAILABILITY_URL): path /{memberId}, the service's time zone. */
-    public static JSONObject getAvailabilityUrl(Request r) throws Exception {
-        return memberDays(r.state, r.segment(0), ZoneId.systemDefault());
-    }
-
     /** GetPermanentAvailability (ApplicationConstants.GET_PERMANENT_AVAILABILITY): MemberID → PerAvlString, PerAvlNote. */
     public static JSONObject getPermanentAvailability(Request r) throws Exception {
         JSONObject member = r.state.member(r.param("MemberID"));

@@ -214,7 +214,7 @@ public final class DashboardOps {
      * the upcoming booked shift (its countdown, check-in state and client flags), the first shift awaiting the
      * member's answer, the released shifts open to the member that day, the timesheets pending by that day, the
      * disputed timesheets, today's shifts still to check in to (for the reminders), the important message and the
-     * check-in lead time. An empty section is the text "false".
+     * check-in lead time (the company's ShiftCheckinDuration, in minutes). An empty section is the text "false".
      */
     public static JSONObject getDashboard(Request r) throws Exception {
         ShiftOps.materialize(r.state);
@@ -288,12 +288,9 @@ public final class DashboardOps {
                 .put("DisputeDtl", disputed == 0 ? "false" : disputed + (disputed == 1 ? " disputed timesheet awaits"
                         : " disputed timesheets await") + " your answer.")
                 .put("BackgroundShift", background.length() == 0 ? "false" : background.toString())
-                .put("ShiftCheckinDuration", CHECK_IN_REMINDER_MIN);
+                .put("ShiftCheckinDuration", r.state.company().optInt("ShiftCheckinDuration"));
         return ShiftOps.arrayAnswer(important(answer, r.state, id));
     }
-
-    /** Minutes before a booked shift's start at which the app reminds the member to check in (and opens the check-in). */
-    static final int CHECK_IN_REMINDER_MIN = 30;
 
     // ---- helpers ----
 

@@ -13,8 +13,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * "/maps/distancematrix/json" and "/maps/directions/json", in the shapes of the public map services' JSON answers
- * that the app parses. A place is found in the data file's "places" by its address or name (case-insensitive,
+ * "/maps/distancematrix/json" and "/maps/directions/json", in the shapes of the public map services' JSON answers,
+ * with the keys the app reads: status, the distance and duration texts, and the route's start and end address. A place is found in the data file's "places" by its address or name (case-insensitive,
  * punctuation ignored, exact or contained either way), or given as "lat,lng". Distances are great-circle
  * (haversine); durations assume an average speed of AVERAGE_KMH.
  */
@@ -45,38 +45,23 @@ public final class MapsService {
         }
     }
 
-    /** The distance look-up: origins, destinations ("|"-separated), key → rows × elements. */
+    /** The distance look-up: origins, destinations ("|"-separated), key → rows × elements of distance and duration. */
     public static JSONObject distanceMatrix(Map<String, String> params, State state) throws Exception {
         JSONObject denied = checkKey(params, state, true);
         if (denied != null) {
-            return denied.put("origin_addresses", new JSONArray()).put("destination_addresses", new JSONArray())
-                    .put("rows", new JSONArray());
+            return denied.put("rows", new JSONArray());
         }
         String origins = CommonService.value(params, "origins").trim();
         String destinations = CommonService.value(params, "destinations").trim();
         if (origins.isEmpty() || destinations.isEmpty()) {
-            return new JSONObject().put("origin_addresses", new JSONArray()).put("destination_addresses", new JSONArray())
-                    .put("rows", new JSONArray()).put("status", "INVALID_REQUEST")
-                    .put("error_message", "Both origins and destinations are required.");
-        }
-        List<Place> from = new ArrayList<>();
-        List<Place> to = new ArrayList<>();
-        JSONArray originAddresses = new JSONArray();
-        JSONArray destinationAddresses = new JSONArray();
-        for (String text : origins.split("\\|")) {
-            Place p = resolve(state, text);
-            from.add(p);
-            originAddresses.put(p == null ? "" : p.address);
-        }
-        for (String text : destinations.split("\\|")) {
-            Place p = resolve(state, text);
-            to.add(p);
-            destinationAddresses.put(p == null ? "" : p.address);
+            return new JSONObject().put("rows", new JSONArray()).put("status", "INVALID_REQUEST");
         }
         JSONArray rows = new JSONArray();
-        for (Place a : from) {
+        for (String origin : origins.split("\\|")) {
+            Place a = resolve(state, origin);
             JSONArray elements = new JSONArray();
-            for (Place b : to) {
+            for (String destination : destinations.split("\\|")) {
+                Place b = resolve(state, destination);
                 if (a == null || b == null) {
                     elements.put(new JSONObject().put("status", "NOT_FOUND"));
                 } else {
@@ -89,14 +74,10 @@ public final class MapsService {
             }
             rows.put(new JSONObject().put("elements", elements));
         }
-        return new JSONObject()
-                .put("destination_addresses", destinationAddresses)
-                .put("origin_addresses", originAddresses)
-                .put("rows", rows)
-                .put("status", "OK");
+        return new JSONObject().put("rows", rows).put("status", "OK");
     }
 
-    /** Directions: origin, destination → routes[0].legs[0] and an overview polyline through the two ends. */
+    /** Directions: origin, destination, key (optional) → routes[0].legs[0]: distance, duration, start and end address. */
     public static JSONObject directions(Map<String, String> params, State state) throws Exception {
         JSONObject denied = checkKey(params, state, false);
         if (denied != null) {
@@ -105,47 +86,21 @@ public final class MapsService {
         String origin = CommonService.value(params, "origin").trim();
         String destination = CommonService.value(params, "destination").trim();
         if (origin.isEmpty() || destination.isEmpty()) {
-            return new JSONObject().put("routes", new JSONArray()).put("status", "INVALID_REQUEST")
-                    .put("error_message", "Both origin and destination are required.");
+            return new JSONObject().put("routes", new JSONArray()).put("status", "INVALID_REQUEST");
         }
         Place a = resolve(state, origin);
         Place b = resolve(state, destination);
         if (a == null || b == null) {
-            return new JSONObject()
-                    .put("geocoded_waypoints", new JSONArray()
-                            .put(waypoint(a)).put(waypoint(b)))
-                    .put("routes", new JSONArray())
-                    .put("status", "NOT_FOUND");
+            return new JSONObject().put("routes", new JSONArray()).put("status", "NOT_FOUND");
         }
         double metres = haversineMetres(a, b);
-        String points = encodePolyline(new double[][]{{a.lat, a.lng}, {b.lat, b.lng}});
-        JSONObject step = new JSONObject()
-                .put("distance", distance(metres))
-                .put("duration", duration(metres))
-                .put("start_location", location(a))
-                .put("end_location", location(b))
-                .put("html_instructions", "Head to <b>" + b.address + "</b>")
-                .put("polyline", new JSONObject().put("points", points))
-                .put("travel_mode", "DRIVING");
         JSONObject leg = new JSONObject()
                 .put("distance", distance(metres))
                 .put("duration", duration(metres))
                 .put("start_address", a.address)
-                .put("end_address", b.address)
-                .put("start_location", location(a))
-                .put("end_location", location(b))
-                .put("steps", new JSONArray().put(step));
-        JSONObject route = new JSONObject()
-                .put("bounds", new JSONObject()
-                        .put("northeast", new JSONObject().put("lat", Math.max(a.lat, b.lat)).put("lng", Math.max(a.lng, b.lng)))
-                        .put("southwest", new JSONObject().put("lat", Math.min(a.lat, b.lat)).put("lng", Math.min(a.lng, b.lng))))
-                .put("legs", new JSONArray().put(leg))
-                .put("overview_polyline", new JSONObject().put("points", points))
-                .put("summary", a.name + " to " + b.name)
-                .put("warnings", new JSONArray());
+                .put("end_address", b.address);
         return new JSONObject()
-                .put("geocoded_waypoints", new JSONArray().put(waypoint(a)).put(waypoint(b)))
-                .put("routes", new JSONArray().put(route))
+                .put("routes", new JSONArray().put(new JSONObject().put("legs", new JSONArray().put(leg))))
                 .put("status", "OK");
     }
 
@@ -161,8 +116,7 @@ public final class MapsService {
                 return null;
             }
         }
-        return new JSONObject().put("status", "REQUEST_DENIED").put("error_message",
-                key.isEmpty() ? "You must use an API key to authenticate each request." : "The provided API key is invalid.");
+        return new JSONObject().put("status", "REQUEST_DENIED");
     }
 
     /** The place a text names: "lat,lng", or a place of the data file by address or name; null when unknown. */
@@ -231,7 +185,7 @@ public final class MapsService {
     static JSONObject distance(double metres) throws Exception {
         long value = Math.round(metres);
         String text = value < 1000 ? value + " m" : String.format(Locale.ROOT, "%.1f km", metres / 1000.0);
-        return new JSONObject().put("text", text).put("value", value);
+        return new JSONObject().put("text", text);
     }
 
     static JSONObject duration(double metres) throws Exception {
@@ -245,39 +199,6 @@ public final class MapsService {
             long min = minutes % 60;
             text = h + (h == 1 ? " hour" : " hours") + (min == 0 ? "" : " " + min + (min == 1 ? " min" : " mins"));
         }
-        return new JSONObject().put("text", text).put("value", seconds);
-    }
-
-    static JSONObject location(Place p) throws Exception {
-        return new JSONObject().put("lat", p.lat).put("lng", p.lng);
-    }
-
-    static JSONObject waypoint(Place p) throws Exception {
-        return new JSONObject().put("geocoder_status", p == null ? "ZERO_RESULTS" : "OK");
-    }
-
-    /** The encoded polyline algorithm: each coordinate ×1e5, rounded, as a zig-zag delta in 5-bit chunks + 63. */
-    public static String encodePolyline(double[][] points) {
-        StringBuilder out = new StringBuilder();
-        long lastLat = 0;
-        long lastLng = 0;
-        for (double[] point : points) {
-            long lat = Math.round(point[0] * 1e5);
-            long lng = Math.round(point[1] * 1e5);
-            encodeValue(lat - lastLat, out);
-            encodeValue(lng - lastLng, out);
-            lastLat = lat;
-            lastLng = lng;
-        }
-        return out.toString();
-    }
-
-    private static void encodeValue(long delta, StringBuilder out) {
-        long v = delta < 0 ? ~(delta << 1) : delta << 1;
-        while (v >= 0x20) {
-            out.append((char) ((0x20 | (v & 0x1f)) + 63));
-            v >>= 5;
-        }
-        out.append((char) (v + 63));
+        return new JSONObject().put("text", text);
     }
 }

@@ -12,15 +12,16 @@ import java.util.Map;
 
 /**
  * The members service. Its operation names are the app's ApplicationConstants values without the leading "/"
- * (MEMBER_REGISTRATION_URL = "/MemberRegistrationUrl" → "MemberRegistrationUrl"); TABLE lists every one of them,
- * each pointing at a static method of the class for its area.
+ * (MEMBER_REGISTRATION_URL = "/MemberRegistrationUrl" → "MemberRegistrationUrl"); TABLE lists every one of them
+ * but GET_AVAILABILITY_URL, which only the out-of-build ViewAvailabilityFragment_bk calls, each pointing at a static
+ * method of the class for its area.
  */
 public final class MembersService {
 
     private MembersService() {
     }
 
-    /** Operation name → handler, every operation of ApplicationConstants, grouped by area class. */
+    /** Operation name → handler, every operation of ApplicationConstants but GET_AVAILABILITY_URL, by area. */
     public static final Map<String, Op> TABLE;
 
     static {
@@ -72,7 +73,6 @@ public final class MembersService {
         // AvailabilityOps
         table.put("EnterAvailabilityUrl", AvailabilityOps::enterAvailabilityUrl);
         table.put("GetAvailabilityUrlWithTimezone", AvailabilityOps::getAvailabilityUrlWithTimezone);
-        table.put("GetAvailabilityUrl", AvailabilityOps::getAvailabilityUrl);
         table.put("GetPermanentAvailability", AvailabilityOps::getPermanentAvailability);
         table.put("SavePermanentAvailability", AvailabilityOps::savePermanentAvailability);
         // PersonalOps

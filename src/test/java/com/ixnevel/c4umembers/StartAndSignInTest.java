@@ -74,6 +74,7 @@ public class StartAndSignInTest extends AppTestBase {
 		MessageActivity message = open(MessageActivity.class, nextStarted(screen));
 		assertEquals("The service is being upgraded until 6 pm.",
 				String.valueOf(((TextView) message.findViewById(R.id.text1)).getText()));
+		assertEquals("Under Maintenance", String.valueOf(((TextView) message.findViewById(R.id.title1)).getText()));
 		assertFalse(prefs().getBoolean("openLoginScreen", false));
 	}
 

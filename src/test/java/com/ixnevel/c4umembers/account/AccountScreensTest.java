@@ -14,7 +14,6 @@ import com.ixnevel.c4umembers.activities.ForgotPasswordActivity;
 import com.ixnevel.c4umembers.activities.LoginActivity;
 import com.ixnevel.c4umembers.activities.MainActivity;
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
-import com.ixnevel.c4umembers.activities.MessageActivity;
 import com.ixnevel.c4umembers.activities.NeedHelpActivity;
 import com.ixnevel.c4umembers.activities.NeedHelpSendRequestActivity;
 import com.ixnevel.c4umembers.activities.Notifications_Activity;
@@ -23,14 +22,13 @@ import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.ResetPasswordActivity;
 import com.ixnevel.c4umembers.activities.SetPin;
 import com.ixnevel.c4umembers.fragments.LeftNavigationMenuFragment;
-import com.ixnevel.c4umembers.utility.C4UMembersHelper;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 3: login, forgot password, need help, change password, PIN, message screen, push entry. */
+/** Issue 3: login, forgot password, need help, change password, PIN, push entry. */
 public class AccountScreensTest extends AppTestBase {
 
 	private void type(android.app.Activity a, int id, String text) {
@@ -204,18 +202,6 @@ public class AccountScreensTest extends AppTestBase {
 		assertNotSame(before, entry.getBackground());
 		pin.findViewById(R.id.policy).performClick();
 		assertEquals(Policy.class.getName(), className(nextStarted(pin)));
-	}
-
-	@Test
-	public void aStatusMessageOpensTheMessageScreen() {
-		ForgotPasswordActivity any = open(ForgotPasswordActivity.class, new Intent());
-		C4UMembersHelper.loadMessageActivity(any, "The service is being upgraded until 6 am.");
-		Intent toMessage = nextStarted(any);
-		assertEquals(MessageActivity.class.getName(), className(toMessage));
-		MessageActivity message = open(MessageActivity.class, toMessage);
-		assertEquals("The service is being upgraded until 6 am.",
-				String.valueOf(((android.widget.TextView) message.findViewById(R.id.text1)).getText()));
-		assertEquals("Under Maintenance", String.valueOf(((android.widget.TextView) message.findViewById(R.id.title1)).getText()));
 	}
 
 	/** The intent a notification opens (WearReceiver): the push flag and the notification's type. */

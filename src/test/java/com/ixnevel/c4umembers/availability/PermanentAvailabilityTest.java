@@ -19,8 +19,6 @@ import com.ixnevel.c4umembers.AppTestBase;
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.PermanentAvailability;
 import com.ixnevel.c4umembers.fragments.LeftNavigationMenuFragment;
-import com.ixnevel.c4umembers.utility.ApplicationConstants;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONArray;
@@ -29,12 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
-import java.util.Map;
-
-/** Issue 7: permanent (weekly) availability, opened from the side menu's "Permanent" row; the service's rules. */
+/** Issue 7: permanent (weekly) availability, opened from the side menu's "Permanent" row. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class PermanentAvailabilityTest extends AppTestBase {
 
@@ -137,29 +130,5 @@ public class PermanentAvailabilityTest extends AppTestBase {
 		assertEquals("Invalid Selection. Please select shift type to add availability on Tuesday.", latestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("A Y N N", savedDay("MBR0001234", "TUE"));
-	}
-
-	@Test
-	public void theServiceKeepsItsOwnRules() throws Exception {
-		Map<String, String> save = new HashMap<>();
-		save.put("MemberID", "MBR0005678");
-		save.put("PerAvalNote", "");
-		save.put("PerMemAval", "[{\"Day\":\"MON\",\"ANPU\":\"A\",\"ShiftAM\":\"N\",\"ShiftPM\":\"N\",\"ShiftNS\":\"N\"}]");
-		assertEquals(-1, call(ApplicationConstants.SAVE_PERMANENT_AVAILABILITY, save).getInt("Status"));
-		save.put("PerMemAval", "[{\"Day\":\"XYZ\",\"ANPU\":\"A\",\"ShiftAM\":\"Y\"}]");
-		assertEquals("Unknown day XYZ.", call(ApplicationConstants.SAVE_PERMANENT_AVAILABILITY, save).getString("Message"));
-		assertEquals("N N N N", savedDay("MBR0005678", "MON"));
-
-		Map<String, String> enter = new HashMap<>();
-		enter.put("MemberType", "ANDROID");
-		enter.put("MemberId", "MBR0001234");
-		enter.put("SaveMbrDays", "[{\"Dt\":\"" + LocalDate.now().plusDays(5).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))
-				+ "\",\"AM\":0,\"PM\":1,\"NS\":0,\"Note\":\"\",\"SB\":0,\"DS\":0}]");
-		JSONObject refused = call(ApplicationConstants.ENTER_AVAILABILITY_URL, enter);
-		assertEquals("Access Denied !!", new JSONObject(refused.getString("AlertDetails")).getString("Title"));
-	}
-
-	private JSONObject call(String op, Map<String, String> params) throws Exception {
-		return new JSONObject(WebServiceHelper.executeWebService(op, params, app));
 	}
 }

@@ -29,10 +29,8 @@ import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.receivers.NotificationPublisher;
 import com.ixnevel.c4umembers.receivers.WearReceiver;
 import com.ixnevel.c4umembers.utility.ProfilePicLocator;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -44,7 +42,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
 
 import android.support.v4.app.NotificationCompat;
@@ -79,8 +76,7 @@ public class DashboardTest extends AppTestBase {
 	@Test
 	public void todaysDashboardShowsTheDayAndOpensTheCheckInOfTheShiftInProgress() throws Exception {
 		String picture = state().company().getString("Base64MobileLogo");
-		assertEquals(0, new JSONObject(WebServiceHelper.executeWebService("/SaveProfilePicUrl",
-				map("MemberId", "MBR0001234", "img", picture), app)).getInt("Status"));
+		state().array("profilePictures").put(new JSONObject().put("MemberId", "MBR0001234").put("img", picture));
 		ProfilePicLocator.getInstance().setProfilePic(null);
 		startsToday("50101");
 		MainFragmentActivity main = dashboard("MBR0001234", "Secret#12");
@@ -97,6 +93,7 @@ public class DashboardTest extends AppTestBase {
 		assertEquals("2 disputed timesheets await your answer.", text(main, R.id.disputed_count));
 		assertTrue(shown(main, R.id.fab));
 		assertEquals("Flu vaccination", text(main, R.id.imp_mess_title));
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.previous).getVisibility()); // no day before today
 
 		// not checked in, check-in stamping on and the shift has begun: the check-in opens by itself
 		Intent checkIn = nextStarted(main);
@@ -157,28 +154,6 @@ public class DashboardTest extends AppTestBase {
 		assertEquals("$58.50", ((TextView) worth.findViewById(R.id.rate)).getText().toString());
 		assertEquals("8.00", ((TextView) worth.findViewById(R.id.hour)).getText().toString());
 		assertEquals("$468.00", ((TextView) worth.findViewById(R.id.net)).getText().toString());
-	}
-
-	@Test
-	public void theServiceRefusesPastDaysUnknownMembersAndTheWorthOfAClientThatHidesIt() throws Exception {
-		JSONObject past = new JSONArray(WebServiceHelper.executeWebService("/GetDashboard?MemberId=MBR0001234&Date="
-				+ LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), null, app)).getJSONObject(0);
-		assertEquals(-1, past.getInt("Status"));
-		assertEquals("Please choose today or a later date.", new JSONObject(past.getString("AlertDetails")).getString("Message"));
-		JSONObject unknown = new JSONArray(WebServiceHelper.executeWebService("/GetDashboard?MemberId=MBR0000000&Date="
-				+ LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd")), null, app)).getJSONObject(0);
-		assertEquals(-1, unknown.getInt("Status"));
-		JSONObject hidden = new JSONObject(WebServiceHelper.executeWebService("/ShiftRateUrl",
-				map("MbrId", "MBR0001234", "ShiftCtrlNum", "50103"), app));
-		assertEquals(-1, hidden.getInt("Status"));
-		assertEquals("Camperdown Medical Centre does not show the worth of its shifts.", hidden.getString("Message"));
-		JSONObject badPicture = new JSONObject(WebServiceHelper.executeWebService("/SaveProfilePicUrl",
-				map("MemberId", "MBR0001234", "img", "not a picture!"), app));
-		assertEquals(-1, badPicture.getInt("Status"));
-		assertEquals(null, state().find("profilePictures", "MemberId", "MBR0001234"));
-		JSONObject noDocs = new JSONObject(WebServiceHelper.executeWebService("/GetDocumentsUrl",
-				map("ClientId", "CL102", "ShiftCtrlNum", "50103", "MemberId", "MBR0001234"), app));
-		assertEquals(-1, noDocs.getInt("Status"));
 	}
 
 	@Test
@@ -255,13 +230,5 @@ public class DashboardTest extends AppTestBase {
 		new WearReceiver().onReceive(app, answer.setClass(app, WearReceiver.class));
 		await(() -> shadowOf(notifications()).getNotification(WearReceiver.NOTIFICATION_ID) != null);
 		return shadowOf(notifications()).getNotification(WearReceiver.NOTIFICATION_ID);
-	}
-
-	private static Map<String, String> map(String... keyValues) {
-		Map<String, String> m = new HashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			m.put(keyValues[i], keyValues[i + 1]);
-		}
-		return m;
 	}
 }

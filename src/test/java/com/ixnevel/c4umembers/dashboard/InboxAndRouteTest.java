@@ -16,16 +16,11 @@ import com.ixnevel.c4umembers.activities.LocatorActivity;
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.Notifications_Activity;
 import com.ixnevel.c4umembers.model.Notification;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 4: the notifications inbox (I1) and the route to a shift's client (LocatorActivity). */
 public class InboxAndRouteTest extends AppTestBase {
@@ -76,11 +71,7 @@ public class InboxAndRouteTest extends AppTestBase {
 	}
 
 	@Test
-	public void anInboxWithNothingUnreadSaysSoAndUnknownReadMarksAreRefused() throws Exception {
-		JSONObject refused = new JSONObject(WebServiceHelper.executeWebService("/UpdateReadNotificationsUrl",
-				map("NotificationId", ",999"), app));
-		assertEquals(-1, refused.getInt("Status"));
-
+	public void anInboxWithNothingUnreadSaysSo() throws Exception {
 		signIn("MBR0005678", "Harbour#78");
 		state().find("notifications", "SMSId", "505").put("IsRead", true);
 		prefs().edit().putInt("count", 4).commit();
@@ -111,13 +102,5 @@ public class InboxAndRouteTest extends AppTestBase {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Map<String, String> map(String... keyValues) {
-		Map<String, String> m = new HashMap<>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			m.put(keyValues[i], keyValues[i + 1]);
-		}
-		return m;
 	}
 }

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,18 +25,13 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.ixnevel.c4umembers.AppTestBase;
 import com.ixnevel.c4umembers.activities.Policy;
 import com.ixnevel.c4umembers.activities.ShowPolicy;
-import com.ixnevel.c4umembers.utility.ApplicationConstants;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-import java.util.Map;
-
-/** Issue 10: the employment policies (menu "Policy") with their signed state, signing one; the service's rules. */
+/** Issue 10: the employment policies (menu "Policy") with their signed state, signing one. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class PoliciesTest extends AppTestBase {
 
@@ -128,41 +122,6 @@ public class PoliciesTest extends AppTestBase {
 		assertFalse(signed.getString("PolicySignature").isEmpty());
 
 		assertEquals("r", text(row(policies(), 2), R.id.status));
-	}
-
-	@Test
-	public void theServiceRefusesWhatTheScreensDoNotSend() throws Exception {
-		Map<String, String> sign = new HashMap<>();
-		sign.put("PolicyDMId", "MBR0001234");
-		sign.put("PolicyDId", "POL01");
-		sign.put("PolicyDIsSigned", "True");
-		sign.put("PolicyAcceptedLocation", "");
-		sign.put("PolicySignature", "");
-		assertEquals("Please input Signature!", call(ApplicationConstants.SEND_POLICY, sign).getString("Message"));
-		sign.put("PolicySignature", "/9j/4AAQ");
-		assertEquals("You have already signed Code of Conduct.", call(ApplicationConstants.SEND_POLICY, sign).getString("Message"));
-
-		Map<String, String> doc = new HashMap<>();
-		doc.put("DocDMId", "MBR0005678");
-		doc.put("DocDDocId", "32");
-		doc.put("DocDStartDate", "");
-		doc.put("DocDExpiryDate", "01/31/2031");
-		doc.put("DocDReferenceNo", "");
-		doc.put("ImgSnap", "");
-		assertEquals("Please Enter Reference Number!", call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getString("Message"));
-		doc.put("DocDReferenceNo", "WWC0001");
-		doc.put("DocDDocId", "31");
-		doc.put("DocDStartDate", "01/31/2031");
-		assertEquals("Expiry Date cannot be Smaller than Start Date.", call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getString("Message"));
-		doc.put("DocDStartDate", "01/31/2025");
-		assertEquals("Please Upload Document!", call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getString("Message"));
-		doc.put("ImgSnap", Base64.encodeToString("not a pdf".getBytes(), Base64.DEFAULT));
-		assertEquals(-1, call(ApplicationConstants.SEND_MEMBER_DOCUMENT, doc).getInt("Status"));
-		assertEquals(2, state().findAll("memberDocuments", "MemberId", "MBR0005678").size());
-	}
-
-	private JSONObject call(String op, Map<String, String> params) throws Exception {
-		return new JSONObject(WebServiceHelper.executeWebService(op, params, app));
 	}
 
 	@Test

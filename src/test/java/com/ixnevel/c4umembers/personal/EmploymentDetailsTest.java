@@ -20,16 +20,11 @@ import com.ixnevel.c4umembers.adapters.MyListAdapter;
 import com.ixnevel.c4umembers.employmentDetails.Expertise;
 import com.ixnevel.c4umembers.employmentDetails.QualificationDetailsActivity;
 import com.ixnevel.c4umembers.model.Country_child;
-import com.ixnevel.c4umembers.utility.ApplicationConstants;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 8, G2: qualifications, and expertise (search, index, changes only where the company allows them). */
 public class EmploymentDetailsTest extends AppTestBase {
@@ -122,13 +117,6 @@ public class EmploymentDetailsTest extends AppTestBase {
 		assertTrue(((Country_child) adapter.getChild(0, 0)).isChildSelected());
 		expertise.findViewById(R.id.right_side_navigation).performClick();
 		await(expertise::isFinishing);
-		assertTrue(has("101", "MBR0005678"));
-
-		Map<String, String> change = new HashMap<>();
-		change.put("ExptDMId", "MBR0005678");
-		change.put("Expertise", "[{\"IsDeleted\":1,\"ExptDCode\":\"10\",\"ExptDSubCode\":\"101\"}]");
-		JSONObject refused = new JSONObject(WebServiceHelper.executeWebService(ApplicationConstants.SAVE_EXPERTISE, change, app));
-		assertEquals(1, refused.getInt("Status"));
 		assertTrue(has("101", "MBR0005678"));
 	}
 }

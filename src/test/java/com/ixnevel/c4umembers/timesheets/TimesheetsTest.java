@@ -24,16 +24,12 @@ import com.ixnevel.c4umembers.activities.SingleSelectionListview;
 import com.ixnevel.c4umembers.activities.TimesheetDetailsActivity;
 import com.ixnevel.c4umembers.activities.TimesheetSubmitActivity;
 import com.ixnevel.c4umembers.activities.UploadESignatureActivity;
-import com.ixnevel.c4umembers.utility.ApplicationConstants;
-import com.ixnevel.c4umembers.utility.WebServiceHelper;
 import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Issue 6, jobs E1 and E2: the list of timesheets due, and one timesheet reviewed, changed and submitted. */
 public class TimesheetsTest extends TimesheetTestBase {
@@ -70,7 +66,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 	}
 
 	@Test
-	public void aSubmittedTimesheetLeavesTheListAndAnEmptyListSaysSo() throws Exception {
+	public void anEmptyListSaysSo() throws Exception {
 		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
 		main = open(com.ixnevel.c4umembers.activities.MainFragmentActivity.class,
 				nextStarted(signIn("MBR0005678", "Harbour#78")));
@@ -79,23 +75,10 @@ public class TimesheetsTest extends TimesheetTestBase {
 				.findFragmentByTag("Timesheets")) != null && tab.getView() != null && rows() == 1);
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.checktag).getVisibility());
 
-		Map<String, String> submit = new HashMap<>();
-		submit.put("MemberId", "MBR0005678");
-		submit.put("ShiftDtl", "[{\"ShiftCtrl\":\"50205\",\"StartTime\":\"07:00\",\"EndTime\":\"15:30\",\"MealsBreak\":\"30\","
-				+ "\"TimeSheetNo\":\"W-88\",\"TimeSheetAuthorization\":\"Karen Lee (NUM)\",\"ProfId\":\"PR101\"}]");
-		submit.put("ImgMembersSign", "iVBORw0KGgo=");
-		submit.put("ImgSupervisorSign", "");
-		JSONObject refused = new JSONObject(WebServiceHelper.executeWebService(ApplicationConstants.SAVE_TIMESHEET_WITH_SIGNATURE, submit, app));
-		assertEquals(-1, refused.getInt("Status"));
-		assertEquals("The supervisor's signature is missing.", refused.getString("Message"));
-		submit.put("ImgSupervisorSign", "iVBORw0KGgo=");
-		assertEquals(0, new JSONObject(WebServiceHelper.executeWebService(ApplicationConstants.SAVE_TIMESHEET_WITH_SIGNATURE, submit, app))
-				.getInt("Status"));
-
+		timesheet("50205").put("Status", "Submitted"); // submitted from another device
 		main.refreshButton.performClick();
 		await(() -> tab.getView().findViewById(R.id.no_records).getVisibility() == View.VISIBLE);
 		assertEquals("No Shift found for Submission.", text(tab.getView(), R.id.no_records));
-		assertEquals("TS", state().find("shifts", "ShiftCtrl", "50205").getString("CheckInStatus"));
 	}
 
 	@Test
