@@ -1,15 +1,13 @@
 // Stand-in for the TedPermission library in its 2.x shape (no served version has it): only the
 // members this app calls. check() asks the platform for each permission's state
 // (ContextCompat.checkSelfPermission): if all are granted the listener's onPermissionGranted() runs;
-// otherwise the denied message (if set) is shown as a Toast and onPermissionDenied(denied) runs with
-// the permissions the platform reports as not granted. No request dialog is shown.
+// otherwise it starts TedPermissionActivity, which asks the member for the missing ones.
 package com.gun0912.tedpermission;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
-import android.text.TextUtils;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -68,10 +66,10 @@ public class TedPermission {
                 listener.onPermissionGranted();
                 return;
             }
-            if (!TextUtils.isEmpty(deniedMessage)) {
-                Toast.makeText(context, deniedMessage, Toast.LENGTH_LONG).show();
-            }
-            listener.onPermissionDenied(denied);
+            TedPermissionActivity.listener = listener;
+            TedPermissionActivity.deniedMessage = deniedMessage;
+            context.startActivity(new Intent(context, TedPermissionActivity.class)
+                    .putExtra(TedPermissionActivity.PERMISSIONS, denied.toArray(new String[0])));
         }
     }
 }

@@ -8,12 +8,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
 import com.ixnevel.c4umembers.database.C4UMembersDb;
@@ -33,11 +35,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static java.util.Collections.singletonMap;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -172,5 +176,19 @@ public abstract class AppTestBase {
 
 	protected Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Answers the permission request the screen started as the member would: grants or refuses all it asks for. */
+	protected void answerPermissionRequest(Activity from, boolean grant) {
+		TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class, nextStarted(from)).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+		nextStarted(ask); // the platform's request screen, answered here
+		int[] results = new int[request.requestedPermissions.length];
+		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+		if (grant) {
+			shadowOf(app).grantPermissions(request.requestedPermissions);
+		}
+		ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -26,6 +26,7 @@ public class StartAndSignInTest extends AppTestBase {
 	@Test
 	public void theStartEndsOnTheLicenceAlert() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		answerPermissionRequest(splash, true);
 		await(() -> "App Unavailable!!".equals(alertTitle()));
 		assertTrue(alertMessage().startsWith("Dear Member, we regret"));
 		assertNull(nextStarted(splash));

@@ -178,9 +178,10 @@ public class NotesFeedbackPagesTest extends AppTestBase {
 		assertEquals(company("ACRDCoEmail"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
 		help.findViewById(R.id.contact_phone).performClick();
+		answerPermissionRequest(help, false);
 		assertEquals(help.getString(R.string.permission), latestToast());
-		shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
 		help.findViewById(R.id.contact_phone).performClick();
+		answerPermissionRequest(help, true);
 		Intent call = nextStarted(help);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + company("ACRDContactPersonPhone"), call.getDataString());
