@@ -1,6 +1,7 @@
 /*
  * The start command's host part (not a test): runs the app's launcher, SplashActivity, under Robolectric with the
- * replacement services running, lets its background calls finish and prints the screen it reaches.
+ * replacement services running, grants the permissions it asks for as the member would, lets its background calls
+ * finish and prints the screen it reaches.
  * Run by the README's start command: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package replacement;
@@ -15,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gun0912.tedpermission.TedPermissionActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +40,10 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idle();
 			dialog = ShadowDialog.getLatestDialog();
 			Intent next = shadowOf(splash).peekNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(TedPermissionActivity.class.getName())) {
+				grant(Robolectric.buildActivity(TedPermissionActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get());
+				continue;
+			}
 			if ((dialog != null && dialog.isShowing()) || next != null) {
 				if (next != null && dialog == null) {
 					screen = Robolectric.buildActivity(
@@ -61,6 +68,15 @@ public class StartApp {
 		}
 		System.out.println(out.append("\n====\n"));
 		Services.stop();
+	}
+
+	/** The member's answer to the platform's permission request: all granted. */
+	private static void grant(TedPermissionActivity ask) {
+		ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+		shadowOf(ask).getNextStartedActivity(); // the platform's request screen, answered here
+		shadowOf(ask.getApplication()).grantPermissions(request.requestedPermissions);
+		int[] results = new int[request.requestedPermissions.length];
+		ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 
 	private static String text(Dialog dialog, int id) {

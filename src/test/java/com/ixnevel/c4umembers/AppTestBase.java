@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.squareup.picasso.PicassoProvider;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.ixnevel.c4umembers.activities.RegistrationActivity;
 import com.ixnevel.c4umembers.activities.SplashActivity;
@@ -40,6 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static java.util.Collections.singletonMap;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -65,11 +73,31 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The device's media store, as far as the camera hand-over of a target below 30 needs it: a file scanned keeps its own address. */
+	public static class MediaStoreOnTheHost extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+	}
+
 	protected Application app;
 
 	@Before
 	public void startServicesAndStoreClientInfo() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// the manifest's providers, created at start as a device does (Picasso.get() needs its context)
+		Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+		Robolectric.setupContentProvider(MediaStoreOnTheHost.class, MediaStore.AUTHORITY);
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		String base = Services.start();
 		Services.reset();

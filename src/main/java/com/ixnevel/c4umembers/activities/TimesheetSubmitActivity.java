@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -72,6 +73,8 @@ public class TimesheetSubmitActivity extends Activity implements AsyncTaskComple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_timesheet_submit);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
         timesheetJsonLocator = TimesheetJsonLocator.getInstance();
 
         ((FontableTextView) findViewById(R.id.left_nav)).setText(getResources().getString(R.string.back_button));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -78,6 +79,11 @@ public class GroupTimesheetTest extends TimesheetTestBase {
 		// an edited row needs notes
 		groupRow(group, 0).performClick();
 		AlertDialog edit = (AlertDialog) latestAlert();
+		edit.findViewById(R.id.starttime).performClick(); // the time picker finds its library's font
+		shadowOf(Looper.getMainLooper()).idle();
+		android.app.DialogFragment picker = (android.app.DialogFragment) group.getFragmentManager().findFragmentByTag("Timepickerdialog");
+		assertTrue(picker.getDialog().isShowing());
+		picker.dismiss();
 		((EditText) edit.findViewById(R.id.breakmins)).setText("45");
 		edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("Notes are mandatory.", latestToast());
