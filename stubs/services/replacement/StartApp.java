@@ -17,13 +17,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gun0912.tedpermission.TedPermissionActivity;
+import com.ixnevel.c4umembers.AppTestBase;
 import com.ixnevel.c4umembers.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class StartApp {
 			dialog = ShadowDialog.getLatestDialog();
 			Intent next = shadowOf(splash).peekNextStartedActivity();
 			if (next != null && next.getComponent().getClassName().equals(TedPermissionActivity.class.getName())) {
-				grant(Robolectric.buildActivity(TedPermissionActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get());
+				AppTestBase.answerPermissionRequest(splash, true);
 				continue;
 			}
 			if ((dialog != null && dialog.isShowing()) || next != null) {
@@ -68,15 +68,6 @@ public class StartApp {
 		}
 		System.out.println(out.append("\n====\n"));
 		Services.stop();
-	}
-
-	/** The member's answer to the platform's permission request: all granted. */
-	private static void grant(TedPermissionActivity ask) {
-		ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-		shadowOf(ask).getNextStartedActivity(); // the platform's request screen, answered here
-		shadowOf(ask.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] results = new int[request.requestedPermissions.length];
-		ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 	}
 
 	private static String text(Dialog dialog, int id) {

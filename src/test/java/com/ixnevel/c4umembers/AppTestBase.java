@@ -207,14 +207,15 @@ public abstract class AppTestBase {
 	}
 
 	/** Answers the permission request the screen started as the member would: grants or refuses all it asks for. */
-	protected void answerPermissionRequest(Activity from, boolean grant) {
-		TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class, nextStarted(from)).setup().get();
+	public static void answerPermissionRequest(Activity from, boolean grant) {
+		TedPermissionActivity ask = Robolectric.buildActivity(TedPermissionActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-		nextStarted(ask); // the platform's request screen, answered here
+		shadowOf(ask).getNextStartedActivity(); // the platform's request screen, answered here
 		int[] results = new int[request.requestedPermissions.length];
 		Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 		if (grant) {
-			shadowOf(app).grantPermissions(request.requestedPermissions);
+			shadowOf(from.getApplication()).grantPermissions(request.requestedPermissions);
 		}
 		ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		shadowOf(Looper.getMainLooper()).idle();
