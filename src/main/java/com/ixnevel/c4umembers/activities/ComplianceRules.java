@@ -222,6 +222,7 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
     private class saveRules extends AsyncTask<Void, Void, Integer> {
         String response = null;
         int status;
+        boolean gotStatus;
         @Override
         protected void onPreExecute() {
             try {
@@ -266,13 +267,13 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
 
                             final JSONObject resOb = new JSONObject(response);
                             status = resOb.getInt("Status");
+                            gotStatus = true;
                             // On Status 0, both compliance stores are cleared, the shift listeners
                             // are notified, and a success alert is shown.
                             if (status== 0) {
 
                                 C4UMembersHelper.cancelProgressDialog(progressDialog);
                                 BaseCompliance.getSaveDataHashMap().clear();
-                                BaseCompliance.getCompliances().clear();
                                 if (isRelease) {
                                     StatusListener.getReleaseDetailsComplianceListener().onSuccess();
                                     StatusListener.getReleaseComplianceListener().onSuccess();
@@ -291,6 +292,8 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
 
                                     @Override
                                     public void run() {
+                                        BaseCompliance.getCompliances().clear();
+                                        complianceAdapter.notifyDataSetChanged();
                                         try {
                                                 C4UMembersHelper.showAlert(ComplianceRules.this,true,false,getResources().getString(R.string.shifts_update),true,getResources().getString(R.string.success_title));
                                         } catch (Exception e) {
@@ -350,7 +353,6 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
 
                             } else {
                                 BaseCompliance.getSaveDataHashMap().clear();
-                                BaseCompliance.getCompliances().clear();
                                 if (isRelease) {
                                     StatusListener.getReleaseDetailsComplianceListener().onSuccess();
                                     StatusListener.getReleaseComplianceListener().onSuccess();
@@ -366,6 +368,8 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
 
                                     @Override
                                     public void run() {
+                                        BaseCompliance.getCompliances().clear();
+                                        complianceAdapter.notifyDataSetChanged();
                                         try {
                                             C4UMembersHelper.showAlert(ComplianceRules.this,true,false,resOb.getString("Message"),true,resOb.getString("Title"));
                                         } catch (JSONException e) {
@@ -397,8 +401,11 @@ public class ComplianceRules extends Activity implements WebServiceJsonInterface
 
         @Override
         public void onPostExecute(Integer result) {
-            // The result is not used here; this only closes the progress dialog.
+            // The result is not used here; this closes the progress dialog and reports a failed save.
             C4UMembersHelper.cancelProgressDialog(progressDialog);
+            if (!gotStatus) {
+                Toast.makeText(ComplianceRules.this, "Unable to save. Please try again.", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
