@@ -233,8 +233,8 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 		@Override
 		public void onPostExecute(String result) {
 			try {
-				// response stays null when the request threw. In that case nothing is stored and
-				// only the progress dialog is closed.
+				// response stays null when the request threw. In that case empty placeholder
+				// details are stored and the user is told.
 				if (response != null) {
 
 					JSONObject resOb = new JSONObject(response);
@@ -274,6 +274,20 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 						C4UMembersHelper.showToast(
 								ContactDetailsActivity.this, message);
 					}
+				} else {
+					contactDetailLocator.setContactDetail(
+							new ContactDetail("", new PhoneContactDetail(
+									"", "", "", "", ""),
+									new EmergencyContactDetail("", "", "",
+											"", ""), null));
+					contactDetailLocator.getContactDetail()
+							.setAddressDetail(
+									new AddressDetail(new Country("", ""),
+											"", new Country("", ""),
+											new Country("", ""),
+											new Country("", ""), ""));
+					C4UMembersHelper.showToast(ContactDetailsActivity.this,
+							"Unable to load contact details. Please try again.");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -675,10 +689,9 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 								.loadMessageActivity(
 										ContactDetailsActivity.this, message);
 					} else {
-						// The key must be present, or getString throws and the outer catch skips
-						// the toast as well.
-						String alertdetails = resOb.getString("AlertDetails");
-						if (alertdetails == null) {
+						// A missing or empty key falls back to the plain Message toast.
+						String alertdetails = resOb.optString("AlertDetails", null);
+						if (alertdetails == null || alertdetails.length() == 0) {
 							String message = resOb.getString("Message");
 							C4UMembersHelper.showToast(
 									ContactDetailsActivity.this, message);
@@ -714,6 +727,9 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 					
 						}
 					}
+				} else {
+					C4UMembersHelper.showToast(ContactDetailsActivity.this,
+							"Your changes could not be saved. Please try again.");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
