@@ -87,7 +87,7 @@ public class ContactUsAboutActivity extends Activity implements
 			int status = resOb.getInt("Status");
 			
 			// Status 0 is success. Any other status shows the server's Message. A missing Status
-			// or Message field is only logged, and the user sees nothing.
+			// or Message field is logged and the user is told the message may not have been sent.
 			if (status == 0) {
 				C4UMembersHelper.showAlert(
 						ContactUsAboutActivity.this,
@@ -104,6 +104,8 @@ public class ContactUsAboutActivity extends Activity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			C4UMembersHelper.showToast(ContactUsAboutActivity.this,
+					"Your message could not be confirmed. Please try again.");
 		}
 	}
 
