@@ -232,6 +232,7 @@ public class DisputedTimesheets extends AppCompatActivity implements WebServiceJ
         } else {
             Log.e("notifications", "empty");
         }
+        cur.close();
         db.close();
     }
 
