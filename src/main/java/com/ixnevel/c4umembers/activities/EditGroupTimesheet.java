@@ -211,7 +211,7 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
                                 // Same unchanged test as the break-minutes watcher, run after the
                                 // new start time is written into the field so that the comparison
                                 // sees it.
-                                if(timesheetJsonLocator.getOrignal_timesheet_list().get(position).getStartTime().equals(starttime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getEndTime().equals(endtime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getBreakTime().equals(breakmins.getText().toString())){
+                                if(timesheetJsonLocator.getOrignal_timesheet_list().get(position).getStartTime().equals(starttime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getEndTime().equals(endtime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getBreakTime().equals(breakmins.getText().toString().trim())){
                                     isAnythingChanged=false;
                                     notes.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_border));
                                     notes.setFocusable(true);
@@ -249,7 +249,7 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
                                 endtime.setText(temp);
                                 // Same unchanged test, run after the new end time is written into
                                 // the field.
-                                if(timesheetJsonLocator.getOrignal_timesheet_list().get(position).getStartTime().equals(starttime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getEndTime().equals(endtime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getBreakTime().equals(breakmins.getText().toString())){
+                                if(timesheetJsonLocator.getOrignal_timesheet_list().get(position).getStartTime().equals(starttime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getEndTime().equals(endtime.getText().toString())&&timesheetJsonLocator.getOrignal_timesheet_list().get(position).getBreakTime().equals(breakmins.getText().toString().trim())){
                                     isAnythingChanged=false;
                                     notes.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_border));
                                     notes.setFocusable(true);
