@@ -123,7 +123,7 @@ public class EnterNotesScreen extends Activity  implements WebServiceJsonInterfa
 		private ProgressDialog progressDialog;
 		/**
 		 * Written on the background thread and read in onPostExecute. It stays null if the call
-		 * threw, and then only the dialog is closed.
+		 * threw, and then an error toast is shown.
 		 */
 		private String response = null;
 		private String noteID;
@@ -224,7 +224,7 @@ public class EnterNotesScreen extends Activity  implements WebServiceJsonInterfa
 					} 
 					else {
 						JSONObject jsonObject;
-						String alertdetails = resOb.getString("AlertDetails");
+						String alertdetails = resOb.optString("AlertDetails", null);
 						if (alertdetails == null) {
 							String message = resOb.getString("Message");
 							C4UMembersHelper.showToast(EnterNotesScreen.this,
@@ -263,7 +263,10 @@ public class EnterNotesScreen extends Activity  implements WebServiceJsonInterfa
 
 					}
 
-				} 
+				} else {
+					C4UMembersHelper.showToast(EnterNotesScreen.this,
+							"Unable to save notes. Please try again.");
+				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -333,7 +336,7 @@ private class GetNotes extends AsyncTask<Void, Void, String> {
 					int status = resOb.getInt("Status");
 					
 					if (status == 0) {
-						String ClientComment = resOb
+						String ClientComment = resOb.isNull("MemberNote") ? null : resOb
 								.getString("MemberNote");
 						
 						// The editor text is replaced only when the server returns a non-empty
@@ -353,7 +356,7 @@ private class GetNotes extends AsyncTask<Void, Void, String> {
 					} 
 					else {
 						JSONObject jsonObject;
-						String alertdetails = resOb.getString("AlertDetails");
+						String alertdetails = resOb.optString("AlertDetails", null);
 						if (alertdetails == null) {
 							String message = resOb.getString("Message");
 							C4UMembersHelper.showToast(EnterNotesScreen.this,
