@@ -303,11 +303,16 @@ public class FeedbackActivity extends SlidingFragmentActivity implements View.On
 		 * this field rather than its argument.
 		 */
 		private String response = null;
+		private String feedbackType, email, subject, testimonial;
 		public SaveFeedback(Context ctx) {
 
 		}
 		@Override
 		protected void onPreExecute() {
+			feedbackType = feedback_Spinner.getSelectedItem().toString();
+			email = emailId.getText().toString();
+			subject = editTitle.getText().toString();
+			testimonial = feedbackMessage.getText().toString();
 			try {
 				// Failing to create or show the dialog is only logged, and the request still runs.
 				progressDialog = C4UMembersHelper.progressDialog(FeedbackActivity.this, getResources().getString(R.string.loading_dialog));
@@ -328,15 +333,15 @@ public class FeedbackActivity extends SlidingFragmentActivity implements View.On
 				postData.put("MemberID", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberId", ""));
 				postData.put("MemberName", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberName", "").toUpperCase());
 				// Sends the visible label, for example "Complaint", not its position.
-				postData.put("TSMFeedbackType", feedback_Spinner.getSelectedItem().toString());
-				postData.put("EmailId", emailId.getText().toString());				
-				postData.put("subject", editTitle.getText().toString());
-				postData.put("Testimonial", feedbackMessage.getText().toString());
+				postData.put("TSMFeedbackType", feedbackType);
+				postData.put("EmailId", email);
+				postData.put("subject", subject);
+				postData.put("Testimonial", testimonial);
 
 
 				try {
-					// A failed call leaves response null. onPostExecute then only dismisses the
-					// dialog.
+					// A failed call leaves response null. onPostExecute then tells the member
+					// the feedback was not sent.
 					response = WebServiceHelper.executeWebService(ApplicationConstants.FEEDBACK_URL, postData, FeedbackActivity.this);
 				} catch (Exception e) {
 					Log.d("", ""+e.getMessage());
@@ -389,7 +394,7 @@ public class FeedbackActivity extends SlidingFragmentActivity implements View.On
 					}else {
 						// "AlertDetails" is a JSON object stored as a string. It is parsed again
 						// for its Message, Title and AlertType.
-						String alertdetails =  resOb.getString("AlertDetails");
+						String alertdetails =  resOb.optString("AlertDetails", null);
 						if(alertdetails == null)
 						{
 							String message = resOb.getString("Message");
@@ -420,6 +425,8 @@ public class FeedbackActivity extends SlidingFragmentActivity implements View.On
 						}
 					}
 
+				} else {
+					C4UMembersHelper.showAlert(FeedbackActivity.this, true, false, "Your feedback could not be sent. Please try again.", false, getResources().getString(R.string.failed_title));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
