@@ -199,7 +199,7 @@ public class ForgotPasswordActivity extends Activity implements
 		@Override
 		public void onPostExecute(String result) {
 			try {
-				// A null response shows no message at all; only the progress dialog is dismissed.
+				// A null response shows an error toast before the progress dialog is dismissed.
 				if (response != null) {
 					JSONObject resOb = new JSONObject(response);
 					int status = resOb.getInt("Status");
@@ -229,9 +229,14 @@ public class ForgotPasswordActivity extends Activity implements
 						C4UMembersHelper.showToast(
 								ForgotPasswordActivity.this, message);
 					}
+				} else {
+					C4UMembersHelper.showToast(ForgotPasswordActivity.this,
+							"Unable to send the request. Please try again.");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				C4UMembersHelper.showToast(ForgotPasswordActivity.this,
+						"Unable to send the request. Please try again.");
 			}
 			// Sits outside the try so the dialog is dismissed on every outcome, including a JSON
 			// parse failure.
