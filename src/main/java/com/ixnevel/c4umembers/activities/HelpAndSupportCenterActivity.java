@@ -39,6 +39,8 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 	 */
 	private String coEmail;
 	private String coPhone;
+	private PhoneCallListener phoneListener;
+	private boolean callPlacedHere;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -106,7 +108,7 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 		phone_Textview.setText(coPhone);
 		phone_Textview.setOnClickListener(this);
 		// Watches call state so the app can be brought back after a call started from here ends.
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		phoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener,
@@ -159,6 +161,7 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 					int permissionCheck = ActivityCompat.checkSelfPermission(HelpAndSupportCenterActivity.this,
 							Manifest.permission.CALL_PHONE);
 					if (permissionCheck == PackageManager.PERMISSION_GRANTED){
+						callPlacedHere = true;
 						startActivity(intent);
 					}
 				}
@@ -175,6 +178,8 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				phoneListener, PhoneStateListener.LISTEN_NONE);
 		LeftNavigationMenuFragment.currentsel = "";
 	}
 
@@ -198,7 +203,7 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 			}
 			if (TelephonyManager.CALL_STATE_OFFHOOK == state) {
 				Log.i(LOG_TAG, "OFFHOOK");
-				isPhoneCalling = true;
+				isPhoneCalling = callPlacedHere;
 			}
 			if (TelephonyManager.CALL_STATE_IDLE == state) {
 				Log.i(LOG_TAG, "IDLE");
@@ -214,6 +219,7 @@ public class HelpAndSupportCenterActivity extends SlidingFragmentActivity
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
 					isPhoneCalling = false;
+					callPlacedHere = false;
 				}
 			}
 		}
