@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class LoginActivity extends Activity implements View.OnClickListener, WebServiceJsonInterface{
     private EditText  passowrd;
     private String phoneNo;
+    private PhoneCallListener phoneListener;
     private C4UMembersDb db;
 
     private String getRegistrationId(Context context) {
@@ -105,9 +106,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
                 db.open();
                 phoneNo = db.getNeedHelpContactPersonPh();
                 db.close();
-                PhoneCallListener phoneListener = new PhoneCallListener();
                 TelephonyManager telephonyManager =
                         (TelephonyManager)LoginActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
+                if (phoneListener != null) {
+                    telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                }
+                phoneListener = new PhoneCallListener();
                 telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 
                 Intent callIntent = new Intent(Intent.ACTION_CALL);
@@ -299,6 +303,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
 
 
             }
+            else {
+                C4UMembersHelper.showToast(LoginActivity.this, "Unable to connect. Please try again.");
+            }
         }
         catch (JSONException e){
             e.printStackTrace();
@@ -346,6 +353,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Web
                     startActivity(i);
 
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                            .listen(this, PhoneStateListener.LISTEN_NONE);
                 }
 
             }
