@@ -20,13 +20,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if ((getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getInt("gcm_registered", 0) == 1)
                 && (!getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getBoolean("openLoginScreen", false))
                 ) {
-            if (getIntent().getStringExtra("TYPE").equals("O") || getIntent().getStringExtra("TYPE").equals("G")) {
+            if ("O".equals(getIntent().getStringExtra("TYPE")) || "G".equals(getIntent().getStringExtra("TYPE"))) {
                 startActivity(new Intent(this, Notifications_Activity.class)
                         .putExtra("PUSH_NOTIFICATIONS" , getIntent().getBooleanExtra("PUSH_NOTIFICATIONS" , false))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
-            else if ((getIntent().getStringExtra("TYPE").toUpperCase()).equals("D")) {
+            else if ("D".equalsIgnoreCase(getIntent().getStringExtra("TYPE"))) {
                     startActivity(new Intent(this, DisputedTimesheets.class)
                             .putExtra("TYPE", getIntent().getStringExtra("TYPE"))
                             .putExtra("ShiftCrtlNo", getIntent().getStringExtra("ShiftCrtlNo"))
