@@ -105,7 +105,10 @@ public class MemberDocument extends SlidingFragmentActivity{
 
                startActivity(browserIntent);
 
-           }catch (Exception e){}
+           }catch (Exception e){
+               Log.e("dash", "" + e);
+               Toast.makeText(MemberDocument.this, "Unable to open document", Toast.LENGTH_SHORT).show();
+           }
             }
         });
         lv.setDividerHeight(0);
@@ -156,7 +159,7 @@ public class MemberDocument extends SlidingFragmentActivity{
                                 Log.e("dash", "response with status "+status);
                                 parseShiftDocumentDetails(resOb.getString("ViewDocumentDetails"));
                          } else  if (status == -1) {
-                                String alertdetails= resOb.getString("AlertDetails");
+                                String alertdetails= resOb.optString("AlertDetails", null);
                                 if (alertdetails == null) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
@@ -228,9 +231,9 @@ public class MemberDocument extends SlidingFragmentActivity{
                     shiftJson.getString("DocDReferenceNo"),
                     shiftJson.getString("DocHTTPLocation")
             ));
-            adapter = new memberdocumentadapter(arrayList1,this);
 
         }
+        adapter = new memberdocumentadapter(arrayList1,this);
         handler_adapter.sendEmptyMessage(0);
 
     }
