@@ -133,6 +133,7 @@ public class MultipleTimesheet extends Activity implements
                         cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 result = cursor.getString(column_index);
+                cursor.close();
                 return result;
             } else {
                 return result;
@@ -143,6 +144,7 @@ public class MultipleTimesheet extends Activity implements
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String result = cursor.getString(column_index);
+            cursor.close();
             return result;
         }
     }
@@ -502,14 +504,13 @@ public class MultipleTimesheet extends Activity implements
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     Log.e("timesheet", "file path " + fileUri.getPath());
-                    long bytes = mBitmap.getRowBytes() * mBitmap.getHeight();
-                    // 2097152 bytes is 2 × 1024 × 1024 of file size on disk. Smaller captures keep
-                    // the full-resolution decode; larger ones are decoded again, subsampled toward
+                    // 2097152 bytes is 2 × 1024 × 1024 of file size on disk. Smaller captures get
+                    // the full-resolution decode; larger ones are decoded subsampled toward
                     // 1024 × 1024.
                     if (sizeOfFile < 2097152) {
                         imageLessThan2Mb = true;
+                        mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     } else {
                         imageLessThan2Mb = false;
                         options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
@@ -517,6 +518,7 @@ public class MultipleTimesheet extends Activity implements
                         mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                     }
+                    long bytes = mBitmap.getRowBytes() * mBitmap.getHeight();
                     // Rotates the pixels by the EXIF angle so the uploaded bitmap is upright.
                     // Normal or flipped orientations are left as decoded, and an IOException from
                     // ExifInterface leaves the bitmap unrotated.
@@ -555,6 +557,8 @@ public class MultipleTimesheet extends Activity implements
                     ((FontableTextView) findViewById(R.id.uploaded))
                             .setText(file.getName());
                 } catch (Exception e) {
+                    e.printStackTrace();
+                } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } catch (Exception e) {
@@ -604,10 +608,10 @@ public class MultipleTimesheet extends Activity implements
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
 
-                mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                long bytes = mBitmap.getRowBytes() * mBitmap.getHeight();
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 if (sizeOfFile < 2097152) {
                     imageLessThan2Mb = true;
+                    mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 } else {
                     imageLessThan2Mb = false;
                     options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
@@ -615,6 +619,7 @@ public class MultipleTimesheet extends Activity implements
                     mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
                 }
+                long bytes = mBitmap.getRowBytes() * mBitmap.getHeight();
                 // Same EXIF rotation as the camera path.
                 ExifInterface ei = null;
                 try {
@@ -724,8 +729,8 @@ public class MultipleTimesheet extends Activity implements
     /**
      * Builds the ShiftDtl JSON array, one object per timesheet entry. Index x is used in both the
      * timesheet list and TimeSheetFragment.checkedlist, so checkedlist needs at least as many
-     * entries in the same order. An exception ends the loop, and the entries built so far are
-     * returned.
+     * entries in the same order. An exception ends the loop and is rethrown, so no partial array
+     * is returned.
      */
     String createjson() {
         JSONArray timeSheetDetailJsonArray = new JSONArray();
@@ -737,9 +742,8 @@ public class MultipleTimesheet extends Activity implements
                         .getTimesheet_list().get(x);
                 JSONObject newob = new JSONObject();
 
-                // CltName comes from the first checked shift for every entry, while CltCode,
-                // ShiftCtrl and ShiftDate come from the matching one.
-                newob.put("CltName", TimeSheetFragment.checkedlist.get(0).get(
+                // CltName, CltCode, ShiftCtrl and ShiftDate come from the matching checked shift.
+                newob.put("CltName", TimeSheetFragment.checkedlist.get(x).get(
                         "clientname"));
 
                 newob.put("CltCode", TimeSheetFragment.checkedlist.get(x).get(
@@ -792,6 +796,7 @@ public class MultipleTimesheet extends Activity implements
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return timeSheetDetailJsonArray.toString();
@@ -810,7 +815,7 @@ public class MultipleTimesheet extends Activity implements
                 .getEndTime();
 
         // Both times must be "H:M" strings of integers. Anything else throws here, and
-        // createjson's catch then stops adding entries.
+        // createjson then fails as a whole.
         String[] date1 = end_time.split(":");
         int hr1 = Integer.parseInt(date1[0]);
         int mins1 = Integer.parseInt(date1[1]);
@@ -1016,8 +1021,8 @@ public class MultipleTimesheet extends Activity implements
                                 msg.setData(b);
                                 handler_success.sendMessage(msg);
                             } else if (status == -1) {
-                                String alertdetails = resOb
-                                        .getString("AlertDetails");
+                                String alertdetails = resOb.isNull("AlertDetails") ? null
+                                        : resOb.getString("AlertDetails");
 
                                 if (alertdetails == null) {
                                     Message msg = new Message();
@@ -1062,13 +1067,18 @@ public class MultipleTimesheet extends Activity implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return null;
                         }
+                    } else {
+                        return null;
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             return "";
         }
@@ -1076,6 +1086,11 @@ public class MultipleTimesheet extends Activity implements
         @Override
         public void onPostExecute(String result) {
             C4UMembersHelper.cancelProgressDialog(progressDialog);
+            if (result == null) {
+                Toast.makeText(MultipleTimesheet.this,
+                        "Timesheet could not be submitted. Please try again.",
+                        Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
