@@ -56,7 +56,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -127,17 +126,10 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
         member_sign = (SignaturePad) findViewById(R.id.member_signature);
         TextView tvSuperSignDesc = (TextView)findViewById(R.id.signature_pad_description);
 
-        // Blocks the UI thread until the shift details request finishes.
-        // setAuthorisedPersonSpinner below reads the authorised person list that
-        // parseProfessionals fills. If the request fails, the list stays empty, and the returned
-        // string is never used.
-        try {
-            String s = new getTimesheetDtl().execute().get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // Loads the shift details in the background. When the request finishes, onPostExecute
+        // fills the authorised person list through parseProfessionals and refreshes the spinner.
+        // If the request fails, the list stays empty, and the returned string is never used.
+        new getTimesheetDtl().execute();
 
         if (SplashActivity.ARCDIsSupervisorSignReqYN){
             tvSuperSignDesc.setText(R.string.supervisor_sign_required);
@@ -297,7 +289,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
                     } else if (timesheetJsonLocator.getTimesheet_list().get(0).isCLHIsAuthorizeTimesheetYN()){
                         // "-1" is the placeholder entry. A spinner left on it, or an empty name
                         // box when the checkbox is ticked, counts as missing.
-                        if ((!professionalNotListed.isChecked() && ((Country) authorisedNameSpinner.getSelectedItem()).getCountryId().equals("-1"))
+                        if ((!professionalNotListed.isChecked() && (authorisedNameSpinner.getSelectedItem() == null || ((Country) authorisedNameSpinner.getSelectedItem()).getCountryId().equals("-1")))
                                 || (professionalNotListed.isChecked() && authorisedNameEdit.getText().toString().equals(""))){
                             Toast.makeText(MultipleTimesheetSignature.this, "Please fill Mandatory fields.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -316,7 +308,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
                         Toast.makeText(MultipleTimesheetSignature.this, "Please fill Mandatory fields.", Toast.LENGTH_SHORT).show();
                     } else if (timesheetJsonLocator.getTimesheet_list().get(0).isCLHIsAuthorizeTimesheetYN()){
                         if ((!professionalNotListed.isChecked()
-                                && ((Country) authorisedNameSpinner.getSelectedItem()).getCountryId().equals("-1"))
+                                && (authorisedNameSpinner.getSelectedItem() == null || ((Country) authorisedNameSpinner.getSelectedItem()).getCountryId().equals("-1")))
                                 || (professionalNotListed.isChecked() && authorisedNameEdit.getText().toString().equals(""))){
                             Toast.makeText(MultipleTimesheetSignature.this, "Please fill Mandatory fields.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -393,13 +385,21 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
         if (C4UMembersHelper.isNetworkConnected(this)) {
             Map<String, String> map = new HashMap<String, String>();
             map.put("MemberId", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberId", ""));
-            Log.e("upload", "string " + createjson());
-            map.put("ShiftDtl", createjson());
+            String shiftDtl = createjson();
+            if (shiftDtl == null) {
+                progressDialog.dismiss();
+                Toast.makeText(this, "Unable to read shift details.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            Log.e("upload", "string " + shiftDtl);
+            map.put("ShiftDtl", shiftDtl);
             map.put("ImgSupervisorSign", super_sign_base64);
             map.put("ImgMembersSign", member_sign_base64);
-            // Supervisor and member locations are both the device's current geolocation.
-            map.put("SupervisorLocation", locationRequestService.getGeolocation());
-            map.put("MembersLocation", locationRequestService.getGeolocation());
+            // Supervisor and member locations are both the device's current geolocation, or
+            // empty when the location service is not running.
+            String location = locationRequestService != null ? locationRequestService.getGeolocation() : "";
+            map.put("SupervisorLocation", location);
+            map.put("MembersLocation", location);
             // onTaskComplete only parses a result that comes back with status code 1.
             AsyncCommon<String> task = new AsyncCommon<String>(this, this, map, 1);
             task.execute(ApplicationConstants.SAVE_GROUP_TIMESHEET_WITH_SIGNATURE);
@@ -536,6 +536,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
                             });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            C4UMembersHelper.showToast(this, resOb.getString("Message"));
                         }
 
                     } else {
@@ -546,6 +547,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            C4UMembersHelper.showToast(this, "Unable to process server response");
         }
     }
 
@@ -560,21 +562,24 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
             for (int x = 0; x < timesheetJsonLocator.getTimesheet_list().size(); x++) {
                 TimeSheetDetail t = timesheetJsonLocator.getTimesheet_list().get(x);
                 JSONObject newob = new JSONObject();
-                newob.put("CltName", TimeSheetFragment.checkedlist.get(0).get("clientname"));
+                newob.put("CltName", TimeSheetFragment.checkedlist.get(x).get("clientname"));
                 newob.put("CltCode", TimeSheetFragment.checkedlist.get(x).get("clientcode"));
                 newob.put("DelName", t.getAreaName());
                 newob.put("ShiftCtrl", TimeSheetFragment.checkedlist.get(x).get("SAHShiftCode"));
                 newob.put("MealsBreak", t.getBreakTime());
                 newob.put("TimeSheetNo", "0");
                 // The authorisation comes from whichever input the checkbox shows. That is either
-                // the free text with an empty ProfId, or the spinner's name and id; with the
-                // placeholder selected the id is "-1".
+                // the free text with an empty ProfId, the spinner's name and id, or empty values
+                // when the spinner has no entries; with the placeholder selected the id is "-1".
                 if (professionalNotListed.isChecked()){
                     newob.put("TimeSheetAuthorization", authorisedNameEdit.getText().toString());
                     newob.put("ProfId", "");
-                } else {
+                } else if (authorisedNameSpinner.getSelectedItem() != null) {
                     newob.put("TimeSheetAuthorization", ((Country) authorisedNameSpinner.getSelectedItem()).getCountryName());
                     newob.put("ProfId", ((Country) authorisedNameSpinner.getSelectedItem()).getCountryId());
+                } else {
+                    newob.put("TimeSheetAuthorization", "");
+                    newob.put("ProfId", "");
                 }
                 newob.put("ExpertiseCode", t.getExpertiseCode());
                 newob.put("ShiftDate", TimeSheetFragment.checkedlist.get(x).get("date"));
@@ -597,6 +602,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return jsonarr.toString();
@@ -605,7 +611,7 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
     // Worked hours as "H:MM" from start/end time (HH:mm), less the break in minutes
     public String workedHours(int x) {
         // Start and end are "HH:mm". A missing colon or a non-numeric part throws, and
-        // createjson's catch then ends the shift array early. Example: 09:15 to 17:45 with a 30
+        // createjson then returns null and the upload is not sent. Example: 09:15 to 17:45 with a 30
         // minute break gives "8:00".
         int totalhr = 0, totalmin = 0, starthr = 0, startmin = 0, endhr = 0, endmin = 0;
         String starttime = timesheetJsonLocator.getTimesheet_list().get(x).getStartTime();
@@ -740,7 +746,6 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
                             if (status == 0) {
                                 Log.e("dash", "response with status " + status + " " + resOb.toString());
                                 dataobj = resOb;
-                                parseProfessionals(resOb.getString("ProfessionalDtl"));
                             } else if (status == -1) {
                                 Message msg = new Message();
                                 Bundle b = new Bundle();
@@ -766,7 +771,14 @@ public class MultipleTimesheetSignature extends Activity implements WebServiceJs
 
         @Override
         public void onPostExecute(String result) {
-
+            if (dataobj != null) {
+                try {
+                    parseProfessionals(dataobj.getString("ProfessionalDtl"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            setAuthorisedPersonSpinner();
         }
     }
 
