@@ -67,7 +67,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -212,17 +211,10 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                 arrayList.clear();
 
 
-                try {
-                    // execute().get() waits on the UI thread until doInBackground finishes, and
-                    // the string it returns is always empty. The document list is not shown from
-                    // this result. parseDocumentDetails posts to handler_doc_show, and that
-                    // handler builds the dialog after this click handler returns.
-                    String s = new getDocuments().execute().get();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                }
+                // The request runs in the background and its result string is always empty. The
+                // document list is not shown from this result. parseDocumentDetails posts to
+                // handler_doc_show, and that handler builds the dialog on the main thread.
+                new getDocuments().execute();
 
             }
         });
@@ -590,7 +582,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                         } else {
                             message = resOb.getString("Message");
                             String alertdetails = resOb.getString("AlertDetails");
-                            if (alertdetails == null) {
+                            if (alertdetails == null || alertdetails.equals("null")) {
                                 String message = resOb.getString("Message");
                                 C4UMembersHelper.showToast(MyShiftDetailsActivity.this, message);
                             } else {
@@ -910,7 +902,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                     // Events always go to the calendar with row id 1.
                     long calID = 1;
                     values.put(Events.CALENDAR_ID, calID);
-                    values.put(Events.EVENT_TIMEZONE, timeZone.getDisplayName());
+                    values.put(Events.EVENT_TIMEZONE, timeZone.getID());
                     // The insert happens only when WRITE_CALENDAR is already granted. Otherwise
                     // nothing is inserted and no toast is shown.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
@@ -1600,6 +1592,8 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                         }
 
                     }
+                } else {
+                    C4UMembersHelper.showToast(MyShiftDetailsActivity.this, "Unable to update the shift. Please try again.");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1636,6 +1630,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                 map.put("MbrId", sharedPreferences.getString("memberId", ""));
                 map.put("ShiftCtrlNum", getIntent().getStringExtra("shiftControlCode"));
                 Log.e("shift ctrl num", " " + getIntent().getStringExtra("shiftControlCode"));
+                status_rate = -1;
 
                 try {
                     response = WebServiceHelper.executeWebService(ApplicationConstants.SHIFT_RATE_URL, map, MyShiftDetailsActivity.this);
@@ -1735,7 +1730,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
                             } else if (status == -1) {
                                 String alertdetails = resOb.getString("AlertDetails");
-                                if (alertdetails == null) {
+                                if (alertdetails == null || alertdetails.equals("null")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     b.putString("KEY", resOb.getString("Message"));
