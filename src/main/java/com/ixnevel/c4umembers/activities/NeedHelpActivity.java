@@ -29,6 +29,9 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 	 */
 	private String phoneNo;
 
+	private PhoneCallListener phoneListener;
+	private boolean callPlacedHere;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +56,7 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 		call.setOnClickListener(this);
 
 		// Watches call state so the app is relaunched when a call made from this screen ends.
-		PhoneCallListener phoneListener = new PhoneCallListener();
+		phoneListener = new PhoneCallListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -74,6 +77,17 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 	 * {@inheritDoc}
 	 */
 	@Override
+	protected void onDestroy() {
+		TelephonyManager telephonyManager = (TelephonyManager) this
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.send_request_button:
@@ -84,6 +98,7 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 			Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
 					+ phoneNo));
 			Log.e("help", "phone" + phoneNo);
+			callPlacedHere = true;
 			startActivity(in);
 			break;
 		case R.id.left_side_navigation:
@@ -93,7 +108,7 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 
 	}
 	/**
-	 * Relaunches the app's launch activity when the phone goes from off-hook back to idle.
+	 * Relaunches the app's launch activity when a call placed here goes from off-hook back to idle.
 	 */
 	private class PhoneCallListener extends PhoneStateListener {
 
@@ -113,11 +128,11 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 				// active
 				Log.i(LOG_TAG, "OFFHOOK");
 
-				isPhoneCalling = true;
+				isPhoneCalling = callPlacedHere;
 			}
 
 			// An IDLE with no earlier OFFHOOK finds isPhoneCalling false and only logs, so only
-			// the end of a call restarts.
+			// the end of a call placed here restarts.
 			if (TelephonyManager.CALL_STATE_IDLE == state) {
 				// run when class initial and phone call ended, need detect flag
 				// from CALL_STATE_OFFHOOK
@@ -139,6 +154,7 @@ public class NeedHelpActivity extends Activity implements View.OnClickListener {
 
 					// Reset so a later IDLE with no new call does not relaunch again.
 					isPhoneCalling = false;
+					callPlacedHere = false;
 				}
 
 			}
