@@ -214,6 +214,7 @@ public class NeedHelpFeedbackActivity extends Activity implements
 	 */
 	private class SaveFeedback extends AsyncTask<Void, Void, String> {
 		private String response = null;
+		private String email, subject, testimonial;
 
 		private ProgressDialog progressDialog;
 
@@ -222,6 +223,9 @@ public class NeedHelpFeedbackActivity extends Activity implements
 
 		@Override
 		protected void onPreExecute() {
+			email = emailId.getText().toString();
+			subject = editTitle.getText().toString();
+			testimonial = feedbackMessage.getText().toString();
 			try {
 				progressDialog = C4UMembersHelper.progressDialog(
 						NeedHelpFeedbackActivity.this,
@@ -246,14 +250,14 @@ public class NeedHelpFeedbackActivity extends Activity implements
 						getSharedPreferences("C4U_MEMBER_PREFERNCE",
 								Context.MODE_PRIVATE).getString("memberName",
 								"").toUpperCase());
-				map.put("EmailId", emailId.getText().toString());
-				map.put("subject", editTitle.getText().toString());
+				map.put("EmailId", email);
+				map.put("subject", subject);
 
-				map.put("Testimonial", feedbackMessage.getText().toString());
+				map.put("Testimonial", testimonial);
 
 				try {
-					// Any failure here leaves response null, so onPostExecute only closes the
-					// dialog.
+					// Any failure here leaves response null, so onPostExecute closes the
+					// dialog and shows an error.
 					response = WebServiceHelper.executeWebService(
 							ApplicationConstants.FEEDBACK_URL, map,
 							NeedHelpFeedbackActivity.this);
@@ -299,6 +303,10 @@ public class NeedHelpFeedbackActivity extends Activity implements
 									message);
 						}
 					}
+				} else {
+					C4UMembersHelper.showAlert(NeedHelpFeedbackActivity.this, true, false,
+							"Unable to send feedback. Please try again.", false, getResources()
+							.getString(R.string.failed_title));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
