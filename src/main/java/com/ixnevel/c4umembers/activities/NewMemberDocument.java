@@ -70,7 +70,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -174,18 +173,9 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
         horizontalGridView.setAdapter(memberdocumentImageAdapter);
         memberdocumentImageAdapter.notifyDataSetChanged();
 
-        // The "P" flag with an empty parent requests the top-level document types. get() waits for
-        // the task, and the result string itself is not used.
-        String s = null;
-        try {
-            s = new gettitle("P","").execute().get();
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The "P" flag with an empty parent requests the top-level document types. The task runs
+        // in the background, and its result string is not used.
+        new gettitle("P","").execute();
 
 
         start.setOnClickListener(new View.OnClickListener() {
@@ -234,21 +224,12 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                 {
                     subdoctype.setEnabled(true);
 
-                    // A one-entry array clears the old subtypes from the spinner while the "C"
+                    // An empty array clears the old subtypes from the spinner while the "C"
                     // request for this parent runs. parseSubtype later replaces Subtype and posts
                     // to the handler again.
-                    Subtype = new String[1];
+                    Subtype = new String[]{};
                     handler_subtype.sendEmptyMessage(0);
-                    String s = null;
-                    try {
-                        s = new gettitle("C",doctypelist.get(position).toString()).execute().get();
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    new gettitle("C",doctypelist.get(position).toString()).execute();
                 }
             }
 
@@ -306,8 +287,8 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
     }
 
     /**
-     * parseSubtype runs on the background thread, so the subtype spinner adapter is rebuilt here
-     * instead.
+     * The subtype spinner adapter is rebuilt here once parseSubtype has filled Subtype and
+     * flaglist.
      */
     public Handler handler_subtype = new Handler() {
         @Override
@@ -396,8 +377,14 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                                     DocDExpiryDate = "";
                                     endDate = null;
                                 }
-                            } else
+                            } else {
+                                try {
+                                    endDate = sdf.parse(DocDExpiryDate);
+                                } catch (ParseException e) {
+                                    e.printStackTrace();
+                                }
                                 expiry.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
+                            }
                         }
                     }
                 }, mYear, mMonth, mDay);
@@ -418,13 +405,13 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
     private String pdfpath;
 
     /**
-     * Returns "" when no image path was recorded. Otherwise it writes every byte array in bytelist
+     * Returns "" when no image was added. Otherwise it writes every byte array in bytelist
      * as an image into one PDF under the app's external Files folder and returns that PDF's bytes
      * as Base64.
      */
     private String makepdf() {
         String encodedstring = "";
-        if (imageurl.isEmpty())
+        if (bytelist.isEmpty())
             encodedstring = "";
         else {
             Document document = new Document();
@@ -485,6 +472,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                 inputStream = new FileInputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
             // The buffer is sized from the file length and filled by a single read. Base64.DEFAULT
             // inserts a line break every 76 output characters.
@@ -494,6 +482,12 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                 inputStream.read(bytes);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             encodedstring = Base64.encodeToString(bytes, Base64.DEFAULT);
         }
@@ -540,7 +534,8 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
 
     /**
      * Fetches either the top-level types (flag "P") or the subtypes of parentid (flag "C"). The
-     * parse methods run here on the background thread and hand UI updates to the handlers.
+     * types are parsed on the background thread and the subtypes in onPostExecute; UI updates go
+     * through the handlers.
      */
     private class gettitle extends AsyncTask<Void, Void, String> {
         String response = null;
@@ -585,7 +580,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                                 if (flag.equals("P"))
                                     parseDocType(resOb.getString("ViewDocumentType"));
                                 else
-                                    parseSubtype(resOb.getString("ViewDocumentType"));
+                                    return resOb.getString("ViewDocumentType");
                             }
                             else if (status==-1)
                             {
@@ -647,12 +642,21 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
             } catch (Exception e) {
                 Log.d("", "" + e);
             }
-            return "";
+            return null;
         }
 
         @Override
         public void onPostExecute(String result) {
             C4UMembersHelper.cancelProgressDialog(progressDialog);
+            // The subtypes are parsed here on the main thread, so the spinner never shows lists
+            // that the request is still filling.
+            if (result != null) {
+                try {
+                    parseSubtype(result);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -673,6 +677,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
         DocDStartDate="";
         DocDExpiryDate="";
         list.clear();
+        bytelist.clear();
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.addimage);
         list.add(bitmap);
         memberdocumentImageAdapter.notifyDataSetChanged();
@@ -871,22 +876,20 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
-                    // The file is decoded at full size before its length is checked. Files of 2
-                    // MiB or more are decoded a second time below.
-                    mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     Log.e("timesheet", "file path " + fileUri.getPath());
-                    long byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
-                    // 2097152 is 2 * 1024 * 1024 bytes. Files below that keep the full decode from
-                    // the line above. Larger files are decoded again with a sample size aimed at
+                    // 2097152 is 2 * 1024 * 1024 bytes. Files below that get the full decode.
+                    // Larger files are decoded only with a sample size aimed at
                     // 1024 x 1024.
                     if (sizeOfFile < 2097152) {
                         imageLessThan2Mb = true;
+                        mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     } else {
                         imageLessThan2Mb = false;
                         options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
                         options.inJustDecodeBounds = false;
                         mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     }
+                    long byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
                     try {
                         ExifInterface ei = new ExifInterface(url);
                         int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -981,9 +984,9 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 if (sizeOfFile < 2097152) {
                     imageLessThan2Mb = true;
+                    mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                 } else {
                     imageLessThan2Mb = false;
                     options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
@@ -1053,15 +1056,20 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
     }
 
     /**
-     * Every path in imageurl is deleted, whether it came from the camera or from a gallery pick.
-     * Then the generated PDF is deleted. The screen always ends by opening MemberDocument and
+     * Every path in imageurl that lies in the app's Files folder is deleted, so gallery picks are
+     * kept. Then the generated PDF is deleted. The screen always ends by opening MemberDocument and
      * finishing.
      */
     private void deletepics() {
 
+        String dirpath = new File(Environment.getExternalStorageDirectory()
+                + "/Android/data/"
+                + getApplicationContext().getPackageName()
+                + "/Files/").getPath();
         for (int i=0;i<imageurl.size(); i++) {
             File file = new File(imageurl.get(i).toString());
-            file.delete();
+            if (file.getAbsolutePath().startsWith(dirpath + File.separator))
+                file.delete();
         }
 
         try {
@@ -1181,7 +1189,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                             else if (status==-1)
                             {
                                 String alertdetails = resOb.getString("AlertDetails");
-                                if (alertdetails == null) {
+                                if (alertdetails == null || alertdetails.equalsIgnoreCase("null")) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
                                     b.putString("KEY", resOb.getString("Message"));
@@ -1273,12 +1281,14 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
     }
 
     /**
-     * Only the strings are cleared. strDate and endDate keep their last parsed values, which
-     * opendatedialog still compares against.
+     * The strings are cleared, and strDate and endDate are cleared too, so opendatedialog does not
+     * compare against earlier dates.
      */
     void resetvalues(){
         DocDStartDate="";
         DocDExpiryDate="";
         imagesnap="";
+        strDate = null;
+        endDate = null;
     }
 }

@@ -185,6 +185,7 @@ public class MemberDocumentsTest extends AppTestBase {
 		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		form.findViewById(R.id.done_button).performClick();
 		await(() -> "Passport has been uploaded.".equals(latestToast()));
+		assertTrue(picked.exists()); // the member's own gallery photo stays
 	}
 
 	@Test
@@ -196,6 +197,9 @@ public class MemberDocumentsTest extends AppTestBase {
 		assertEquals("Please Enter Expiry Date!", latestToast());
 		pickDate(form, R.id.expirydate, 400);
 		assertEquals(date(400, "d/M/yyyy"), text(form.getWindow().getDecorView(), R.id.expirydate));
+		pickDate(form, R.id.startdate, 401); // a start after the expiry picked first is refused
+		assertEquals("Expiry Date cannot be Smaller than Start Date.", latestToast());
+		assertEquals("Start Date (optional)", text(form.getWindow().getDecorView(), R.id.startdate));
 		form.findViewById(R.id.done_button).performClick();
 		assertEquals("Please Upload Document!", latestToast());
 
