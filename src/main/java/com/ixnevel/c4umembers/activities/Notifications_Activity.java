@@ -161,6 +161,7 @@ public class Notifications_Activity extends Activity implements
 			Log.e("notifications", "empty");
 		}
 
+		cur.close();
 		db.close();
 	}
 
@@ -379,16 +380,20 @@ public class Notifications_Activity extends Activity implements
 							dispDate = date1[1] + " "
 									+ C4UMembersHelper.returnMonthName(date1[2]) + " "
 									+ date1[0] + " "
-									+ new SimpleDateFormat("K:mm a").format(dateObj);
+									+ new SimpleDateFormat("h:mm a").format(dateObj);
 						}
 					}  catch (ParseException e) {
 						e.printStackTrace();
 					}
 
-					notification = new Notification(
-							"" + smsId, title, message, date, time,
-							shiftCtrlNo, dispDate, false, notifyDateTimeFormat.parse(date + " " + time).getTime());
-					list.add(notification);
+					try {
+						notification = new Notification(
+								"" + smsId, title, message, date, time,
+								shiftCtrlNo, dispDate, false, notifyDateTimeFormat.parse(date + " " + time).getTime());
+						list.add(notification);
+					} catch (ParseException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			db.open();
@@ -420,7 +425,7 @@ public class Notifications_Activity extends Activity implements
 							dispDate = date1[1] + " "
 									+ C4UMembersHelper.returnMonthName(date1[2]) + " "
 									+ date1[0] + " "
-									+ new SimpleDateFormat("K:mm a").format(new Date(Long.parseLong(date)));
+									+ new SimpleDateFormat("h:mm a").format(new Date(Long.parseLong(date)));
 						}
 						list.add(new Notification(id, title, message, date, null,
 								null, dispDate, isread, Long.parseLong(date)));

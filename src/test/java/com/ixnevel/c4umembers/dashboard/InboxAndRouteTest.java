@@ -50,7 +50,7 @@ public class InboxAndRouteTest extends AppTestBase {
 		assertEquals("Timesheet reminder", title(inbox, 2));
 		assertEquals(3, prefs().getInt("count", 0));
 		View row = list(inbox).getAdapter().getView(0, null, list(inbox));
-		assertEquals("14 May Wed 5:40 PM", ((TextView) row.findViewById(R.id.time)).getText().toString());
+		assertEquals("14 May Wed 12:40 PM", ((TextView) row.findViewById(R.id.time)).getText().toString());
 
 		list(inbox).performItemClick(row, 0, 0);
 		assertEquals("The rostering office is open 7 am to 7 pm, seven days a week.", alertMessage());
