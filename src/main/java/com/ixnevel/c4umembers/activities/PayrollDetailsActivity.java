@@ -153,6 +153,8 @@ public class PayrollDetailsActivity extends SlidingFragmentActivity implements W
                 startActivity(i);
                 break;
             case 1:
+                i = new Intent(PayrollDetailsActivity.this, PayRates.class);
+                startActivity(i);
                 break;
             case 2:
                 i = new Intent(PayrollDetailsActivity.this, PaySlips.class);

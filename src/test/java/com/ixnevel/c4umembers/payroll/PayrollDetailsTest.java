@@ -1,7 +1,6 @@
 package com.ixnevel.c4umembers.payroll;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -74,7 +73,7 @@ public class PayrollDetailsTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		assertEquals(MyBankDetailsActiviity.class.getName(), opened(screen));
 		list.performItemClick(null, 1, 1);
-		assertNull(opened(screen));
+		assertEquals(com.ixnevel.c4umembers.payrollDetails.PayRates.class.getName(), opened(screen));
 		list.performItemClick(null, 2, 2);
 		assertEquals(PaySlips.class.getName(), opened(screen));
 		screen.findViewById(R.id.bank_details_btn).performClick();
