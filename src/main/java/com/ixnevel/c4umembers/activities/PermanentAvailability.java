@@ -709,7 +709,7 @@ public class PermanentAvailability extends SlidingFragmentActivity implements Pe
 							} else if (status == -1) {
 								Log.e("distance", "status -1");
 								String message = resOb.getString("Message");
-								String alertdetails = resOb.getString("AlertDetails");
+								String alertdetails = resOb.optString("AlertDetails", null);
 								if (alertdetails == null) {
 									Message msg = Message.obtain();
 									msg.obj = message;
@@ -782,13 +782,13 @@ public class PermanentAvailability extends SlidingFragmentActivity implements Pe
 				try {
 					response = WebServiceHelper.executeWebService(ApplicationConstants.SAVE_PERMANENT_AVAILABILITY, map, PermanentAvailability.this);
 					if (response != null) {
-						// Cleared for any non-null response, before its status is read.
-						changes_done =false;
 						Log.e("distance", "response " + response);
 						try {
 							JSONObject resOb = new JSONObject(response);
 							int status = resOb.getInt("Status");
 							if (status == 0) {
+								// Cleared only once the server has accepted the save.
+								changes_done =false;
 								String message = resOb.getString("Message");
 								Message msg = Message.obtain();
 								msg.obj = message;
@@ -804,7 +804,7 @@ public class PermanentAvailability extends SlidingFragmentActivity implements Pe
 								notes_handler.sendEmptyMessage(0);
 							} else if (status == -1) {
 								Log.e("distance", "status -1");
-								String alertdetails = resOb.getString("AlertDetails");
+								String alertdetails = resOb.optString("AlertDetails", null);
 								if (alertdetails == null) {
 									String message = resOb.getString("Message");
 									Message msg = Message.obtain();
