@@ -90,21 +90,29 @@ public class Policy extends SlidingFragmentActivity implements WebServiceJsonInt
                     url = new URL(urlStr);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 URI uri = null;
                 try {
-                    // The multi-argument URI constructor quotes characters that are illegal in a
+                    // A URL that already parses as a URI is kept as it is. Otherwise the
+                    // multi-argument URI constructor quotes characters that are illegal in a
                     // URI, so the URL handed to ShowPolicy is percent-encoded. For example, a path
                     // ending "/Leave Policy.pdf" becomes "/Leave%20Policy.pdf".
-                    uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(),url.getRef());
+                    uri = url.toURI();
                 } catch (URISyntaxException e) {
-                    e.printStackTrace();
+                    try {
+                        uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(),url.getRef());
+                    } catch (URISyntaxException e2) {
+                        e2.printStackTrace();
+                        return;
+                    }
                 }
 
                 try {
                     url = uri.toURL();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Log.e("policy", "url " + url.toString());
@@ -155,6 +163,14 @@ public class Policy extends SlidingFragmentActivity implements WebServiceJsonInt
             Toast.makeText(Policy.this, b.getString("KEY"), Toast.LENGTH_SHORT).show();
         }
     };
+
+    private void showLoadError() {
+        Message msg = new Message();
+        Bundle b = new Bundle();
+        b.putString("KEY", "Unable to load policies.");
+        msg.setData(b);
+        handler_doc.sendMessage(msg);
+    }
 
     private void parseDocumentDetails(String viewDocumentDetails) throws JSONException {
         String jsonStr = null;
@@ -248,11 +264,13 @@ public class Policy extends SlidingFragmentActivity implements WebServiceJsonInt
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showLoadError();
                         }
                     }
 
                 } catch (Exception e) {
                     Log.d("", "" + e.getMessage());
+                    showLoadError();
                 }
 
             } catch (Exception e) {
