@@ -44,6 +44,8 @@ AsyncTaskCompleteListener<String> {
 	private static final int CAPTURE_IMAGE = 2;
 	private final int PIC_CROP = 3;
 	private Bitmap mBitmap=null;
+	private Bitmap mSentBitmap=null;
+	private Bitmap mRemovedBitmap=null;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,6 +101,7 @@ AsyncTaskCompleteListener<String> {
 			// mBitmap is cleared before the request is sent, so a successful reply caches null in
 			// ProfilePicLocator. The placeholder appears before the server answers.
 			if(mBitmap != null ){
+				mRemovedBitmap = mBitmap;
 				mBitmap = null;
 				launchTask(ApplicationConstants.SAVE_PROFILE_PIC_URL,null);
 				imageView.setImageDrawable(getResources().getDrawable(R.drawable.dp200));
@@ -126,7 +129,8 @@ AsyncTaskCompleteListener<String> {
 
 				// The crop intent asked for return-data, so the cropped 160x160 image arrives as a
 				// Bitmap in the "data" extra rather than as a file.
-				Bitmap photo = (Bitmap) data.getExtras().getParcelable("data");  
+				Bitmap photo = data.getExtras() != null ? (Bitmap) data.getExtras().getParcelable("data") : null;
+				if (photo == null) return;
 				mBitmap = photo;
 				try {
 					long size = photo.getRowBytes() * photo.getHeight();
@@ -169,6 +173,7 @@ AsyncTaskCompleteListener<String> {
 		SharedPreferences sp = this.getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE);
 
 		data1.put("MemberId", sp.getString("memberId", ""));
+		mSentBitmap = mBitmap;
 
 		// The picture is sent as base64 JPEG at quality 95 under "img". A null bitmap sends "img"
 		// empty, which is the path the remove button takes.
@@ -218,18 +223,29 @@ AsyncTaskCompleteListener<String> {
 				resOb = new JSONObject(result);
 				int status = resOb.getInt("Status");
 				if(status==0){
-					// This caches the field mBitmap as it is when the reply arrives, not the
-					// bitmap that was sent. A picture chosen while the request is running is the
-					// one that gets stored.
-					profilePicLocator.setProfilePic(mBitmap);
+					// This caches the bitmap that was sent with the request, not whatever is
+					// shown when the reply arrives.
+					profilePicLocator.setProfilePic(mSentBitmap);
 					C4UMembersHelper.showAlert(ProfilePicActivity.this,true, false, "Your changes has been saved successfully.",true, getResources().getString(R.string.success_title));
 				}else{
+					restoreRemovedPic();
 					String message = resOb.getString("Message");
 					C4UMembersHelper.showToast(ProfilePicActivity.this, message);
 				}
 			} catch (JSONException e) { 
 				e.printStackTrace();
+				restoreRemovedPic();
+				C4UMembersHelper.showToast(ProfilePicActivity.this, "Your changes could not be saved.");
 			}
-		} 
+		} else {
+			restoreRemovedPic();
+		}
+	}
+
+	private void restoreRemovedPic() {
+		if (mSentBitmap == null && mBitmap == null && mRemovedBitmap != null) {
+			mBitmap = mRemovedBitmap;
+			imageView.setImageBitmap(mBitmap);
+		}
 	}
 }
