@@ -608,7 +608,8 @@ public class RecordShift extends Activity implements
 
                 progressWheel.setStepCountText("You had Checked In");
                 checkbutton.setVisibility(View.GONE);
-                timer.cancel();
+                if (timer != null)
+                    timer.cancel();
                 progressWheel.setDefText("00:00:00");
 
             }
@@ -673,7 +674,8 @@ public class RecordShift extends Activity implements
 
                 progressWheel.setStepCountText("You had Checked In");
                 checkbutton.setVisibility(View.GONE);
-                timer.cancel();
+                if (timer != null)
+                    timer.cancel();
                 progressWheel.setDefText("00:00:00");
 
             }
@@ -1130,6 +1132,10 @@ public class RecordShift extends Activity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timer != null)
+            timer.cancel();
+        if (timer1 != null)
+            timer1.cancel();
         super.onDestroy();
     }
 
@@ -1151,6 +1157,7 @@ public class RecordShift extends Activity implements
         } else
             Log.e("notifications","empty");
 
+        cur.close();
         db.close();
     }
 }
