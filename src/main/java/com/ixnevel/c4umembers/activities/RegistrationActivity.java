@@ -64,6 +64,7 @@ public class RegistrationActivity extends Activity implements
     private EditText memberId;
     private EditText passowrd;
     private String phoneNo;
+    private PhoneCallListener phoneListener;
     public static final String PROPERTY_REG_ID = "registration_id";
     private static final String PROPERTY_APP_VERSION = "appVersion";
     private String regid;
@@ -134,8 +135,11 @@ public class RegistrationActivity extends Activity implements
                         db.open();
                         phoneNo = db.getNeedHelpContactPersonPh();
                         db.close();
-                        PhoneCallListener phoneListener = new PhoneCallListener();
                         TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
+                        if (phoneListener != null) {
+                            telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                        }
+                        phoneListener = new PhoneCallListener();
                         telephonyManager.listen(phoneListener,
                                 PhoneStateListener.LISTEN_CALL_STATE);
                         Intent callIntent = new Intent(
@@ -191,6 +195,7 @@ public class RegistrationActivity extends Activity implements
         } else {
             Log.e("notifications", "empty");
         }
+        cur.close();
         db.close();
     }
 
@@ -464,11 +469,12 @@ public class RegistrationActivity extends Activity implements
                         editor.putString(PROPERTY_REG_ID, "");
                         editor.putInt(PROPERTY_APP_VERSION, appVersion);
                         editor.commit();
-                        C4UMembersHelper.showToast(RegistrationActivity.this, "Invalid User ID or Password");
+                        C4UMembersHelper.showToast(RegistrationActivity.this, "Unable to connect to the server. Please try again.");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    C4UMembersHelper.showToast(RegistrationActivity.this, "An error occurred during Registration. Please try again.");
                 }
 
                 C4UMembersHelper.cancelProgressDialog(progressDialog);
@@ -759,6 +765,8 @@ public class RegistrationActivity extends Activity implements
                         C4UMembersHelper.showToast(RegistrationActivity.this, message);
 
                     }
+                } else {
+                    C4UMembersHelper.showToast(RegistrationActivity.this, "Unable to connect to the server. Please try again.");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -807,6 +815,8 @@ public class RegistrationActivity extends Activity implements
                     startActivity(i);
 
                     isPhoneCalling = false;
+                    ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
+                            .listen(this, PhoneStateListener.LISTEN_NONE);
                 }
 
             }
