@@ -825,6 +825,7 @@ public class ReleasedShiftDetails extends Activity implements
         //clear lists data
         releaseDetailFilter.resetLists();
         releaseDetailFilter.clearselection();
+        StatusListener.setReleaseDetailsComplianceListener(null);
         super.onDestroy();
     }
 
@@ -1282,6 +1283,8 @@ public class ReleasedShiftDetails extends Activity implements
                             C4UMembersHelper.showToast(ReleasedShiftDetails.this, message);
                         }
                     }
+                } else {
+                    C4UMembersHelper.showToast(ReleasedShiftDetails.this, "Unable to accept the shift. Please try again.");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
