@@ -231,9 +231,12 @@ public class ResetPasswordActivity extends SlidingFragmentActivity implements Vi
 							}
 						}
 					}
+				} else {
+					C4UMembersHelper.showToast(ResetPasswordActivity.this, "Unable to change password. Please try again.");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				C4UMembersHelper.showToast(ResetPasswordActivity.this, "Unable to change password. Please try again.");
 			}
 			C4UMembersHelper.cancelProgressDialog(progressDialog);
 		}
