@@ -278,9 +278,9 @@ public class RuleDetail extends Activity {
             public void afterTextChanged(Editable s) {
 
                 System.out.println("after text");
-                // The screen counts as changed once the note has non-blank text or an image is
-                // held.
-                if (s.toString().trim().isEmpty() && mBitmap == null) {
+                // The screen counts as changed once the note has non-blank text, an image is
+                // held or the pad holds a signature.
+                if (s.toString().trim().isEmpty() && mBitmap == null && sig__input_view.isEmpty()) {
                     isAnythingChanged = false;
 
                 } else {
@@ -307,7 +307,7 @@ public class RuleDetail extends Activity {
 
             @Override
             public void onClear() {
-                isAnythingChanged=false;
+                isAnythingChanged = !feedback.getText().toString().trim().isEmpty() || mBitmap != null;
             }
 
             public void onStartSigning() {}
@@ -324,7 +324,8 @@ public class RuleDetail extends Activity {
         System.out.println("populate UI");
         if (BaseCompliance.getSaveDataHashMap().containsKey(position)) {
             if (BaseCompliance.getCompliances().get(position).isFeedbackNotesFlag()) {
-                feedback.setText(BaseCompliance.getSaveDataHashMap().get(position).getFeedbackMsg());
+                String savedMsg = BaseCompliance.getSaveDataHashMap().get(position).getFeedbackMsg();
+                feedback.setText(savedMsg == null ? null : savedMsg.replace("&quot;", "\""));
             }
             if (BaseCompliance.getCompliances().get(position).isFeedbackFileFlag()) {
 
@@ -450,11 +451,11 @@ public class RuleDetail extends Activity {
                     // allocating pixels. calculateInSampleSize reads these values.
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                    int byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
-                    // 2097152 bytes is 2 MiB. Files of at least that size are decoded again with a
-                    // sample size aimed at 1024x1024.
+                    // 2097152 bytes is 2 MiB. Smaller files are decoded in full; files of at least
+                    // that size are decoded only with a sample size aimed at 1024x1024.
                     if (sizeOfFile < 2097152) {
+                        mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                        int byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
                         imageLessThan2Mb = true;
                     } else {
                         imageLessThan2Mb = false;
@@ -534,10 +535,10 @@ public class RuleDetail extends Activity {
                     options.inJustDecodeBounds = true;
 
                     BitmapFactory.decodeFile(camerafile.getAbsolutePath(), options);
-                    mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     Log.e("timesheet", "file path " + fileUri.getPath());
-                    int byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
                     if (sizeOfFile < 2097152) {
+                        mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
+                        int byteCount = mBitmap.getRowBytes() * mBitmap.getHeight();
                         imageLessThan2Mb = true;
                     } else {
                         imageLessThan2Mb = false;
@@ -653,12 +654,16 @@ public class RuleDetail extends Activity {
 
         URI uri = null;
         try {
-            // Rebuilding through the multi-argument URI constructor percent-encodes characters
-            // such as spaces in the path and query. The rebuilt string then parses cleanly as a
-            // Uri.
-            uri = new URI(ur.getProtocol(), ur.getUserInfo(), ur.getHost(), ur.getPort(), ur.getPath(), ur.getQuery(), ur.getRef());
+            // A URL that already parses as a URI is kept as it is. Otherwise it is rebuilt through
+            // the multi-argument URI constructor, which percent-encodes characters such as spaces
+            // in the path and query. The rebuilt string then parses cleanly as a Uri.
+            uri = ur.toURI();
         } catch (URISyntaxException e) {
-            e.printStackTrace();
+            try {
+                uri = new URI(ur.getProtocol(), ur.getUserInfo(), ur.getHost(), ur.getPort(), ur.getPath(), ur.getQuery(), ur.getRef());
+            } catch (URISyntaxException e2) {
+                e2.printStackTrace();
+            }
         }
         try {
             ur = uri.toURL();
