@@ -36,7 +36,7 @@ public class SetPin extends Activity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.e("setpin","pin "+pinEntryEditText.getText().toString());
+                Log.e("setpin","pin submitted");
             }
         });
 
