@@ -29,7 +29,6 @@ import com.lanriria.noc.members.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,15 +113,9 @@ public class Shift_Document_list extends Activity implements WebServiceJsonInter
                 startActivity(new Intent(Shift_Document_list.this, ShowDocImage.class).putExtra("shiftControlCode", getIntent().getStringExtra("shiftControlCode")).putExtra("DoCID", "0"));
             }
         });
-        // The returned string is always empty, so it is ignored. get() only makes onCreate wait
-        // until doInBackground has finished.
-        try {
-            String s = new getshiftDocuments().execute().get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The returned string is always empty, so it is ignored. The task reports its results
+        // through the handlers, so onCreate does not wait for it.
+        new getshiftDocuments().execute();
     }
 
     /**
@@ -189,7 +182,7 @@ public class Shift_Document_list extends Activity implements WebServiceJsonInter
                                 parseShiftDocumentDetails(resOb.getString("ShiftDocDetails"));
                             } else if (status == -1) {
 
-                                String alertdetails = resOb.getString("AlertDetails");
+                                String alertdetails = resOb.isNull("AlertDetails") ? null : resOb.getString("AlertDetails");
                                 if (alertdetails == null) {
                                     Message msg = new Message();
                                     Bundle b = new Bundle();
@@ -224,6 +217,11 @@ public class Shift_Document_list extends Activity implements WebServiceJsonInter
                     }
                 } catch (Exception e) {
                     Log.d("", "" + e.getMessage());
+                    Message msg = new Message();
+                    Bundle b = new Bundle();
+                    b.putString("KEY", "Unable to load shift documents");
+                    msg.setData(b);
+                    handler_doc.sendMessage(msg);
                 }
             } catch (Exception ex) {
                 Log.d("", "" + ex);
