@@ -89,6 +89,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
     private List<byte[]> bytelist;
     private String testPath = "";
     private List<String> imageurl;
+    private List<String> galleryurl;
     private static final String TAG_URI = "url";
     private String pdfpath;
 
@@ -103,6 +104,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
         delete = (ImageView) findViewById(R.id.delete);
         deletepic = (FontableTextView) findViewById(R.id.deletepic);
         imageurl = new ArrayList<String>();
+        galleryurl = new ArrayList<String>();
         paths = new ArrayList<Bitmap>();
         bytelist = new ArrayList<byte[]>();
         gridview = (HorizontalGridView) findViewById(R.id.gridView);
@@ -123,11 +125,13 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
             @Override
             public void onClick(View v) {
 
-                // Removes the files listed in imageurl, which covers camera captures and picked
-                // gallery files alike, before returning to the list screen.
+                // Removes the camera captures listed in imageurl, leaving picked gallery files in
+                // place, before returning to the list screen.
                 for(int i=0;i<imageurl.size();i++){
                     File file=new File(imageurl.get(i).toString());
-                    file.delete();
+                    if(!galleryurl.contains(imageurl.get(i))) {
+                        file.delete();
+                    }
                 }
                 startActivity(new Intent(ShowDocImage.this, Shift_Document_list.class).putExtra("shiftControlCode", getIntent().getStringExtra("shiftControlCode")));
                 finish();
@@ -224,13 +228,12 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-                    mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     Log.e("timesheet", "file path " + fileUri.getPath());
-                    long size = (long) mBitmap.getHeight() * (long) mBitmap.getRowBytes();
                     // Files under 2,097,152 bytes are decoded at full size. Larger ones are
-                    // re-decoded with a subsample chosen from the bounds read above.
+                    // decoded only with a subsample chosen from the bounds read above.
                     if (sizeOfFile < 2 * 1024 * 1024) {
                         imageLessThan2Mb = true;
+                        mBitmap = BitmapFactory.decodeFile(fileUri.getPath());
                     } else {
                         imageLessThan2Mb = false;
                         options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
@@ -238,6 +241,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         options.inJustDecodeBounds = false;
                         mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     }
+                    long size = (long) mBitmap.getHeight() * (long) mBitmap.getRowBytes();
                     try {
                         int rotation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Log.e("ExifInteface .........", "rotation =" + rotation);
@@ -321,10 +325,10 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         sizeOfFile = file.length();
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
-                        mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                        long size = (long) mBitmap.getHeight() * (long) mBitmap.getRowBytes();
+                        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         if (sizeOfFile < 2 * 1024 * 1024) {
                             imageLessThan2Mb = true;
+                            mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                         } else {
                             imageLessThan2Mb = false;
                             options.inSampleSize = calculateInSampleSize(options, 1024, 1024);
@@ -332,6 +336,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                             options.inJustDecodeBounds = false;
                             mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                         }
+                        long size = (long) mBitmap.getHeight() * (long) mBitmap.getRowBytes();
                         try {
                             int rotation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                             Log.e("ExifInteface .........", "rotation =" + rotation);
@@ -365,9 +370,10 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byteArray = stream.toByteArray();
                         bytelist.add(byteArray);
-                        // For a gallery pick this is the resolved path of the user's own file, and
-                        // the cancel button and a successful upload delete every path in imageurl.
+                        // For a gallery pick this is the resolved path of the user's own file. It is
+                        // also recorded in galleryurl so cancel and upload leave it on the device.
                         imageurl.add(file.getAbsolutePath());
+                        galleryurl.add(file.getAbsolutePath());
                         Bitmap clipimage = ThumbnailUtils.extractThumbnail(mBitmap, 100, 100);
                         paths.add(clipimage);
                         imageAdapter.notifyDataSetChanged();
@@ -712,6 +718,12 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                     fis.read(bytes);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Base64.DEFAULT inserts a line break every 76 characters, so the server must
                 // accept wrapped Base64.
@@ -720,6 +732,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                 progressDialog.show();
             }catch (Exception e){
                 Log.d("",""+e);
+                cancel(false);
             }
 
         }
@@ -741,7 +754,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         try {
                             JSONObject resOb = new JSONObject(response);
                             int status = resOb.getInt("Status");
-                            // Status 0 is success: the server message is toasted, the source
+                            // Status 0 is success: the server message is toasted, the camera
                             // images and the PDF are deleted, and the list screen is opened.
                             if (status == 0) {
                                 Log.e("dash", "response with status " + status);
@@ -752,7 +765,9 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                                 handler_doc.sendMessage(msg);
                                 for(int i=0;i<imageurl.size();i++){
                                     File file=new File(imageurl.get(i).toString());
-                                    file.delete();
+                                    if(!galleryurl.contains(imageurl.get(i))) {
+                                        file.delete();
+                                    }
                                 }
                                 File file =new File(pdfpath);
                                 file.delete();
@@ -801,8 +816,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
             }catch (Exception e){
                 Log.d("",""+e);
             }
-            // The result is not used. onPostExecute only closes the progress dialog, which
-            // onPreExecute may have left unset if building the PDF threw.
+            // The result is not used. onPostExecute only closes the progress dialog.
             return "";
         }
 

@@ -119,7 +119,7 @@ public class ShiftDocumentsTest extends ShiftsTestBase {
 
 		screen = open(ShowDocImage.class, opened);
 		((EditText) screen.findViewById(R.id.title1)).setText("Wound chart");
-		picture(new File(chart.getPath()), Color.RED); // the upload deleted the picked file
+		assertTrue(new File(chart.getPath()).exists()); // the upload keeps the member's own picked file
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(chart));
 		Intent capture = add(screen, "Camera");
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
