@@ -319,6 +319,11 @@ public class ShowPolicy extends Activity {
                 }
             } catch (Exception ex) {
                 Log.d("", "" + ex);
+                Message msg = new Message();
+                Bundle b = new Bundle();
+                b.putString("KEY", "Unable to send policy");
+                msg.setData(b);
+                handler_doc.sendMessage(msg);
             }
             return "";
         }
