@@ -1,5 +1,6 @@
 package com.ixnevel.c4umembers.activities;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -14,7 +15,26 @@ import android.widget.FrameLayout;
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 
+	private static final String STATE_MENU_FRAME_ID = "slidingMenuFrameId";
+
 	private SlidingMenu slidingMenu;
+	private int menuFrameId = View.NO_ID;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			menuFrameId = savedInstanceState.getInt(STATE_MENU_FRAME_ID, View.NO_ID);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (menuFrameId != View.NO_ID) {
+			outState.putInt(STATE_MENU_FRAME_ID, menuFrameId);
+		}
+	}
 
 	/** The side menu of a screen. */
 	public static class SlidingMenu {
@@ -56,7 +76,10 @@ public class SlidingFragmentActivity extends FragmentActivity {
 		drawer.addView(content, new DrawerLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		FrameLayout menuFrame = new FrameLayout(this);
-		menuFrame.setId(View.generateViewId());
+		if (menuFrameId == View.NO_ID) {
+			menuFrameId = View.generateViewId();
+		}
+		menuFrame.setId(menuFrameId);
 		int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.8f);
 		drawer.addView(menuFrame, new DrawerLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT,
 				Gravity.START));
