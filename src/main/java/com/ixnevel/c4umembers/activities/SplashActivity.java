@@ -147,8 +147,6 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 								"We are working on restoring the service as soon as possible. Our sincere apologies for any inconvenience caused during this period.",true,"App Unavailable!!");
 					}
 					else{
-						db.open();
-					Cursor cur = db.retreiveClientInfo();
 					String companyCode = clientDetailsOb.getString("CompanyCode");
 					clientDetailsOb.getString("MobileLogo");
 					String appTitle = clientDetailsOb.getString("AppTitle");
@@ -162,14 +160,22 @@ public class SplashActivity extends Activity implements AsyncTaskCompleteListene
 					String base64MobileLogo = clientDetailsOb.getString("Base64MobileLogo");
 					String autoDocketRequired = clientDetailsOb.getString("IsAutoDocketRequired");
 					
+					db.open();
+					Cursor cur = db.retreiveClientInfo();
 					if(cur != null && cur.getCount() > 0){
 						db.updateClientInfo(companyCode, appServiceLink, appTitle, appSubTitle, base64MobileLogo, autoDocketRequired);
 					} else{
 						db.insertClientInfo(companyCode, appServiceLink, appTitle, appSubTitle, base64MobileLogo, autoDocketRequired);
 					}
+					if(cur != null){
+						cur.close();
+					}
 					db.close();
 					}
 					getCompInfoFromService(appServiceIP+"/CommonWS.svc/GetRegCompDetails");
+				} else{
+					Toast.makeText(this,"Unable to load app details. Please try again later.",Toast.LENGTH_LONG).show();
+					finish();
 				}
 			} else{
 				String message = resOb.getString("Message");
