@@ -56,7 +56,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -248,14 +247,8 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 				// The list is cleared before each fetch so rows from an earlier opening do not
 				// remain.
 				arrayList.clear();
-				try {
-					// get() makes this click handler wait until doInBackground has finished.
-					String s=new getDocuments().execute().get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				// The fetch runs in the background; the click handler does not wait for it.
+				new getDocuments().execute();
 			}
 		});
 		
@@ -446,7 +439,7 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 					// On failure, AlertDetails is read as a nested JSON object with Message, Title
 					// and AlertType.
 					String alertdetails = resOb.getString("AlertDetails");
-					if (alertdetails == null) {
+					if (alertdetails == null || alertdetails.equals("null")) {
 						String message = resOb.getString("Message");
 						C4UMembersHelper.showToast(this, message);
 					} else {
@@ -492,7 +485,7 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 				} else {
 
 					String alertdetails = resOb.getString("AlertDetails");
-					if (alertdetails == null) {
+					if (alertdetails == null || alertdetails.equals("null")) {
 						String message = resOb.getString("Message");
 						C4UMembersHelper.showToast(this, message);
 					} else {
