@@ -299,6 +299,7 @@ public class TimesheetSubmitActivity extends Activity implements AsyncTaskComple
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(this, "The timesheet could not be sent. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
