@@ -479,6 +479,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
                             });
                         } catch (JSONException e5) {
                             e5.printStackTrace();
+                            C4UMembersHelper.showToast(this, resOb.getString("Message"));
                         }
                     } else {
                         String message = resOb.getString("Message");
@@ -499,6 +500,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
             }
         } catch (JSONException e3) {
             e3.printStackTrace();
+            C4UMembersHelper.showToast(this, "Unable to process server response");
         }
     }
 
