@@ -88,9 +88,9 @@ public class CustomerAdapterForAutoCompleteTextView extends ArrayAdapter<BankTyp
             // publishResults keeps the current list. With notListedBank 0 the listener is told to
             // update the bank, and that call runs on the filter's worker thread.
             if (constraint != null && itemsAll != null &&  itemsAll.size() > 0) {
-                // suggestions is reused, so results.values points at the same list that the next
-                // filtering pass clears.
-                suggestions.clear();
+                // Each pass builds a new suggestions list, so results.values stays intact while it
+                // is published.
+                suggestions = new ArrayList<BankTypeAutoCompleteTextView>();
                 // With notListedBank 0 the query may match anywhere in the name, otherwise only at
                 // its start. Both modes ignore case. For example, "bank" matches "National Bank"
                 // only when notListedBank is 0.
