@@ -17,9 +17,9 @@ public class DisputedTimesheetAdapter extends RecyclerView.Adapter<DisputedTimes
 
     private DisputedTimesheetModel days[];
     /**
-     * Static, so setting it on any instance replaces it for every instance of this adapter.
+     * Held per instance, so setting it affects only this adapter.
      */
-    private static Callback callback;
+    private Callback callback;
     private Context context;
 
     public interface Callback {
