@@ -44,10 +44,9 @@ public class DocumentAdapter extends BaseAdapter
 {
 	
 	/**
-	 * Static, so it is shared by all instances and replaced whenever one is built with an
-	 * Activity.
+	 * Belongs to this instance and is obtained from the Activity passed at construction.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> moviesList;
     private Context context;
     private HashMap<String, String> contact;
@@ -106,7 +105,7 @@ public class DocumentAdapter extends BaseAdapter
         }
         else
         {
-            viewHolder.down_client.setClickable(false);
+            viewHolder.down_client.setEnabled(false);
             viewHolder.down_client.setAlpha(0.2f);
         }
         if(contact.get("MbrDocHttpLocation").trim().length()>0)
@@ -116,7 +115,7 @@ public class DocumentAdapter extends BaseAdapter
         }
         else
         {
-            viewHolder.down_mem.setClickable(false);
+            viewHolder.down_mem.setEnabled(false);
             viewHolder.down_mem.setAlpha(0.2f);
 
         }
@@ -275,6 +274,7 @@ public class DocumentAdapter extends BaseAdapter
 
         @Override
         protected String doInBackground(Void... params) {
+            status = -1;
             try {
 
                 Map<String, String> params_map = new HashMap<>();
