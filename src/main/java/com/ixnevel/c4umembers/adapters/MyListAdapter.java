@@ -135,9 +135,9 @@ public class MyListAdapter extends BaseExpandableListAdapter {
         } else
             groupHolder.heading.setTextColor(Color.BLACK);
 
-        // This runs after the filter-size check, so this flag alone decides whether the group
-        // checkbox is enabled.
-        if (SplashActivity.IsBlockExpertiseYN)
+        // This runs after the filter-size check, so the group checkbox is enabled only when this
+        // flag is set and the list is not filtered.
+        if (SplashActivity.IsBlockExpertiseYN && continentList.size() == originalList.size())
             groupHolder.groupCheckBox.setEnabled(true);
         else
             groupHolder.groupCheckBox.setEnabled(false);
@@ -175,7 +175,7 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
