@@ -2,6 +2,7 @@ package com.ixnevel.c4umembers.adapters;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,11 +25,13 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
         public TextView doc_name, status;
+        private final float statusTextSize;
 
         public MyViewHolder(View view) {
             super(view);
             doc_name = (TextView) view.findViewById(R.id.content);
             status = (TextView) view.findViewById(R.id.status);
+            statusTextSize = status.getTextSize();
         }
     }
 
@@ -53,6 +56,7 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
         // value leaves the status view as a recycled holder last had it.
         if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("AGREE")){
             holder.status.setText("r");
+            holder.status.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.statusTextSize);
             holder.status.setTextColor(Color.parseColor("#5b8a1e"));
         }
         else if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("DISAGREE")){
@@ -62,6 +66,7 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
         }
         else if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("NA")){
             holder.status.setText("v");
+            holder.status.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.statusTextSize);
             holder.status.setTextColor(context.getResources().getColor(R.color.done_text_blue_color));
         }
 
