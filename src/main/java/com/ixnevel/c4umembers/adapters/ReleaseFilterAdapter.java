@@ -32,8 +32,8 @@ public class ReleaseFilterAdapter extends BaseExpandableListAdapter {
 	// child data in format of header title, child items
 	private HashMap<String, List<Country>> _listDataChild;
 	/**
-	 * Selection passed in by the caller. It is only read, to pre-check boxes, and matching entries
-	 * are copied into filterhash1.
+	 * Copy of the selection passed in by the caller, used to pre-check boxes; matching entries
+	 * are moved into filterhash1.
 	 */
 	private LinkedHashMap<String, HashMap<String, String>> filterhash;
 	/**
@@ -47,7 +47,7 @@ public class ReleaseFilterAdapter extends BaseExpandableListAdapter {
 		this._listDataHeader = listDataHeader;
 		this._listDataChild = listChildData;
 		this._context = context;
-		this.filterhash = filterhash;
+		this.filterhash = new LinkedHashMap<String, HashMap<String, String>>(filterhash);
 		filterhash1 = new LinkedHashMap<String, HashMap<String, String>>();
 	}
 
@@ -190,7 +190,7 @@ public class ReleaseFilterAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 
-	// checks the box if the given map holds this entry; entries from the old list are copied into filterhash1
+	// checks the box if the given map holds this entry; entries from the old list are moved into filterhash1
 	private void iteratehash(CheckBox chboxview,
 			LinkedHashMap<String, HashMap<String, String>> filterhash,
 			boolean isoldlist, int groupPosition, int childPosition) {
@@ -203,8 +203,10 @@ public class ReleaseFilterAdapter extends BaseExpandableListAdapter {
 			if (entry.getKey().equals(
 					String.valueOf(groupPosition)
 							+ String.valueOf(childPosition))) {
-				if (isoldlist)
+				if (isoldlist) {
 					addtolist(groupPosition, childPosition);
+					iterator.remove();
+				}
 
 				chboxview.setChecked(true);
 
