@@ -18,9 +18,9 @@ import java.util.ArrayList;
 public class memberdocumentadapter extends BaseAdapter {
 	private ArrayList<MemberDocumentData> moviesList;
 	/**
-	 * The inflater is static, so it is shared by all instances and each construction replaces it.
+	 * The inflater belongs to this instance and is obtained from the context passed at construction.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context context;
 
 	public memberdocumentadapter(ArrayList<MemberDocumentData> moviesList,
