@@ -462,8 +462,10 @@ public class HomeAddressContactDetailsActivity extends Activity implements View.
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// While firstTimeFlag is true, a null response leaves the dialog showing, because the
-			// other cancel call only runs inside the response != null branch.
+			// A null response ends the restore chain, so the flag is cleared and the dialog is
+			// dismissed; the other cancel call only runs inside the response != null branch.
+			if(response==null)
+				firstTimeFlag=false;
 			if(!firstTimeFlag)
 				C4UMembersHelper.cancelProgressDialog(progressDialog);
 
