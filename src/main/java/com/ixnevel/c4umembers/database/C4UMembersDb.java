@@ -157,7 +157,7 @@ public class C4UMembersDb  {
 		String newPrimaryKey = null;
 		Cursor cursor = null;
 		try {
-			String sql = "SELECT id FROM " + C4UNOTIFICATIONS_TABLE + " ORDER BY id DESC LIMIT 1";
+			String sql = "SELECT id FROM " + C4UNOTIFICATIONS_TABLE + " ORDER BY CAST(SUBSTR(id, 2) AS INTEGER) DESC LIMIT 1";
 			cursor = db.rawQuery(sql, null);
 
 			if (cursor != null && cursor.getCount() > 0) {
@@ -333,6 +333,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				terms = cur.getString(cur.getColumnIndex("CoTerms"));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
@@ -351,6 +354,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				fb = cur.getString(cur.getColumnIndex("FacebookLink"));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
@@ -367,6 +373,9 @@ public class C4UMembersDb  {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				yu = cur.getString(cur.getColumnIndex("YoutubeLink"));
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
@@ -385,6 +394,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				yu = cur.getString(cur.getColumnIndex("InstagramLink"));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
@@ -402,6 +414,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				yu = cur.getString(cur.getColumnIndex("BlogLink"));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
@@ -418,6 +433,9 @@ public class C4UMembersDb  {
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
 				yu = cur.getString(cur.getColumnIndex("CoAboutUs"));
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
@@ -449,6 +467,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				yu = cur.getString(cur.getColumnIndex("ContactPersonPhone"));
 			}
+			if (cur != null) {
+				cur.close();
+			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
@@ -470,6 +491,9 @@ public class C4UMembersDb  {
 				cur.moveToFirst();
 				cur.getString(cur.getColumnIndex("IsAutoDocketRequired"));
 				isAutoDocket = cur.getString(cur.getColumnIndex("IsAutoDocketRequired"));
+			}
+			if (cur != null) {
+				cur.close();
 			}
 		} catch (Exception e) {
 			Log.d("", "" + e);
