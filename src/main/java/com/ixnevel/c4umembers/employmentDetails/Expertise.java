@@ -81,7 +81,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
     private List<Object[]> alphabet = new ArrayList<Object[]>();
 
     /**
-     * First letter as it appears in the name, mapped to the position of the first group starting
+     * First letter, upper-cased, mapped to the position of the first group starting
      * with it.
      */
     private HashMap<String, Integer> sections = new HashMap<>();
@@ -208,7 +208,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
                 tmpPos = position;
             }
             if (!section.equals(previousLetter)) {
-                sections.put(section, position);
+                sections.put(section.toUpperCase(Locale.UK), position);
             }
             rows.add(value);
             position++;
@@ -549,7 +549,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
         try {
             JSONArray arr = new JSONArray();
 
-            for (int i = 0; i < listAdapter.getPopulatedList().size(); i++) {
+            for (int i = 0; listAdapter != null && i < listAdapter.getPopulatedList().size(); i++) {
                 if (listAdapter.getPopulatedList().get(i).isclicked()) {
                     Log.e("json", "group clicked");
                     if (listAdapter.getPopulatedList().get(i).getCountryList() != null &&
@@ -622,7 +622,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
             if (status == 0) {
                 finish();
             } else {
-                String alertdetails = resOb.getString("AlertDetails");
+                String alertdetails = resOb.optString("AlertDetails", null);
                 if (alertdetails == null) {
                     String message = resOb.getString("Message");
                     C4UMembersHelper.showToast(this, message);
@@ -720,7 +720,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
                         setDataForAlphaBeticalIndexer();
                         updateList();
                     } else {
-                        String alertdetails = resOb.getString("AlertDetails");
+                        String alertdetails = resOb.optString("AlertDetails", null);
                         if (alertdetails == null) {
                             String message = resOb.getString("Message");
                             C4UMembersHelper.showToast(Expertise.this, message);
