@@ -128,8 +128,8 @@ View.OnClickListener,AdapterView.OnItemClickListener,AsyncTaskCompleteListener<S
 	
 	/**
 	 * Status 0 means success, and the rows come from "ResistrationDetails". Any other status shows
-	 * either a toast or a dialog built from "AlertDetails". A missing key anywhere throws
-	 * JSONException, which drops the rest of the response and leaves the list as it was.
+	 * either a toast or a dialog built from "AlertDetails". Apart from "AlertDetails", a missing key
+	 * throws JSONException, which drops the rest of the response and leaves the list as it was.
 	 */
 	@Override
 	public void onTaskComplete(String result, int statusCode) 
@@ -168,7 +168,7 @@ View.OnClickListener,AdapterView.OnItemClickListener,AsyncTaskCompleteListener<S
 		 
 		 else
 		 {
-			String alertdetails= resOb.getString("AlertDetails");
+			String alertdetails= resOb.optString("AlertDetails", null);
 			 if(alertdetails==null)
 			 {
 				 String message=resOb.getString("Message");
