@@ -345,7 +345,7 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 		}
 		/**
 		 * Non-cancelable, so the user must choose. "Don't save" switches at once. "Save" posts the
-		 * data and switches once the request finishes.
+		 * data and switches once a response arrives.
 		 */
 		public void exitAlert(final TabManager.TabInfo newTab)
 		{
@@ -373,8 +373,8 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int id) {
-									// Cleared before the save result is known. The switch happens
-									// in onPostExecute whatever the outcome.
+									// Cleared before the save result is known. onPostExecute sets it
+									// again and stays on the Enter tab when no response arrives.
 									MainFragmentActivity.changeTabFlag=0;
 									dialog.cancel();
 									new SetAvailability(newTab).execute();
@@ -453,8 +453,8 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 	
 					try
 					{
-						// On failure response stays null. onPostExecute then skips parsing but
-						// still switches tab.
+						// On failure response stays null. onPostExecute then skips parsing and
+						// keeps the unsaved edits on the Enter tab.
 						response = WebServiceHelper.executeWebService(ApplicationConstants.ENTER_AVAILABILITY_URL, map, mActivity.getActivity());
 					} 
 					catch (Exception e)
@@ -486,7 +486,7 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 							}
 							else
 							{
-								String alertdetails= resOb.getString("AlertDetails");
+								String alertdetails= resOb.isNull("AlertDetails") ? null : resOb.getString("AlertDetails");
 								 if(alertdetails==null)
 								 {
 									 String message=resOb.getString("Message");
@@ -523,9 +523,18 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 
 							}
 						}
-						// Reached whatever the save outcome, unless the response fails to parse.
+						else
+						{
+							MainFragmentActivity.changeTabFlag=1;
+							C4UMembersHelper.showToast(mActivity.getActivity(),
+									"Your availability has not been saved. Please try again.");
+							mTabHost.setCurrentTabByTag(mLastTab.tag);
+							AvailabilityFragment.setTabColor(mTabHost);
+						}
+						// Reached when a response arrived, unless it fails to parse.
 						// In that case the tab is not switched.
-						tabchanged(newTab);
+						if(response!=null)
+							tabchanged(newTab);
 					}
 					 catch (JSONException e)
 					{
