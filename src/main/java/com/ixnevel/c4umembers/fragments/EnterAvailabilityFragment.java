@@ -263,9 +263,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						String message = resOb.getString("Message");
 						C4UMembersHelper.loadMessageActivity(getActivity(), message);
 					} else {
-						// getString throws JSONException when the key is absent. The outer catch
-						// logs it and the progress dialog is still cancelled.
-						String alertdetails = resOb.getString("AlertDetails");
+						// optString gives null when the key is absent, so Message is shown as a
+						// toast instead.
+						String alertdetails = resOb.optString("AlertDetails", null);
 						if (alertdetails == null) {
 							String message = resOb.getString("Message");
 							C4UMembersHelper.showToast(getActivity(), message);
@@ -455,10 +455,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						ntavail.setVisibility(View.INVISIBLE);
 						standByValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						doubleShiftValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
-						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes()
-								.equals("")
+						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes() == null
 								|| ((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag())
-										.getNotes().equals(null)) {
+										.getNotes().equals("")) {
 							notesValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						}
 						((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).setStandBy(0);
@@ -528,10 +527,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						ntavail.setVisibility(View.INVISIBLE);
 						standByValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						doubleShiftValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
-						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes()
-								.equals("")
+						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes() == null
 								|| ((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag())
-										.getNotes().equals(null)) {
+										.getNotes().equals("")) {
 							notesValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						}
 						((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).setStandBy(0);
@@ -601,10 +599,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						ntavail.setVisibility(View.INVISIBLE);
 						standByValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						doubleShiftValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
-						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes()
-								.equals("")
+						if (((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).getNotes() == null
 								|| ((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag())
-										.getNotes().equals(null)) {
+										.getNotes().equals("")) {
 							notesValue.setTextColor(getResources().getColor(R.color.buttons_inside_pages_color));
 						}
 						((MainFragmentActivity) getActivity()).enterAvailabilityMap.get(row.getTag()).setStandBy(0);
