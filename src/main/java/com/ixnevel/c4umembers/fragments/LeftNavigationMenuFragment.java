@@ -58,9 +58,9 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
 
     private ProfilePicLocator profilePicLocator;
     /**
-     * Static, so it holds the most recently inflated menu layout across instances.
+     * Holds the menu layout inflated by this fragment instance.
      */
-    private static View view;
+    private View view;
     private FontableTextView profilePicTextView;
     /**
      * Static target screen. Every click handler assigns it just before calling
@@ -109,7 +109,7 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
             {
                 Map<String, String> map = new HashMap<>();
                 // The inner catch logs only the exception message. On any failure response stays
-                // null and onPostExecute shows nothing.
+                // null and onPostExecute shows an error.
                 try
                 {
                     // Preference file mode 0 is MODE_PRIVATE. If a key is missing, the
@@ -132,7 +132,7 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
         public void onPostExecute(String result) {
             try
             {
-                // A null response, meaning the call failed or threw, skips all handling, and the
+                // A null response, meaning the call failed or threw, only shows an error, and the
                 // dialog is still cancelled below.
                 if (response != null) {
                     JSONObject resOb = new JSONObject(response);
@@ -158,6 +158,8 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                         String message = resOb.getString("Message");
                         C4UMembersHelper.showToast(getActivity(), message);
                     }
+                } else {
+                    C4UMembersHelper.showToast(getActivity(), "Unable to log out. Please try again.");
                 }
             }catch(JSONException e){e.printStackTrace();}
             // Placed after the try/catch, so the dialog is cancelled both on success and when the
@@ -634,6 +636,8 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
         rlSettings.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_color));
         rlPolicy.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_color));
         rlDoc.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_color));
+        rlTFN.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_color));
+        rlrefree.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_color));
     }
 
     /**
@@ -680,6 +684,10 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                 rlPolicy.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_currently_selected));
             else if (current.equals("Member Documents"))
                 rlDoc.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_currently_selected));
+            else if (current.equals("TFN"))
+                rlTFN.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_currently_selected));
+            else if (current.equals("Online Reference"))
+                rlrefree.setBackgroundDrawable(getResources().getDrawable(R.drawable.left_navigation_menu_currently_selected));
 
     }
 
