@@ -529,7 +529,7 @@ public class MyShiftsFragment extends Fragment implements
 
 					} else {
 
-						String alertdetails = resOb.getString("AlertDetails");
+						String alertdetails = resOb.optString("AlertDetails", null);
 						if (alertdetails == null) {
 							String message = resOb.getString("Message");
 							C4UMembersHelper.showToast(getActivity(), message);
