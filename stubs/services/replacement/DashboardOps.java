@@ -209,7 +209,7 @@ public final class DashboardOps {
     }
 
     /**
-     * GetDashboard (services.gitAPI.loadQuestions): MemberId, Date ("yyyy/MM/dd", or "d/M/yyyy" from the date picker;
+     * GetDashboard (services.gitAPI.loadQuestions): MemberId, Date ("yyyy/MM/dd";
      * today or later), timeZone → [DashboardResponse]: the day's availability (casual, else the permanent week's day),
      * the upcoming booked shift (its countdown, check-in state and client flags), the first shift awaiting the
      * member's answer, the released shifts open to the member that day, the timesheets pending by that day, the
@@ -295,18 +295,14 @@ public final class DashboardOps {
     // ---- helpers ----
 
     static final DateTimeFormatter APP_DATE = DateTimeFormatter.ofPattern("yyyy/MM/dd");
-    static final DateTimeFormatter PICKED_DATE = DateTimeFormatter.ofPattern("d/M/yyyy");
 
-    /** The dashboard's date: "yyyy/MM/dd", or "d/M/yyyy" as the date picker sends it; null when neither. */
+    /** The dashboard's date, "yyyy/MM/dd"; null when it is not one. */
     static LocalDate day(String text) {
-        for (DateTimeFormatter f : new DateTimeFormatter[]{APP_DATE, PICKED_DATE}) {
-            try {
-                return LocalDate.parse(text.trim(), f);
-            } catch (DateTimeParseException e) {
-                // the other form
-            }
+        try {
+            return LocalDate.parse(text.trim(), APP_DATE);
+        } catch (DateTimeParseException e) {
+            return null;
         }
-        return null;
     }
 
     /** Base64 (line breaks allowed) of a JPEG or PNG picture. */

@@ -107,7 +107,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import mehdi.sakout.fancybuttons.FancyButton;
 
@@ -408,8 +407,9 @@ public class NotificationsFragment extends Fragment implements
                                 e.printStackTrace();
                             }
                             validateprevious(date_obj);
+                            new_date = new SimpleDateFormat("yyyy/MM/dd").format(date_obj);
                             try {
-                                ret(temp);
+                                ret(new_date);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -446,13 +446,7 @@ public class NotificationsFragment extends Fragment implements
             dollar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try {
-                        String result = new getShiftrate().execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    new getShiftrate().execute();
 
 
                 }
@@ -464,13 +458,7 @@ public class NotificationsFragment extends Fragment implements
                     // The list is cleared before each request so documents from an earlier shift
                     // do not show again. The dialog also clears it when it closes.
                     arrayList.clear();
-                    try {
-                        String result = new getDocuments().execute().get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
+                    new getDocuments().execute();
 
 
                 }
@@ -841,6 +829,14 @@ public class NotificationsFragment extends Fragment implements
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Requests the dashboard for one date and fills every section from the response. pd stays
      * shown until the response or the failure arrives.
@@ -870,8 +866,8 @@ public class NotificationsFragment extends Fragment implements
         call.enqueue(new Callback<DashboardResponse[]>() {
             @Override
             public void onResponse(Response<DashboardResponse[]> response, Retrofit retrofit) {
+                mySwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccess()) {
-                    mySwipeRefreshLayout.setRefreshing(false);
 
 
                     DashboardResponse[] user = response.body();
@@ -981,6 +977,7 @@ public class NotificationsFragment extends Fragment implements
 
             @Override
             public void onFailure(Throwable t) {
+                mySwipeRefreshLayout.setRefreshing(false);
                 try {
                     pd.dismiss();
                     Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
@@ -1199,6 +1196,9 @@ public class NotificationsFragment extends Fragment implements
 
     private void parseUpcomingShift(String upcomingShift) {
         Log.e("dash", "response " + upcomingShift);
+        if (waitTimer != null) {
+            waitTimer.cancel();
+        }
         try {
 
 
@@ -1579,7 +1579,7 @@ public class NotificationsFragment extends Fragment implements
                                 e5.printStackTrace();
                             }
                             values.put(CalendarContract.Events.CALENDAR_ID, calID);
-                            values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getDisplayName());
+                            values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getID());
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                                 Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
                                 Toast.makeText(getActivity(), "Event successfully added", Toast.LENGTH_SHORT).show();
@@ -2040,8 +2040,8 @@ public class NotificationsFragment extends Fragment implements
 
 
                     // Server dates are MM/dd/yyyy and times H:mm. The combined value becomes the
-                    // timestamp used for sorting. A value that does not parse throws to the outer
-                    // catch and ends the loop.
+                    // timestamp used for sorting. A value that does not parse skips only that
+                    // item.
                     SimpleDateFormat _24HourSDF = new SimpleDateFormat("MM/dd/yyyy H:mm");
 
                     SimpleDateFormat sdfToCompare = new SimpleDateFormat("MM/dd/yyyy");
@@ -2063,7 +2063,7 @@ public class NotificationsFragment extends Fragment implements
 
                             Date _24HourDt = timesdf.parse(time);
                             dispDate = date1[1] + " " + C4UMembersHelper.returnMonthName(date1[2])
-                                    + " " + date1[0] + " " + new SimpleDateFormat("K:mm a").format(_24HourDt);
+                                    + " " + date1[0] + " " + new SimpleDateFormat("h:mm a").format(_24HourDt);
 
 
                         }
@@ -2071,7 +2071,11 @@ public class NotificationsFragment extends Fragment implements
                         e.printStackTrace();
                     }
 
-                    list.add(new Notification((smsId) + "", title, message, date, time, shiftCtrlNo, dispDate, false, _24HourSDF.parse(date + " " + time).getTime()));
+                    try {
+                        list.add(new Notification((smsId) + "", title, message, date, time, shiftCtrlNo, dispDate, false, _24HourSDF.parse(date + " " + time).getTime()));
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
 
                 }
 
@@ -2103,7 +2107,7 @@ public class NotificationsFragment extends Fragment implements
                         String[] date1 = sdf.format(new Date(Long.parseLong(date))).split("\\.");
                         if (date1 != null && date1.length >= 3) {
                             dispDate = date1[1] + " " + C4UMembersHelper.returnMonthName(date1[2])
-                                    + " " + date1[0] + " " + new SimpleDateFormat("K:mm a").format(new Date(Long.parseLong(date)));
+                                    + " " + date1[0] + " " + new SimpleDateFormat("h:mm a").format(new Date(Long.parseLong(date)));
 
                         }
                         list.add(new Notification(id, title, message, date, null, null, dispDate, isread, Long.parseLong(date)));
@@ -2304,6 +2308,7 @@ public class NotificationsFragment extends Fragment implements
                 Log.e("dash", "mbr id " + getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
                 locationParams.put("MbrId", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
                 Log.e("dash", "control no in dollar " + ShiftCtrlNum_urgent);
+                status_rate = -1;
                 locationParams.put("ShiftCtrlNum", ShiftCtrlNum_urgent);
                 try {
                     response = WebServiceHelper.executeWebService(ApplicationConstants.SHIFT_RATE_URL, locationParams, getActivity());
@@ -2709,7 +2714,8 @@ public class NotificationsFragment extends Fragment implements
     }
 
     /**
-     * Sends the start-shift request with the member's GPS location. On status 0 the server message
+     * Sends the start-shift request with the member's GPS location, or empty when the location
+     * service is not running. On status 0 the server message
      * goes to handler, which hides the check-in button on the main thread.
      */
     private class startShift extends AsyncTask<Void, Void, String> {
@@ -2734,7 +2740,7 @@ public class NotificationsFragment extends Fragment implements
                 final Map<String, String> locationParams = new HashMap<String, String>();
                 locationParams.put("MbrId", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
                         .getString("memberId", ""));
-                locationParams.put("MemberGPSLocation", locationRequestService.getGeolocation());
+                locationParams.put("MemberGPSLocation", locationRequestService != null ? locationRequestService.getGeolocation() : "");
                 locationParams.put("ShiftCtrlNum", ShiftCtrlNum);
                 try {
                     response = WebServiceHelper.executeWebService(ApplicationConstants.START_SHIFT_URL, locationParams, getActivity());
