@@ -499,6 +499,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 			e.printStackTrace();
 		}
 		totalReleases.setText("Total Releases " + totalCount + " !!");
+		totalReleases.setVisibility(View.VISIBLE);
 		// nPlanetList gets its own copy of the references, so filtering can clear myShiftList
 		// without losing any data.
 		nPlanetList.addAll(myShiftList);
@@ -603,7 +604,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 							totalReleases.setVisibility(View.GONE);
 
 						}
-						String alertdetails = resOb.getString("AlertDetails");
+						String alertdetails = resOb.optString("AlertDetails", null);
 						if (alertdetails == null) {
 							C4UMembersHelper.showToast(getActivity(), message);
 
