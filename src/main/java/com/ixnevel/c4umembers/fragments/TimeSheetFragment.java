@@ -333,7 +333,7 @@ public class TimeSheetFragment extends Fragment implements AsyncTaskCompleteList
 						((FontableTextView) v.findViewById(R.id.no_records)).setText("No Shift found for Submission.");
 					}
 				} else {
-					String alertdetails = resOb.getString("AlertDetails");
+					String alertdetails = resOb.optString("AlertDetails", null);
 					if (alertdetails == null) {
 						String message = resOb.getString("Message");
 						C4UMembersHelper.showToast(getActivity(), message);
