@@ -438,7 +438,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 					}
 					else
 					{
-						String alertdetails = resOb.getString("AlertDetails");
+						String alertdetails = resOb.isNull("AlertDetails") ? null : resOb.getString("AlertDetails");
 						if(alertdetails==null)
 						{
 							String message = resOb.getString("Message");
