@@ -93,6 +93,6 @@ public class Expertise implements Parcelable
     @Override
     public int hashCode()
     {
-        return description.length();
+        return expetiseID.hashCode();
     }
 }
