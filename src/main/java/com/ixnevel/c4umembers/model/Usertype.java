@@ -66,15 +66,15 @@ public class Usertype implements Parcelable {
 	}
 
 	/**
-	 * Combines both fields. For example, description "A" (hash 65) with a null id gives 31 * (31 +
-	 * 65) = 2976.
+	 * Follows equals: uses the id when it is set, otherwise the description. For example,
+	 * description "A" (hash 65) with a null id gives 65.
 	 */
 	@Override
 	public int hashCode() {
 
-		return 31
-				* (31 * 1 + ((description == null) ? 0 : description.hashCode()))
-				+ ((expetiseID != null) ? expetiseID.hashCode() : 0);
+		if ((expetiseID != null) && (!(expetiseID.equals(""))))
+			return expetiseID.hashCode();
+		return (description == null) ? 0 : description.hashCode();
 	}
 
 	// Compares by expertise id when one is set, otherwise by description.
@@ -98,7 +98,7 @@ public class Usertype implements Parcelable {
 				return false;
 		} else {
 			// Reached when this id is null or empty.
-			if (!description.equals(other.description))
+			if ((description != null) && (!description.equals(other.description)))
 				return false;
 		}
 
