@@ -220,7 +220,7 @@ public class MyBankDetailsActiviity extends Activity implements View.OnClickList
 				}
 				else
 				{
-					final String  alertdetails =resOb.getString("AlertDetails");
+					final String  alertdetails =resOb.optString("AlertDetails", null);
 
 					if(alertdetails==null)
 					{
@@ -254,6 +254,10 @@ public class MyBankDetailsActiviity extends Activity implements View.OnClickList
 						}
 					}
 				}
+			}
+			else if (statusCode == 2 || statusCode == 3)
+			{
+				C4UMembersHelper.showToast(this, "Unable to update your banks. Please try again.");
 			}
 		}
 		catch (JSONException e)
