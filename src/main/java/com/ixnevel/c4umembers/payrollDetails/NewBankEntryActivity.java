@@ -578,7 +578,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 	 * statusCode tells which request answered: 1 is bank names, 2 is BSBs of one bank, 3 is
 	 * states, 4 is suburbs and 5 is adding the bank. A "Status" of 0 is success, -2 means the bank
 	 * is already linked to the member, and any other value shows the server's alert. A null
-	 * response is ignored.
+	 * response is ignored, except when adding the bank.
 	 */
 	@Override
 	public void onTaskComplete(String response, int statusCode) {
@@ -637,7 +637,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					break;
 
 				default:
-					String alertdetails = resOb.getString("AlertDetails");
+					String alertdetails = resOb.optString("AlertDetails", null);
 					if (alertdetails == null) {
 						String message = resOb.getString("Message");
 						C4UMembersHelper.showToast(this, message);
@@ -677,6 +677,8 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					}
 					break;
 				}
+			} else if (statusCode == 5) {
+				C4UMembersHelper.showToast(this, "Unable to add the bank. Please try again.");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -802,7 +804,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					R.layout.autocompletetextview_row_layout, bankNameList,
 					this, 0);
 			bankName.setAdapter(bankNameAdapter);
-		} else {
+		} else if (bankNameAdapter != null) {
 			bankNameAdapter.notifyDataSetChanged();
 		}
 
@@ -860,7 +862,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					R.layout.autocompletetextview_row_layout, stateList, this,
 					1);
 			stateEdit.setAdapter(stateAdapter);
-		} else {
+		} else if (stateAdapter != null) {
 			stateAdapter.notifyDataSetChanged();
 		}
 
@@ -919,7 +921,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					R.layout.autocompletetextview_row_layout, suburbList, this,
 					2);
 			suburbEdit.setAdapter(suburbAdapter);
-		} else {
+		} else if (suburbAdapter != null) {
 			suburbAdapter.notifyDataSetChanged();
 		}
 
