@@ -276,7 +276,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 				}else{
 					// On a non-zero status, AlertDetails is parsed as a JSON object string with
 					// Message, Title and AlertType for a policy dialog.
-					String alertdetails=resOb.getString("AlertDetails");
+					String alertdetails=resOb.optString("AlertDetails", null);
 					if(alertdetails==null){
 						String message=resOb.getString("Message");
 						C4UMembersHelper.showToast(PayRates.this, message);
@@ -372,6 +372,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 		// The field is replaced each time a dialog opens, so the status 3 handling always fills
 		// the spinner of the newest dialog.
 		allowanceSpinner = (Spinner) poup.findViewById(R.id.allowance_Spinner);
+		selectedAllowance = null;
 		
 		allowanceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -396,7 +397,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 				RadioButton button = (RadioButton) radioGroup.findViewById(checkedId);
 				// Checking the allowance option requests the allowance list at once, using Flag 3
 				// with an empty AllowanceCode. Any other option hides the spinner.
-				if(checkedId == R.id.shift_allowance_rates){
+				if(checkedId == R.id.shift_allowance_rates && qualPayLevelDetails != null){
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
 					map.put("RateTableID", rateTableID);
@@ -420,6 +421,10 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 							public void onClick(
 									DialogInterface dialog,
 									int id) {
+								if(qualPayLevelDetails == null){
+									Toast.makeText(PayRates.this, "No qualification found.", Toast.LENGTH_LONG).show();
+									return;
+								}
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
 								map.put("RateTableID", rateTableID);
@@ -428,6 +433,10 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 								// The request follows the radio button checked when Display Rates
 								// is pressed.
 								if(radioGroup.getCheckedRadioButtonId() == R.id.shift_allowance_rates){
+									if(selectedAllowance == null){
+										Toast.makeText(PayRates.this, "Please select an allowance.", Toast.LENGTH_LONG).show();
+										return;
+									}
 									// AllowanceCode comes from the allowance most recently
 									// selected in the spinner.
 									map.put("AllowanceCode", selectedAllowance.getCountryId());
