@@ -719,13 +719,14 @@ inst=(FontableTextView)findViewById(R.id.inst);
 					
 					Log.e("payslip","visibility "+payslipDetailRl.getVisibility());
 					
-					selectedPosition = position;
 					if(payslipDetailRl.getVisibility() == View.GONE){
 						Log.e("payslip","in visibility gone");
+						selectedPosition = position;
 						payslipDetailRl.setVisibility(View.VISIBLE);
 					}
-					if(payslipDetailRl.getVisibility() == View.VISIBLE){
+					else if(payslipDetailRl.getVisibility() == View.VISIBLE){
 						Log.e("payslip","in visibility visible");
+						selectedPosition = -1;
 						payslipDetailRl.setVisibility(View.GONE);
 					}
 					notifyDataSetChanged();

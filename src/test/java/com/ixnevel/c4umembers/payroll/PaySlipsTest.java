@@ -82,6 +82,11 @@ public class PaySlipsTest extends AppTestBase {
 		assertEquals("1790.10", text(((LinearLayout) first.findViewById(R.id.bank_name_rl)).getChildAt(0), R.id.bank_transfer_amt));
 		first.findViewById(R.id.email_icon).performClick();
 		await(() -> mails("Payslip PS100377") == 1);
+		first.findViewById(R.id.week_ending_on).performClick(); // the row opens
+		View opened = list.getAdapter().getView(0, null, list);
+		assertEquals(View.VISIBLE, opened.findViewById(R.id.payslips_detail_drilldown_rl).getVisibility());
+		opened.findViewById(R.id.week_ending_on).performClick(); // and closes again
+		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.payslips_detail_drilldown_rl).getVisibility());
 
 		search(screen, 2025, 0);
 		await(() -> screen.findViewById(R.id.no_records).getVisibility() == View.VISIBLE);
