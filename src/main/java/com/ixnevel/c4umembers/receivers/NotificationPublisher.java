@@ -39,7 +39,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         }
 
         Log.e("publisher","on recieve");
-        PendingIntent pIntent = PendingIntent.getActivity(context, 0, getIntent(context, intent.getStringExtra("KEY"), intent), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), getIntent(context, intent.getStringExtra("KEY"), intent), PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
