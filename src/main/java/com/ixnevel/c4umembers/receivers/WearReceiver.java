@@ -75,6 +75,7 @@ public class WearReceiver extends BroadcastReceiver {
         } else {
             Log.e("notifications", "empty");
         }
+        cur.close();
         db.close();
     }
 
@@ -109,7 +110,7 @@ public class WearReceiver extends BroadcastReceiver {
                 .setContentTitle(title)
                 .extend(extender)
                 .setColor(Color.parseColor("#47535b"))
-                .setBadgeIconType(R.drawable.icon)
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentText(message)
 
