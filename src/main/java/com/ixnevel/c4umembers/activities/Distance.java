@@ -468,7 +468,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
                             // Message, Title and AlertType for the policy dialog.
                             String policy_registration_alert = resOb
                                     .getString("AlertDetails");
-                            if (policy_registration_alert != null) {
+                            if (policy_registration_alert != null && !policy_registration_alert.equals("null")) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(
                                             policy_registration_alert);
