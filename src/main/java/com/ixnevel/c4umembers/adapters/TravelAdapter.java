@@ -25,9 +25,9 @@ public class TravelAdapter extends BaseAdapter {
 	private List<TravelResponse> moviesList;
 	private TravelResponse travelResponse;
 	/**
-	 * The inflater is static, so it is shared by all instances and each construction replaces it.
+	 * The inflater belongs to this instance and is obtained from the context passed at construction.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private Context context;
 	private String tag = "travel adapter";
 
