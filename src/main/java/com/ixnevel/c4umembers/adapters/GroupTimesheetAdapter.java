@@ -24,9 +24,9 @@ public class GroupTimesheetAdapter extends RecyclerView.Adapter<GroupTimesheetAd
 
     private List<TimeSheetDetail> dataList ;
     /**
-     * Static, so the last setCallback on any instance applies to all of them.
+     * Held per instance, so setting it affects only this adapter.
      */
-    private static Callback callback;
+    private Callback callback;
     private Context context;
 
     public interface Callback {
