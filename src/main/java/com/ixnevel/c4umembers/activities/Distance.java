@@ -81,7 +81,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
     private Map<String, String> journey_map;
     private ArrayList<HashMap<String, String>> journeyList;
     private List<String> noteslist = new ArrayList<String>();
-    private List<TravelResponse> movieList = new ArrayList<TravelResponse>();
+    private List<TravelResponse> travelClaims = new ArrayList<TravelResponse>();
     /**
      * The hint toast appears on every successful load, even when the list is empty.
      */
@@ -98,14 +98,14 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
     private LinearLayout norecordlay, detail_lay;
     private TravelAdapter mAdapter;
     /**
-     * Both lists are cleared before reloading, because parsetravelclaiminfo appends to movieList
+     * Both lists are cleared before reloading, because parsetravelclaiminfo appends to travelClaims
      * without clearing it. Without this, the reloaded rows would follow the old ones.
      */
     private final Handler journey_success = new Handler() {
         public void handleMessage(Message message) {
             C4UMembersHelper.showToast(Distance.this,
                     "Journey successfully deleted.");
-            movieList.clear();
+            travelClaims.clear();
             noteslist.clear();
             mAdapter.notifyDataSetChanged();
             try {
@@ -124,7 +124,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
         db = new C4UMembersDb(this);
         journey_map = new HashMap<String, String>();
         in = getIntent();
-        mAdapter = new TravelAdapter(movieList, this);
+        mAdapter = new TravelAdapter(travelClaims, this);
         setListAdapter(mAdapter);
         norecordlay = (LinearLayout) findViewById(R.id.norecordlay);
         no_journey = (FontableTextView) findViewById(R.id.no_journey);
@@ -139,8 +139,8 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view,
                                            int i, long l) {
-                // i indexes movieList, the same list the adapter displays.
-                travelResponse = movieList.get(i);
+                // i indexes travelClaims, the same list the adapter displays.
+                travelResponse = travelClaims.get(i);
                 // journey_map is reused across long presses. Each press overwrites all three keys,
                 // so DeleteJourney always targets the most recently pressed row.
                 journey_map.put("ShiftCtrlNum", in.getStringExtra("SCDShiftCtrl"));
@@ -272,8 +272,8 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
     }
 
     /**
-     * Appends one row per array entry to movieList. It clears noteslist but not movieList, so
-     * callers that reload must clear movieList first.
+     * Appends one row per array entry to travelClaims. It clears noteslist but not travelClaims, so
+     * callers that reload must clear travelClaims first.
      */
     private void parsetravelclaiminfo(String totalTravelClaimInfoDetails) {
         noteslist.clear();
@@ -305,7 +305,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
                             findshiftdetials.getString("SCDJourneyToAddress1"),
                             findshiftdetials.getInt("SCDJourneyNumber"),
                             noteslist);
-                    movieList.add(travelResponse);
+                    travelClaims.add(travelResponse);
 
                 }
                 setListAdapter(mAdapter);

@@ -217,15 +217,15 @@ public class JourneyDetails extends Activity implements
 				switch (position) {
 
 				case 0:
-					case_1.sendEmptyMessage(0);
+					typedAddressesMode.sendEmptyMessage(0);
 					break;
 
 				case 1:
-					case_2.sendEmptyMessage(0);
+					bookedAddressesMode.sendEmptyMessage(0);
 					break;
 
 				case 2:
-					case_3.sendEmptyMessage(0);
+					totalDistanceMode.sendEmptyMessage(0);
 					break;
 				default:
 					break;
@@ -355,7 +355,7 @@ public class JourneyDetails extends Activity implements
 			@Override
 			public void onClick(View v) {
 
-				// In total-distance mode both fields hold the case_3 placeholder, so the addresses
+				// In total-distance mode both fields hold the totalDistanceMode placeholder, so the addresses
 				// are the same non-empty text. The same-address check below applies only to the
 				// other modes.
 				if (notes_flag) {
@@ -534,7 +534,7 @@ public class JourneyDetails extends Activity implements
 								Message msg = Message.obtain();
 								msg.obj = message;
 								// A -1 status shows the server's message and switches the screen
-								// to typed address entry through case_1.
+								// to typed address entry through typedAddressesMode.
 								msg.setTarget(no_addhandler);
 								msg.sendToTarget();
 							}
@@ -852,11 +852,11 @@ public class JourneyDetails extends Activity implements
 			placesAutocompleteTextView1.setText("");
 			distance = "0";
 			distance_label.setText(distance.toString());
-			// In total-distance mode the fields were just blanked. case_3 puts back the "No
+			// In total-distance mode the fields were just blanked. totalDistanceMode puts back the "No
 			// Address Selected" placeholders and the flags, so the next save still passes the
 			// address check.
 			if (notes_flag) {
-				case_3.sendEmptyMessage(0);
+				totalDistanceMode.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -881,7 +881,7 @@ public class JourneyDetails extends Activity implements
 			Log.e(tag, "no handle message");
 			String message = (String) msg.obj;
 			C4UMembersHelper.showToast(JourneyDetails.this, message);
-			case_1.sendEmptyMessage(0);
+			typedAddressesMode.sendEmptyMessage(0);
 		}
 	};
 
@@ -903,7 +903,7 @@ public class JourneyDetails extends Activity implements
 
 				String jsonStr = jArray.getString(i);
 				JSONObject shiftJson = new JSONObject(jsonStr);
-				// Entries are inserted at index i into the list that case_2 has just cleared.
+				// Entries are inserted at index i into the list that bookedAddressesMode has just cleared.
 				// Entries parsed before a JSON error are kept and still shown.
 				timesheetJsonLocator.getJourney_address().add(
 						i,
@@ -924,7 +924,7 @@ public class JourneyDetails extends Activity implements
 	 * Typed addresses with autocomplete. Clearing both flags makes Save use the looked-up distance
 	 * and the field texts.
 	 */
-	private final Handler case_1 = new Handler() {
+	private final Handler typedAddressesMode = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -948,9 +948,9 @@ public class JourneyDetails extends Activity implements
 
 	/**
 	 * Loads the booked locations. The address spinners stay empty until address_handler binds
-	 * them, or until no_addhandler switches to case_1.
+	 * them, or until no_addhandler switches to typedAddressesMode.
 	 */
-	private final Handler case_2 = new Handler() {
+	private final Handler bookedAddressesMode = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -972,7 +972,7 @@ public class JourneyDetails extends Activity implements
 	 * The address fields are disabled and show a placeholder, and the distance is typed into
 	 * journey_entry. Save then requires notes.
 	 */
-	private final Handler case_3 = new Handler() {
+	private final Handler totalDistanceMode = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

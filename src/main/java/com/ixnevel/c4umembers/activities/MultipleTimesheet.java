@@ -95,7 +95,7 @@ public class MultipleTimesheet extends Activity implements
     private Uri fileUri;
     private boolean imageLessThan2Mb;
     private long sizeOfFile;
-    private String testPath;
+    private String pickedImagePath;
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static String getFilePath(Context context, Uri uri) {
@@ -600,7 +600,7 @@ public class MultipleTimesheet extends Activity implements
 
                     path = RealPathUtil.getRealPathFromURI_API19(
                             MultipleTimesheet.this, chosenImageUri);
-                testPath = path;
+                pickedImagePath = path;
                 // This is a local, not the field, so a picked gallery file is never deleted after
                 // a successful submit.
                 File file = new File(path);

@@ -347,12 +347,12 @@ public class RecordShift extends Activity implements
                 .baseUrl(SplashActivity.appServiceLink + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        gitAPI stackOverflowAPI = retrofit.create(gitAPI.class);
+        gitAPI membersApi = retrofit.create(gitAPI.class);
         String temp = intent.getStringExtra("shiftControlCode");
         Log.e("record", "shift no " + temp);
 
         // An empty member id is sent when none is stored.
-        Call<RecordShiftResponse[]> call = stackOverflowAPI
+        Call<RecordShiftResponse[]> call = membersApi
                 .loadRecordShift(getSharedPreferences("C4U_MEMBER_PREFERNCE",
                         Context.MODE_PRIVATE).getString("memberId", ""), temp);
 
@@ -862,12 +862,12 @@ public class RecordShift extends Activity implements
                 .baseUrl(SplashActivity.appServiceLink + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        gitAPI stackOverflowAPI = retrofit.create(gitAPI.class);
+        gitAPI membersApi = retrofit.create(gitAPI.class);
         // Built from the status before the reply: the payload is a check-in when NOACTIVITY and a
         // check-out when CHECKEDIN.
         String jsontemp = createJson();
         Log.e("record shift", "json " + jsontemp);
-        Call<RecordShiftResponse[]> call = stackOverflowAPI
+        Call<RecordShiftResponse[]> call = membersApi
                 .updateRecordShift(jsontemp);
         call.enqueue(new Callback<RecordShiftResponse[]>() {
             @Override

@@ -74,7 +74,7 @@ public class RuleDetail extends Activity {
     private final int PICK_IMAGE = 1;
     private final int CAPTURE_IMAGE = 2;
     private Bitmap mBitmap = null;
-    private String testPath;
+    private String pickedImagePath;
     private boolean imageLessThan2Mb;
     private long sizeOfFile;
     private static final String TAG_URI = "url";
@@ -442,9 +442,9 @@ public class RuleDetail extends Activity {
                     if (mBitmap != null) {
                         mBitmap = null;
                     }
-                    testPath = RealPathUtil.getPath(this, chosenImageUri);
-                    System.out.println(testPath);
-                    File file = new File(testPath);
+                    pickedImagePath = RealPathUtil.getPath(this, chosenImageUri);
+                    System.out.println(pickedImagePath);
+                    File file = new File(pickedImagePath);
                     sizeOfFile = file.length();
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // The bounds-only decode fills options.outWidth and outHeight without
@@ -464,7 +464,7 @@ public class RuleDetail extends Activity {
                         mBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     }
                     try {
-                        ExifInterface exif = new ExifInterface(testPath);
+                        ExifInterface exif = new ExifInterface(pickedImagePath);
                         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                         Log.e("ExifInteface .........", "rotation =" + orientation);
 

@@ -87,7 +87,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
     private Bitmap mBitmap = null;
     private FontableTextView deletepic;
     private List<byte[]> bytelist;
-    private String testPath = "";
+    private String pickedImagePath = "";
     private List<String> imageurl;
     private List<String> galleryurl;
     private static final String TAG_URI = "url";
@@ -319,7 +319,7 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         } else
                             path = RealPathUtil.getRealPathFromURI_API19(this, chosenImageUri);
 
-                        testPath = path;
+                        pickedImagePath = path;
 
                         File file = new File(path);
                         sizeOfFile = file.length();
