@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.ixnevel.c4umembers.model.Country;
 import com.ixnevel.c4umembers.utility.FontableTextView;
 import com.ixnevel.c4umembers.utility.TimesheetJsonLocator;
 import com.lanriria.noc.members.R;
@@ -68,12 +67,12 @@ public class AreaSelectionListview extends Activity implements View.OnClickListe
             // Ids start at 0, so no button ever gets -1, and -1 keeps meaning "nothing checked".
             rb[i].setId(i);
             rg.addView(rb[i]);
-            rb[i].setText(((Country) timesheetJsonLocator.getAreaList().get(i)).getCountryName());
+            rb[i].setText(timesheetJsonLocator.getAreaList().get(i).getCountryName());
             rb[i].setTextColor(Color.BLACK);
             rb[i].setPadding(rb[i].getPaddingLeft()+(int)((10*scale)+0.5f), rb[i].getPaddingTop(), rb[i].getPaddingRight(), rb[i].getPaddingBottom());
             // The match is by name, not code. If two areas share a name, the later one ends up
             // checked, because the group allows only one checked button.
-            if(selection!=null && selection.equals(((Country) timesheetJsonLocator.getAreaList().get(i)).getCountryName())){
+            if(selection!=null && selection.equals(timesheetJsonLocator.getAreaList().get(i).getCountryName())){
                 rb[i].setChecked(true);
             }
         }
@@ -107,8 +106,8 @@ public class AreaSelectionListview extends Activity implements View.OnClickListe
                     int selectedId = rg.getCheckedRadioButtonId();
                     // The checked id is used directly as a list index, which relies on the ids
                     // assigned in the loop above.
-                    timesheetJsonLocator.getTimesheetDetail().setAreaCode(((Country) timesheetJsonLocator.getAreaList().get(selectedId)).getCountryId());
-                    timesheetJsonLocator.getTimesheetDetail().setAreaName(((Country) timesheetJsonLocator.getAreaList().get(selectedId)).getCountryName());
+                    timesheetJsonLocator.getTimesheetDetail().setAreaCode(timesheetJsonLocator.getAreaList().get(selectedId).getCountryId());
+                    timesheetJsonLocator.getTimesheetDetail().setAreaName(timesheetJsonLocator.getAreaList().get(selectedId).getCountryName());
                 } else {
 
                     timesheetJsonLocator.getTimesheetDetail().setAreaCode("");

@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.ixnevel.c4umembers.model.Country;
 import com.ixnevel.c4umembers.utility.FontableTextView;
 import com.ixnevel.c4umembers.utility.TimesheetJsonLocator;
 import com.lanriria.noc.members.R;
@@ -87,7 +86,7 @@ public class ExpertiseSelectionListview extends Activity implements View.OnClick
 			rg.addView(rb[i]);
 			// Entries are read as Country objects: the name is the label and the id is the
 			// expertise code.
-			rb[i].setText(((Country) timesheetJsonLocator.getExpertiseList().get(i)).getCountryName());
+			rb[i].setText(timesheetJsonLocator.getExpertiseList().get(i).getCountryName());
 			rb[i].setTextColor(Color.BLACK);
 			// Adds 10dp of left padding converted to pixels and rounded. For example, density 2.0
 			// gives 20.5, which truncates to 20 px.
@@ -95,7 +94,7 @@ public class ExpertiseSelectionListview extends Activity implements View.OnClick
 
 			// Capture selection
 			if (selection != null
-					&& selection.equals(((Country) timesheetJsonLocator.getExpertiseList().get(i)).getCountryName())) {
+					&& selection.equals(timesheetJsonLocator.getExpertiseList().get(i).getCountryName())) {
 				
 				Log.e("expertise", "in condition");
 				rb[i].setChecked(true);
@@ -128,8 +127,8 @@ public class ExpertiseSelectionListview extends Activity implements View.OnClick
 			// -1 means no button is checked.
 			if (rg.getCheckedRadioButtonId() != -1) {
 				int selectedId = rg.getCheckedRadioButtonId();
-				timesheetJsonLocator.getTimesheetDetail().setExpertiseCode(((Country) timesheetJsonLocator.getExpertiseList().get(selectedId)).getCountryId());
-				timesheetJsonLocator.getTimesheetDetail().setExpertiseName(((Country) timesheetJsonLocator.getExpertiseList().get(selectedId)).getCountryName());
+				timesheetJsonLocator.getTimesheetDetail().setExpertiseCode(timesheetJsonLocator.getExpertiseList().get(selectedId).getCountryId());
+				timesheetJsonLocator.getTimesheetDetail().setExpertiseName(timesheetJsonLocator.getExpertiseList().get(selectedId).getCountryName());
 
 			} else {
 				timesheetJsonLocator.getTimesheetDetail().setExpertiseCode("");

@@ -308,9 +308,9 @@ public class JourneyDetails extends Activity implements
 				// the address string, not the shown name, goes to the lookup. Both positions start
 				// at 0, so the first entry is used if nothing was picked.
 				if (booked_flag) {
-					from_add = ((Country)timesheetJsonLocator.getJourney_address().get(from_position))
+					from_add = timesheetJsonLocator.getJourney_address().get(from_position)
 							.getCountryId();
-					to_add = ((Country)timesheetJsonLocator.getJourney_address().get(to_position))
+					to_add = timesheetJsonLocator.getJourney_address().get(to_position)
 							.getCountryId();
 				} else {
 					from_add = placesAutocompleteTextView.getText().toString();
@@ -910,7 +910,7 @@ public class JourneyDetails extends Activity implements
 						new Country(shiftJson.getString("DeliveryName"),
 								shiftJson.getString("DeliveryAddress")));
 				Log.e(tag, "value "
-						+ ((Country) timesheetJsonLocator.getJourney_address().get(i)).getCountryId());
+						+ timesheetJsonLocator.getJourney_address().get(i).getCountryId());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -667,7 +667,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                         deliveryLocationTextView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                C4UMembersHelper.showAlert((Activity) MyShiftDetailsActivity.this, true, false, gaestroInfec, false, "");
+                                C4UMembersHelper.showAlert(MyShiftDetailsActivity.this, true, false, gaestroInfec, false, "");
                             }
                         });
                     } else if (gaestro.equals("S")) {
@@ -675,7 +675,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
                         serviceLocationTextView.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                C4UMembersHelper.showAlert((Activity) MyShiftDetailsActivity.this, true, false, gaestroInfec, false, "");
+                                C4UMembersHelper.showAlert(MyShiftDetailsActivity.this, true, false, gaestroInfec, false, "");
                             }
                         });
                     }
@@ -919,12 +919,12 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
             case R.id.entry_inst:
 
-                C4UMembersHelper.showAlert((Activity) MyShiftDetailsActivity.this, true, false, entryInst, false, "Entry Instructions");
+                C4UMembersHelper.showAlert(MyShiftDetailsActivity.this, true, false, entryInst, false, "Entry Instructions");
                 break;
 
             case R.id.parking_inst:
 
-                C4UMembersHelper.showAlert((Activity) MyShiftDetailsActivity.this, true, false, parkingInst, false, "Parking Instructions");
+                C4UMembersHelper.showAlert(MyShiftDetailsActivity.this, true, false, parkingInst, false, "Parking Instructions");
                 break;
         }
     }

@@ -190,7 +190,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
 
                 // When the chosen subtype requires a start date, the expiry picker opens only
                 // after a start date is set, because the expiry is checked against it.
-                if ((Boolean) ((Map) flaglist.get(subdocposition)).get("DocStartDateYN"))
+                if (flaglist.get(subdocposition).get("DocStartDateYN"))
                 {
                     if (DocDStartDate.trim().length()>0)
                         opendatedialog("end");
@@ -508,21 +508,21 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
      */
     private boolean validation() {
         boolean flag;
-        if( (boolean) flaglist.get(subdocposition).get("DocReferenceNoYN") && refno.getText().toString().trim().length() <= 0){
+        if( flaglist.get(subdocposition).get("DocReferenceNoYN") && refno.getText().toString().trim().length() <= 0){
 
             Toast.makeText(this, "Please Enter Reference Number!", Toast.LENGTH_SHORT).show();
             flag = false;}
-        else if( (boolean) flaglist.get(subdocposition).get("DocStartDateYN") && DocDStartDate.trim().length()<=0) {
+        else if( flaglist.get(subdocposition).get("DocStartDateYN") && DocDStartDate.trim().length()<=0) {
             Toast.makeText(this, "Please Enter Start Date!", Toast.LENGTH_SHORT).show();
             flag = false;}
-        else if((boolean) flaglist.get(subdocposition).get("DocExpiryDateYN") && DocDExpiryDate.trim().length()<=0) {
+        else if(flaglist.get(subdocposition).get("DocExpiryDateYN") && DocDExpiryDate.trim().length()<=0) {
             Toast.makeText(this, "Please Enter Expiry Date!", Toast.LENGTH_SHORT).show();
             flag = false;}
-        else if((!(boolean) flaglist.get(subdocposition).get("DocSnapYN") &&
-                ((boolean) flaglist.get(subdocposition).get("DocStartDateYN") ||
-                        (boolean) flaglist.get(subdocposition).get("DocExpiryDateYN") ||
-                        (boolean) flaglist.get(subdocposition).get("DocReferenceNoYN") ||
-                        (boolean) flaglist.get(subdocposition).get("DocSnapYN"))) ||
+        else if((!flaglist.get(subdocposition).get("DocSnapYN") &&
+                (flaglist.get(subdocposition).get("DocStartDateYN") ||
+                        flaglist.get(subdocposition).get("DocExpiryDateYN") ||
+                        flaglist.get(subdocposition).get("DocReferenceNoYN") ||
+                        flaglist.get(subdocposition).get("DocSnapYN"))) ||
                         imagesnap.trim().length()>0)
             flag = true;
 
@@ -683,24 +683,24 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
         memberdocumentImageAdapter.notifyDataSetChanged();
         imagesnap="";
         expiry.setText("Expiry Date");
-        if((boolean) flaglist.get(position).get("DocStartDateYN"))
+        if(flaglist.get(position).get("DocStartDateYN"))
             start.setText("Start Date");
         else
             start.setText("Start Date (optional)");
-        if((boolean) flaglist.get(position).get("DocExpiryDateYN"))
+        if(flaglist.get(position).get("DocExpiryDateYN"))
             expiry.setText("Expiry Date");
         else
             expiry.setText("Expiry Date (optional)");
-        if((boolean) flaglist.get(position).get("DocReferenceNoYN"))
+        if(flaglist.get(position).get("DocReferenceNoYN"))
             refno.setHint("Reference No.");
         else
             refno.setHint("Reference No. (optional)");
 
-        if((boolean) flaglist.get(position).get("DocSnapYN") ||
-                (!(boolean) flaglist.get(position).get("DocStartDateYN") &&
-                        !(boolean) flaglist.get(position).get("DocExpiryDateYN") &&
-                        !(boolean) flaglist.get(position).get("DocReferenceNoYN") &&
-                        !(boolean) flaglist.get(position).get("DocSnapYN")
+        if(flaglist.get(position).get("DocSnapYN") ||
+                (!flaglist.get(position).get("DocStartDateYN") &&
+                        !flaglist.get(position).get("DocExpiryDateYN") &&
+                        !flaglist.get(position).get("DocReferenceNoYN") &&
+                        !flaglist.get(position).get("DocSnapYN")
                 )
                 )
         {

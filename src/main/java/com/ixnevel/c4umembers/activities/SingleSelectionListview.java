@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
-import com.ixnevel.c4umembers.model.Country;
 import com.ixnevel.c4umembers.utility.FontableTextView;
 import com.ixnevel.c4umembers.utility.TimesheetJsonLocator;
 import com.lanriria.noc.members.R;
@@ -51,7 +50,7 @@ public class SingleSelectionListview extends Activity implements View.OnClickLis
         if (timesheetJsonLocator.getShiftTypeList().size() > 0) {
             itemList = new ArrayList<String>();
             for (int i = 0; i < timesheetJsonLocator.getShiftTypeList().size(); i++) {
-                itemList.add(((Country) timesheetJsonLocator.getShiftTypeList().get(i)).getCountryName());
+                itemList.add(timesheetJsonLocator.getShiftTypeList().get(i).getCountryName());
             }
         }
         final float scale = getResources().getDisplayMetrics().density;

@@ -1387,7 +1387,7 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 				Log.e("dash", "item click "+position);
 				try
 				{
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String) arrayList.get(position).get("DocHTTPLocation")));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(arrayList.get(position).get("DocHTTPLocation")));
 
 					// Chrome is used when installed. Otherwise a toast asks for it, and the link
 					// still opens in whatever app handles it.
