@@ -47,9 +47,7 @@ import org.json.JSONObject;
 public class Distance extends ListActivity implements WebServiceJsonInterface {
     private final Handler fail_handler = new Handler() {
         public void handleMessage(Message message) {
-            Object path = message.obj;
-
-            C4UMembersHelper.showToast(Distance.this, (String) path);
+            C4UMembersHelper.showToast(Distance.this, (String) message.obj);
         }
     };
     /**

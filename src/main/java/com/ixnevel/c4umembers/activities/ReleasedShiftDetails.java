@@ -1467,8 +1467,7 @@ public class ReleasedShiftDetails extends Activity implements
         }
         if (temp.trim().length() > 0) {
             temp = temp.replaceAll(" ", ",");
-            String substr = temp.substring(0, temp.length() - 1);
-            temp = substr;
+            temp = temp.substring(0, temp.length() - 1);
         }
         return temp;
     }
