@@ -66,7 +66,7 @@ public class ContactUsAboutActivity extends Activity implements
 			Map<String, String> map = new HashMap<String, String>();
 			// If no member id has been stored, the request is sent with an empty UserId.
 			map.put("UserId", getSharedPreferences(
-					"C4U_MEMBER_PREFERNCE", 0).getString(
+					"C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString(
 					"memberId", ""));
 			// Email is always sent empty. Only the member id and the notes carry values.
 			map.put("Email", "");

@@ -145,7 +145,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
                 Log.e("distance", "shiftcntrlnu " + in.getStringExtra("SCDShiftCtrl"));
                 journey_map.put("JourneyNumber", String.valueOf(travelResponse.getJourney_count()));
                 journey_map.put("MbrID", getSharedPreferences("C4U_MEMBER_PREFERNCE",
-                        0).getString(
+                        MODE_PRIVATE).getString(
                         "memberId", ""));
                 del_position = i;
                 showAlert();
@@ -426,7 +426,7 @@ public class Distance extends ListActivity implements WebServiceJsonInterface {
                 Log.e("distajce", " trvale code " + in.getStringExtra("TravelCode"));
                 TravelDetailsMap.put("MbrId", getSharedPreferences(
                                 "C4U_MEMBER_PREFERNCE",
-                                0)
+                                MODE_PRIVATE)
                         .getString("memberId", ""));
                 // A failed request is only logged. response stays null and nothing further is
                 // parsed or shown.

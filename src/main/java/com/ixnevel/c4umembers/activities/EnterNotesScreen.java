@@ -150,7 +150,7 @@ public class EnterNotesScreen extends Activity  implements WebServiceJsonInterfa
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("MemberId",
-						getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+						getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 								.getString("memberId", ""));
 				map.put("NoteType",
 						noteID);
@@ -165,7 +165,7 @@ public class EnterNotesScreen extends Activity  implements WebServiceJsonInterfa
 							enterednotes
 							.trim().toUpperCase()
 							+ " "
-							+ getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+							+ getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 							.getString("memberName", "").trim()
 							.toUpperCase()
 							+ "["
@@ -315,7 +315,7 @@ private class GetNotes extends AsyncTask<Void, Void, String> {
 					// GET_NOTES_URL/memberId/noteType. The map stays empty.
 					response = WebServiceHelper.executeWebService(
 								ApplicationConstants.GET_NOTES_URL+"/"
-										+ getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+										+ getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 										.getString("memberId", "")+"/"+noteID, map,
 								EnterNotesScreen.this);
 							} catch (Exception e) {

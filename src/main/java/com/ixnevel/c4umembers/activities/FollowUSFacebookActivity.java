@@ -56,7 +56,7 @@ public class FollowUSFacebookActivity extends Activity implements View.OnClickLi
 				
 				title1.setText("TFN Declaration");
 				url1 = getSharedPreferences(
-						"C4U_MEMBER_PREFERNCE", 0).getString("TFNUrl", "");
+						"C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("TFNUrl", "");
 			}
 			else 
 			{
@@ -64,7 +64,7 @@ public class FollowUSFacebookActivity extends Activity implements View.OnClickLi
 				
 				
 				url1 = getSharedPreferences(
-						"C4U_MEMBER_PREFERNCE", 0).getString("RefereeUrl", "");
+						"C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("RefereeUrl", "");
 			}
 			
 			Log.e("tag", "url "+ url1);

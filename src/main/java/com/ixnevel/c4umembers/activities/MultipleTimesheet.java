@@ -953,7 +953,7 @@ public class MultipleTimesheet extends Activity implements
             try {
                 Map<String, String> map = new HashMap<String, String>();
                 SharedPreferences pref = getSharedPreferences(
-                        "C4U_MEMBER_PREFERNCE", 0);
+                        "C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 // MemberId is "" when none is stored.
                 String memberId = pref.getString("memberId", "");
                 map.put("MemberId", memberId);

@@ -553,7 +553,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
                 Map<String, String> map = new HashMap<>();
                 // Mode 0 is MODE_PRIVATE, and a missing member id is sent as "".
-                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 map.put("MemberID", sharedPreferences.getString("memberId", ""));
                 map.put("ShiftCrtl", getIntent().getStringExtra("shiftControlCode"));
                 map.put("timeZone", C4UMembersHelper.timeZone());
@@ -1232,7 +1232,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
                 Map<String, String> map = new HashMap<>();
                 map.put("ShiftCtrl", getIntent().getStringExtra("shiftControlCode"));
-                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 map.put("MbrId", sharedPreferences.getString("memberId", ""));
                 // These values are filled by parseJson, so this request depends on the shift
                 // details having loaded first.
@@ -1513,7 +1513,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
             try {
                 Map<String, String> map = new HashMap<>();
                 map.put("ShiftCtrl", getIntent().getStringExtra("shiftControlCode"));
-                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 map.put("MemberId", sharedPreferences.getString("memberId", ""));
                 map.put("ShiftActionType", String.valueOf(actionCode));
                 map.put("timeZone", C4UMembersHelper.timeZone());
@@ -1626,7 +1626,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
             try {
                 Map<String, String> map = new HashMap<>();
-                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 map.put("MbrId", sharedPreferences.getString("memberId", ""));
                 map.put("ShiftCtrlNum", getIntent().getStringExtra("shiftControlCode"));
                 Log.e("shift ctrl num", " " + getIntent().getStringExtra("shiftControlCode"));
@@ -1713,7 +1713,7 @@ public class MyShiftDetailsActivity extends Activity implements OnClickListener,
 
                 map.put("ClientId", client_id);
                 map.put("ShiftCtrlNum", getIntent().getStringExtra("shiftControlCode"));
-                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
                 map.put("MemberId", sharedPreferences.getString("memberId", ""));
                 try {
                     response = WebServiceHelper.executeWebService(ApplicationConstants.GET_DOCUMENTS_URL, map, MyShiftDetailsActivity.this);

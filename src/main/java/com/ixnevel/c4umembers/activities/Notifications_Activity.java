@@ -128,7 +128,7 @@ public class Notifications_Activity extends Activity implements
 			public void onClick(View v) {
 				launchTask(ApplicationConstants.GET_NOTIFICATIONS_URL
 						+ "/"
-						+ getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+						+ getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 								.getString("memberId", "") + "/" + "ANDROID" );
 			}
 		});
@@ -137,7 +137,7 @@ public class Notifications_Activity extends Activity implements
 		listview.setOnItemClickListener(this);
 		launchTask(ApplicationConstants.GET_NOTIFICATIONS_URL
 				+ "/"
-				+ getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString(
+				+ getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString(
 						"memberId", "") + "/" + "ANDROID" );
 
 	}
@@ -244,7 +244,7 @@ public class Notifications_Activity extends Activity implements
 							// An empty MbrNotification resets the stored badge count to 0 and
 							// shows the no-records views. parseJson is not called, so the list and
 							// its local database rows are not reloaded here.
-							getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+							getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 									.edit().putInt("count", 0).commit();
 							Log.e("notify", "else");
 							main_rl.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class Notifications_Activity extends Activity implements
 				JSONArray jArray = new JSONArray(timesheets);
 				// The badge count is set to the number of server notifications only. Local
 				// database rows added below do not raise it.
-				getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).edit()
+				getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).edit()
 						.putInt("count", jArray.length()).commit();
 
 				Log.e("notif", "array length " + jArray.length());
@@ -499,10 +499,10 @@ public class Notifications_Activity extends Activity implements
 						NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						notificationManager.cancelAll();
 						int count = getSharedPreferences(
-								"C4U_MEMBER_PREFERNCE", 0).getInt("count", 0);
+								"C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getInt("count", 0);
 						if (count > 0) {
 
-							getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+							getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 									.edit().putInt("count", count - 1).commit();
 						}
 						arg0.cancel();
@@ -591,7 +591,7 @@ public class Notifications_Activity extends Activity implements
 							ApplicationConstants.PROFILE_PIC_URL
 									+ "/"
 									+ getSharedPreferences(
-											"C4U_MEMBER_PREFERNCE", 0)
+											"C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 											.getString("memberId", ""), map,
 							Notifications_Activity.this);
 
@@ -653,7 +653,7 @@ public class Notifications_Activity extends Activity implements
 		// The launcher badge mirrors the count stored by the last parse, or 0 after an empty
 		// reply.
 		int unReadBadgeCount = getSharedPreferences("C4U_MEMBER_PREFERNCE",
-				0).getInt("count", 0);
+				MODE_PRIVATE).getInt("count", 0);
 		Log.e("notifications", "counter " + unReadBadgeCount);
 		ShortcutBadger.with(getApplicationContext()).count(unReadBadgeCount);
 	}

@@ -176,8 +176,8 @@ public class ResetPasswordActivity extends SlidingFragmentActivity implements Vi
 			try {
 				Map<String, String> map = new HashMap<String, String>();
 				try {
-					map.put("UserId", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
-					map.put("OldPwd", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("password", ""));
+					map.put("UserId", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberId", ""));
+					map.put("OldPwd", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("password", ""));
 					map.put("NewPwd", password);
 					this.response = WebServiceHelper.executeWebService(ApplicationConstants.RESET_PASSWORD_URL, map,
 							ResetPasswordActivity.this);
@@ -199,7 +199,7 @@ public class ResetPasswordActivity extends SlidingFragmentActivity implements Vi
 					if (status == 0) {
 						C4UMembersHelper.showAlert(ResetPasswordActivity.this, true, false, getResources().getString(
 								R.string.password_changed), false, getResources().getString(R.string.success_title));
-						getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).edit().putString("password", password)
+						getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).edit().putString("password", password)
 								.apply();
 					} else if (status == -999) {
 						String message = resOb.getString("Message");

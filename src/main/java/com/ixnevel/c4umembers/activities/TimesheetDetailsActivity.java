@@ -282,7 +282,7 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 		Map<String, String> map = new HashMap<String, String>();
 
 		Log.e(tag , "control no " + shiftCtrlCode);
-		map.put("MbrId", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0)
+		map.put("MbrId", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 				.getString("memberId", ""));
 		map.put("ShiftCtrl", shiftCtrlCode);
 
@@ -1227,7 +1227,7 @@ public class TimesheetDetailsActivity extends Activity implements OnClickListene
 				map.put("ClientId",client_id);
 				map.put("ShiftCtrlNum",shiftCtrlCode);
 				SharedPreferences pref = getSharedPreferences(
-						"C4U_MEMBER_PREFERNCE", 0);
+						"C4U_MEMBER_PREFERNCE", MODE_PRIVATE);
 				map.put("MemberId",
 						pref.getString("memberId", ""));
 

@@ -152,7 +152,7 @@ public class TimesheetSubmitActivity extends Activity implements AsyncTaskComple
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             docket.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             Map<String, String> map = new HashMap<>();
-            map.put("MemberId", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+            map.put("MemberId", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberId", ""));
             map.put("ShiftDtl", createJson(detail).toString());
             map.put("img", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
             new AsyncCommon<String>(this, this, map, 1).execute(ApplicationConstants.SUBMIT_MULTIPLE_TIMESHEET);

@@ -139,7 +139,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
         } else {
             tvSuperSignDesc.setText(R.string.supervisor_sign_required_optional);
         }
-        member_label.setText(getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberName", ""));
+        member_label.setText(getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberName", ""));
 
         // Undo: step back to an earlier stored state of the pad signed last
         clear_but.setOnClickListener(new View.OnClickListener() {
@@ -659,7 +659,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
      */
     void lauchtask() {
         Map<String, String> map = new HashMap<>();
-        map.put("MemberId", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+        map.put("MemberId", getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE).getString("memberId", ""));
         Log.e("upload", "string " + creatJSon().toString());
         map.put("ShiftDtl", creatJSon().toString());
         map.put("ImgSupervisorSign", super_sign_base64);
