@@ -26,9 +26,9 @@ public class MessageActivity extends Activity {
 		back_button.setText(getResources().getString(R.string.back_button));
 		// 8 is View.GONE and 4 below is View.INVISIBLE: the back label takes no space, while the
 		// right side keeps its slot.
-		back_button.setVisibility(8);
+		back_button.setVisibility(View.GONE);
 		View right_side_navigation = findViewById(R.id.right_side_navigation);
-		right_side_navigation.setVisibility(4);
+		right_side_navigation.setVisibility(View.INVISIBLE);
 		FontableTextView header_title = (FontableTextView) findViewById(R.id.title1);
 		header_title.setText("Under Maintenance");
 

@@ -581,17 +581,17 @@ public class MultipleTimesheet extends Activity implements
                 String path;
                 // Path lookup depends on API level: below 11, 11 to 18, exactly 21 or 22, and
                 // everything else (19, 20, 23 and up).
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     path = RealPathUtil.getRealPathFromURI_BelowAPI11(
                             MultipleTimesheet.this, chosenImageUri);
 
                     // SDK >= 11 && SDK < 19
-                else if (Build.VERSION.SDK_INT < 19)
+                else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 
                     path = RealPathUtil.getRealPathFromURI_API11to18(
                             MultipleTimesheet.this, chosenImageUri);
-                else if ((Build.VERSION.SDK_INT == 21)
-                        || (Build.VERSION.SDK_INT == 22))
+                else if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
+                        || (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1))
                     path = RealPathUtil.getRealPathfromUri(
                             MultipleTimesheet.this, chosenImageUri);
 

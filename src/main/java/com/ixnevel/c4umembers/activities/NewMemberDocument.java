@@ -741,7 +741,7 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
         int width = display.getWidth();
 
         Context mContext;
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             mContext = getApplicationContext();
         } else {
             mContext = new ContextThemeWrapper(this, android.R.style.Theme_Dialog);
@@ -968,12 +968,12 @@ public class NewMemberDocument extends Activity implements MemberdocumentImageAd
                 String path="";
                 // The way a content Uri is turned into a file path is chosen by SDK level, and 21
                 // and 22 use their own helper.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     path = RealPathUtil.getRealPathFromURI_BelowAPI11(NewMemberDocument.this, selectedImage);
-                } else if (Build.VERSION.SDK_INT < 19) {
+                } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     path = RealPathUtil.getRealPathFromURI_API11to18(NewMemberDocument.this, selectedImage);
                 } else {
-                    if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         path = RealPathUtil.getRealPathfromUri(NewMemberDocument.this, selectedImage);
                     } else {
                         path = RealPathUtil.getRealPathFromURI_API19(NewMemberDocument.this, selectedImage);

@@ -306,15 +306,15 @@ public class ShowDocImage extends Activity implements WebServiceJsonInterface, I
                         // The picked content Uri is turned into a file path by a different helper
                         // per API level, because the file is later read through File and
                         // ExifInterface.
-                        if (Build.VERSION.SDK_INT < 11)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                             path = RealPathUtil.getRealPathFromURI_BelowAPI11(this, chosenImageUri);
 
                             // SDK >= 11 && SDK < 19
-                        else if (Build.VERSION.SDK_INT < 19)
+                        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                             path = RealPathUtil.getRealPathFromURI_API11to18(this, chosenImageUri);
 
                             // SDK >= 19 (Android 4.4) and up
-                        else if (Build.VERSION.SDK_INT == 21 || Build.VERSION.SDK_INT == 22) {
+                        else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                             path = RealPathUtil.getRealPathfromUri(this, chosenImageUri);
                         } else
                             path = RealPathUtil.getRealPathFromURI_API19(this, chosenImageUri);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class SignatureDialogBuilder {
 		final SignaturePad pad = new SignaturePad(context, null);
 		int height = (int) (200 * context.getResources().getDisplayMetrics().density);
 		pad.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-		pad.setBackgroundColor(0xFFFFFFFF);
+		pad.setBackgroundColor(Color.WHITE);
 		LinearLayout frame = new LinearLayout(context);
 		frame.addView(pad);
 
