@@ -47,15 +47,15 @@ public class DocumentAdapter extends BaseAdapter
 	 * Belongs to this instance and is obtained from the Activity passed at construction.
 	 */
 	private LayoutInflater inflater = null;
-    private ArrayList<HashMap<String, String>> moviesList;
+    private ArrayList<HashMap<String, String>> documents;
     private Context context;
     private HashMap<String, String> contact;
     public static Uri fileUri;
     private int selected_pos,status;
-    public DocumentAdapter(ArrayList<HashMap<String, String>> moviesList, Activity activity)
+    public DocumentAdapter(ArrayList<HashMap<String, String>> documents, Activity activity)
     {
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.moviesList = moviesList;
+        this.documents = documents;
         this.context = activity;
     }
     /**
@@ -69,7 +69,7 @@ public class DocumentAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return moviesList.size();
+        return documents.size();
     }
      
     @Override
@@ -90,7 +90,7 @@ public class DocumentAdapter extends BaseAdapter
     	// Every call inflates a new row and ignores convertView, so each holder always belongs to
     	// this row.
     	contact = new HashMap<>();
-		contact = moviesList.get(position);
+		contact = documents.get(position);
         View vi = inflater.inflate(R.layout.layout_shift_document, null);
         ViewHolder viewHolder = new ViewHolder(vi);
 
@@ -138,9 +138,9 @@ public class DocumentAdapter extends BaseAdapter
             public void onClick(View v) {
                 Log.e("myshift", "document click " + position);
                 context.startActivity(new Intent(context, ShowDocImage.class).putExtra("ASDDocumentName", "")
-                        .putExtra("Title", moviesList.get(position).get("ASDDocumentName").trim())
+                        .putExtra("Title", documents.get(position).get("ASDDocumentName").trim())
                         .putExtra("shiftControlCode", ((Shift_Document_list) context).getIntent().getStringExtra("shiftControlCode"))
-                        .putExtra("DoCID", moviesList.get(position).get("DoCID").trim()));
+                        .putExtra("DoCID", documents.get(position).get("DoCID").trim()));
                 ((Shift_Document_list) context).finish();
             }
 
@@ -149,14 +149,14 @@ public class DocumentAdapter extends BaseAdapter
         viewHolder.down_mem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openlink(moviesList.get(position).get("MbrDocHttpLocation"));
+                openlink(documents.get(position).get("MbrDocHttpLocation"));
             }
 
         });
         viewHolder.down_client.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openlink(moviesList.get(position).get("DocHTTPLocation"));
+                openlink(documents.get(position).get("DocHTTPLocation"));
 
             }
         });
@@ -228,13 +228,13 @@ public class DocumentAdapter extends BaseAdapter
         ((Shift_Document_list) context).getLayoutInflater();
 
         alertdialog.setCancelable(false);
-        alertdialog.setMessage("Are You sure you want to delete "+moviesList.get(selected_pos).get("ASDDocumentName")+"?");
+        alertdialog.setMessage("Are You sure you want to delete "+documents.get(selected_pos).get("ASDDocumentName")+"?");
         alertdialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 // DoCID must parse as an int. A non-numeric value throws NumberFormatException on
                 // the UI thread.
-                new deletedoc(Integer.parseInt(moviesList.get(selected_pos).get("DoCID"))).execute();
+                new deletedoc(Integer.parseInt(documents.get(selected_pos).get("DoCID"))).execute();
 
                 dialog.cancel();
             }

@@ -42,8 +42,8 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        ArrayList<Country_child> productList = continentList.get(groupPosition).getCountryList();
-        return productList.get(childPosition);
+        ArrayList<Country_child> children = continentList.get(groupPosition).getCountryList();
+        return children.get(childPosition);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class MyListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        ArrayList<Country_child> productList = continentList.get(groupPosition).getCountryList();
-        return productList.size();
+        ArrayList<Country_child> children = continentList.get(groupPosition).getCountryList();
+        return children.size();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHolder> {
 
-    private ArrayList<HashMap<String,String>> moviesList;
+    private ArrayList<HashMap<String,String>> policies;
     private Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -36,8 +36,8 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
     }
 
 
-    public PolicyAdapter(ArrayList<HashMap<String, String>> moviesList) {
-        this.moviesList = moviesList;
+    public PolicyAdapter(ArrayList<HashMap<String, String>> policies) {
+        this.policies = policies;
     }
 
     @Override
@@ -51,20 +51,20 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.doc_name.setText(moviesList.get(position).get("PolicyName"));
+        holder.doc_name.setText(policies.get(position).get("PolicyName"));
         // Matches AGREE, DISAGREE or NA in any case. A null "PolicyDIsSigned" throws. Any other
         // value leaves the status view as a recycled holder last had it.
-        if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("AGREE")){
+        if(policies.get(position).get("PolicyDIsSigned").toUpperCase().equals("AGREE")){
             holder.status.setText("r");
             holder.status.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.statusTextSize);
             holder.status.setTextColor(Color.parseColor("#5b8a1e"));
         }
-        else if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("DISAGREE")){
+        else if(policies.get(position).get("PolicyDIsSigned").toUpperCase().equals("DISAGREE")){
             holder.status.setText("+");
             holder.status.setTextSize(15);
             holder.status.setTextColor(Color.parseColor("#de190d"));
         }
-        else if(moviesList.get(position).get("PolicyDIsSigned").toUpperCase().equals("NA")){
+        else if(policies.get(position).get("PolicyDIsSigned").toUpperCase().equals("NA")){
             holder.status.setText("v");
             holder.status.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.statusTextSize);
             holder.status.setTextColor(context.getResources().getColor(R.color.done_text_blue_color));
@@ -74,6 +74,6 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return policies.size();
     }
 }

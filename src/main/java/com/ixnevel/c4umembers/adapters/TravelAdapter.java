@@ -22,7 +22,7 @@ import java.util.List;
  * Lists journeys and inflates a new row for each position, ignoring convertView.
  */
 public class TravelAdapter extends BaseAdapter {
-	private List<TravelResponse> moviesList;
+	private List<TravelResponse> travelClaims;
 	private TravelResponse travelResponse;
 	/**
 	 * The inflater belongs to this instance and is obtained from the context passed at construction.
@@ -31,11 +31,11 @@ public class TravelAdapter extends BaseAdapter {
 	private Context context;
 	private String tag = "travel adapter";
 
-	public TravelAdapter(List<TravelResponse> moviesList, Activity activity) {
+	public TravelAdapter(List<TravelResponse> travelClaims, Activity activity) {
 
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.moviesList = moviesList;
+		this.travelClaims = travelClaims;
 		this.context = activity;
 
 	}
@@ -43,7 +43,7 @@ public class TravelAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 
-		return this.moviesList.size();
+		return this.travelClaims.size();
 
 	}
 
@@ -62,7 +62,7 @@ public class TravelAdapter extends BaseAdapter {
 
 		// This field is overwritten on every getView call. The notes listener reads it when
 		// clicked, not when the row was bound.
-		travelResponse = this.moviesList.get(position);
+		travelResponse = this.travelClaims.get(position);
 
 		View vi = inflater.inflate(R.layout.journey_list, null);
 

@@ -16,26 +16,26 @@ import java.util.ArrayList;
  * Lists member documents and inflates a new row for each position, ignoring convertView.
  */
 public class memberdocumentadapter extends BaseAdapter {
-	private ArrayList<MemberDocumentData> moviesList;
+	private ArrayList<MemberDocumentData> documents;
 	/**
 	 * The inflater belongs to this instance and is obtained from the context passed at construction.
 	 */
 	private LayoutInflater inflater = null;
 	private Context context;
 
-	public memberdocumentadapter(ArrayList<MemberDocumentData> moviesList,
+	public memberdocumentadapter(ArrayList<MemberDocumentData> documents,
 			Context context) {
 
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.moviesList = moviesList;
+		this.documents = documents;
 		this.context = context;
 	}
 
 	@Override
 	public int getCount() {
 
-		return this.moviesList.size();
+		return this.documents.size();
 
 	}
 
@@ -57,7 +57,7 @@ public class memberdocumentadapter extends BaseAdapter {
 		ViewHolder viewHolder = new ViewHolder(vi);
 
 		// documents without a URL are shown in the default colour
-		  if(moviesList.get(position).getUrl().equals(""))
+		  if(documents.get(position).getUrl().equals(""))
 		  {
 		  // getUrl must return a non-null value; only the empty string counts as no URL.
 		  viewHolder.docname.setTextColor(context.getResources()
@@ -69,15 +69,15 @@ public class memberdocumentadapter extends BaseAdapter {
 		  }
 		 
 
-		viewHolder.docname.setText(moviesList.get(position).getDocumentname());
-		viewHolder.doctitle.setText(moviesList.get(position)
+		viewHolder.docname.setText(documents.get(position).getDocumentname());
+		viewHolder.doctitle.setText(documents.get(position)
 				.getDocumenttitle());
-		viewHolder.startdate.setText(moviesList.get(position).getStartdate());
-		viewHolder.enddate.setText(moviesList.get(position).getEnddate());
-		viewHolder.refno.setText(moviesList.get(position).getReferenceno());
+		viewHolder.startdate.setText(documents.get(position).getStartdate());
+		viewHolder.enddate.setText(documents.get(position).getEnddate());
+		viewHolder.refno.setText(documents.get(position).getReferenceno());
 		// Start date, end date and reference number must be non-null. An empty value hides both
 		// the field and its label.
-		if (moviesList.get(position).getStartdate().equals("")) {
+		if (documents.get(position).getStartdate().equals("")) {
 
 			viewHolder.startdate.setVisibility(View.GONE);
 			viewHolder.starttag.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class memberdocumentadapter extends BaseAdapter {
 			viewHolder.starttag.setVisibility(View.VISIBLE);
 		}
 
-		if (moviesList.get(position).getEnddate().equals("")) {
+		if (documents.get(position).getEnddate().equals("")) {
 
 			viewHolder.enddate.setVisibility(View.GONE);
 			viewHolder.expirytag.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class memberdocumentadapter extends BaseAdapter {
 			viewHolder.enddate.setVisibility(View.VISIBLE);
 			viewHolder.expirytag.setVisibility(View.VISIBLE);
 		}
-		if (moviesList.get(position).getReferenceno().equals("")) {
+		if (documents.get(position).getReferenceno().equals("")) {
 
 			viewHolder.refno.setVisibility(View.GONE);
 			viewHolder.reftag.setVisibility(View.GONE);

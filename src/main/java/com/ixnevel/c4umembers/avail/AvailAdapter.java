@@ -21,8 +21,8 @@ import java.util.Locale;
 
 public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder> {
 
-    private List<AvailValues> moviesList;
-    private AvailValues movie;
+    private List<AvailValues> availValuesList;
+    private AvailValues availValue;
 
     private Context context;
     private String notes;
@@ -45,8 +45,8 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
     }
 
 
-    public AvailAdapter(List<AvailValues> moviesList) {
-        this.moviesList = moviesList;
+    public AvailAdapter(List<AvailValues> availValuesList) {
+        this.availValuesList = availValuesList;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        movie = moviesList.get(position);
+        availValue = availValuesList.get(position);
 
         // Input dates are parsed as MM/dd/yyyy and shown as short weekday, month and day; English
         // locale keeps the names independent of the device language.
@@ -78,7 +78,7 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
         // failing to bind.
         Date parsedDate = new Date();
         try {
-            parsedDate = sdf1.parse(movie.getDate());
+            parsedDate = sdf1.parse(availValue.getDate());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -87,8 +87,8 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
 
         holder.date.setText(formattedDate);
 
-        setStandBy_DoubleShift(movie.getStandby(), holder.standby);
-        setStandBy_DoubleShift(movie.getDoubleshift(), holder.doubleshift);
+        setStandBy_DoubleShift(availValue.getStandby(), holder.standby);
+        setStandBy_DoubleShift(availValue.getDoubleshift(), holder.doubleshift);
 
         holder.note.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
                 // Any exception from the note lookup, such as an index outside the notes list, is
                 // printed and swallowed so a tap never crashes the list.
                 try {
-                    showAlert(context, movie.getTempNotes(holder.getAdapterPosition()), "Availability Notes");
+                    showAlert(context, availValue.getTempNotes(holder.getAdapterPosition()), "Availability Notes");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,14 +105,14 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
         });
 
         // The notes marker is visible only when notes is non-null and non-empty.
-        if ((movie.getNotes() != null) && !movie.getNotes().equals(""))
+        if ((availValue.getNotes() != null) && !availValue.getNotes().equals(""))
             setStandBy_DoubleShift(1, holder.note);
         else
             setStandBy_DoubleShift(0, holder.note);
 
-        setViewAvailability(movie.getAm(), holder.am);
-        setViewAvailability(movie.getPm(), holder.pm);
-        setViewAvailability(movie.getNs(), holder.ns);
+        setViewAvailability(availValue.getAm(), holder.am);
+        setViewAvailability(availValue.getPm(), holder.pm);
+        setViewAvailability(availValue.getNs(), holder.ns);
 
         // Clearing cal after the last row is bound makes the next view-holder creation take a
         // fresh Calendar instance.
@@ -123,7 +123,7 @@ public class AvailAdapter extends RecyclerView.Adapter<AvailAdapter.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return availValuesList.size();
     }
 
 

@@ -57,8 +57,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps two lists: nPlanetList holds every shift from the last load, and myShiftList is the
- * adapter's backing list, refilled from nPlanetList by each filter.
+ * Keeps two lists: allReleasedShifts holds every shift from the last load, and myShiftList is the
+ * adapter's backing list, refilled from allReleasedShifts by each filter.
  */
 public class ReleasedFragment extends Fragment implements WebServiceJsonInterface, AdapterView.OnItemClickListener, StatusListener.releaseComplianceListener {
 
@@ -66,7 +66,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 
 	private CustomAdapter adapter;
 
-	private List<ReleasedShifts> nPlanetList;
+	private List<ReleasedShifts> allReleasedShifts;
 	private ListView list;
 	private FontableTextView totalReleases;
 	/**
@@ -99,7 +99,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 				rootView = (RelativeLayout) inflater.inflate(R.layout.released_shift_fragment, container, false);
 				FontableTextView title1 = (FontableTextView) getActivity().findViewById(R.id.title1);
 				StatusListener.setReleaseComplianceListener(this);
-				nPlanetList = new ArrayList<ReleasedShifts>();
+				allReleasedShifts = new ArrayList<ReleasedShifts>();
 				Bundle parameters = getArguments();
 				// A missing or empty "Current Tab" keeps the title already shown.
 				if (parameters.getString("Current Tab") != null && !parameters.getString("Current Tab").equals("")) {
@@ -316,14 +316,14 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 	}
 
 	/**
-	 * Rebuilds myShiftList from nPlanetList. With an empty nPlanetList the loop never runs, so the
+	 * Rebuilds myShiftList from allReleasedShifts. With an empty allReleasedShifts the loop never runs, so the
 	 * result is empty and the toast appears.
 	 */
 	private void filterdata(int position, String filterdate) {
 		Log.e("release", "check id " + position);
 		try {
 			myShiftList.clear();
-			for (ReleasedShifts s : nPlanetList) {
+			for (ReleasedShifts s : allReleasedShifts) {
 
 				SimpleDateFormat sd = new SimpleDateFormat("dd/MM/yyyy");
 				Date date = null;
@@ -429,7 +429,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 					// Runs once per shift, but clearing first leaves exactly the full list in the
 					// end.
 					myShiftList.clear();
-					myShiftList.addAll(nPlanetList);
+					myShiftList.addAll(allReleasedShifts);
 					break;
 
 				}
@@ -479,7 +479,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 		// A fresh load resets the filter, so the full list is shown.
 		selectedfilter = 0;
 		myShiftList.clear();
-		nPlanetList.clear();
+		allReleasedShifts.clear();
 		totalCount = 0;
 		try {
 
@@ -500,9 +500,9 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 		}
 		totalReleases.setText("Total Releases " + totalCount + " !!");
 		totalReleases.setVisibility(View.VISIBLE);
-		// nPlanetList gets its own copy of the references, so filtering can clear myShiftList
+		// allReleasedShifts gets its own copy of the references, so filtering can clear myShiftList
 		// without losing any data.
-		nPlanetList.addAll(myShiftList);
+		allReleasedShifts.addAll(myShiftList);
 		adapter = new CustomAdapter(getActivity(), myShiftList);
 		list.setAdapter(adapter);
 		list.setItemsCanFocus(false);
@@ -581,7 +581,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 							parseJson(releaseShifts);
 						} else {
 
-							nPlanetList.clear();
+							allReleasedShifts.clear();
 							myShiftList.clear();
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();
@@ -596,7 +596,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 					} else {
 						String message = resOb.getString("Message");
 						myShiftList.clear();
-						nPlanetList.clear();
+						allReleasedShifts.clear();
 
 						totalCount = 0;
 						if (adapter != null) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class ViewAvailabilityFragment extends Fragment implements WebServiceJsonInterface
 {
-	private List<AvailValues> movieList = new ArrayList<AvailValues>();
+	private List<AvailValues> availValuesList = new ArrayList<AvailValues>();
 	private RecyclerView recyclerView;
 	
 	private ProgressDialog progressDialog;
@@ -76,7 +76,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 			mySwipeRefreshLayout.setEnabled(false);
 		progressDialog = C4UMembersHelper.progressDialog( getActivity(),getResources().getString(R.string.loading_dialog));
 		progressDialog.show();
-		mAdapter = new AvailAdapter(movieList);
+		mAdapter = new AvailAdapter(availValuesList);
 		recyclerView.setHasFixedSize(true);
 		RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(mLayoutManager);
@@ -115,7 +115,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 			@Override
 			public void onClick(View v) {
 				
-				// parseJson appends to noteslist, so it is emptied before a refetch. movieList is
+				// parseJson appends to noteslist, so it is emptied before a refetch. availValuesList is
 				// emptied only when the reply has status 0.
 				noteslist.clear();
 				new GetAvailability().execute();
@@ -329,7 +329,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 				int pms = shiftJson.getInt("PMS");
 				int nss = shiftJson.getInt("NSS");
 				String notes = shiftJson.getString("Note");
-				// A repeated "Dt" overwrites the map entry, but movieList still gets one item for
+				// A repeated "Dt" overwrites the map entry, but availValuesList still gets one item for
 				// each element.
 				availabilityListJsonLocator.getViewAvailabilityMap().put(date, new ViewAvailability(am,pm,ns,sb,ds,ams,pms,nss,notes));
 				noteslist.add(notes);
@@ -337,7 +337,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 				// Every item gets the same noteslist object, which grows as the loop runs.
 				AvailValues availValues = new AvailValues(date, notes, sb, ds, am, pm, ns,noteslist);
 			
-				movieList.add(availValues);
+				availValuesList.add(availValues);
 				
 				
 				mAdapter.notifyDataSetChanged();
@@ -408,7 +408,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 					// alert or a toast.
 					if(status == 0)
 					{
-						movieList.clear();	
+						availValuesList.clear();	
 						String memberDays = resOb.getString("MemberDays");
 						// An empty "MemberDays" also clears the map, so no stale days stay behind.
 						if(memberDays != null && !(memberDays.equals("")))
@@ -490,7 +490,7 @@ public class ViewAvailabilityFragment extends Fragment implements WebServiceJson
 	@Override
 	public void onStop() {
 		Log.e("avail", "onstop");
-		// Clears the notes gathered by this fetch. movieList is kept until the next successful
+		// Clears the notes gathered by this fetch. availValuesList is kept until the next successful
 		// reply.
 		noteslist.clear();
 		super.onStop();
