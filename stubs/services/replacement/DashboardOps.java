@@ -209,7 +209,7 @@ public final class DashboardOps {
     }
 
     /**
-     * GetDashboard (services.gitAPI.loadQuestions): MemberId, Date ("yyyy/MM/dd";
+     * GetDashboard (services.gitAPI.loadDashboard): MemberId, Date ("yyyy/MM/dd";
      * today or later), timeZone → [DashboardResponse]: the day's availability (casual, else the permanent week's day),
      * the upcoming booked shift (its countdown, check-in state and client flags), the first shift awaiting the
      * member's answer, the released shifts open to the member that day, the timesheets pending by that day, the

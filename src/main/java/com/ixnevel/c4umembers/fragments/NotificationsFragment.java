@@ -854,10 +854,10 @@ public class NotificationsFragment extends Fragment implements
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        gitAPI stackOverflowAPI = retrofit.create(gitAPI.class);
+        gitAPI membersApi = retrofit.create(gitAPI.class);
         // The request carries the stored member id (empty when none is stored), the date string
         // exactly as passed in, and the time zone from C4UMembersHelper.
-        Call<DashboardResponse[]> call = stackOverflowAPI.loadQuestions(getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""),
+        Call<DashboardResponse[]> call = membersApi.loadDashboard(getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""),
                 date, com.ixnevel.c4umembers.utility.C4UMembersHelper.timeZone());
 
         // enqueue returns at once and the callback is delivered on the main thread. The first call

@@ -18,7 +18,7 @@ public interface gitAPI {
 
     /** The dashboard of one day; date is "yyyy/MM/dd". */
     @GET("GetDashboard")
-    Call<DashboardResponse[]> loadQuestions(@Query("MemberId") String memberId, @Query("Date") String date,
+    Call<DashboardResponse[]> loadDashboard(@Query("MemberId") String memberId, @Query("Date") String date,
                                             @Query("timeZone") String timeZone);
 
     /** A shift's check-in/out state. */
