@@ -11,7 +11,7 @@ public interface PagerIndicator {
      * @param offset   same as pager onPageScrolled
      * @param dstIndex same as pager onPageScrolled
      */
-    void onPageScroll(int offset, float asl, int dstIndex);
+    void onPageScroll(int position, float offset, int dstIndex);
 
     /**
      * switch to new position

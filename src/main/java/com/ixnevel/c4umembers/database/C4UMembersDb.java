@@ -385,14 +385,14 @@ public class C4UMembersDb  {
 
 	public String getInstagram() {
 
-		String yu = null;
+		String instagram = null;
 
 		try {
 			String sql = "SELECT InstagramLink FROM " + CLIENT_INFO;
 			Cursor cur = db.rawQuery(sql, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
-				yu = cur.getString(cur.getColumnIndex("InstagramLink"));
+				instagram = cur.getString(cur.getColumnIndex("InstagramLink"));
 			}
 			if (cur != null) {
 				cur.close();
@@ -400,19 +400,19 @@ public class C4UMembersDb  {
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
-		return yu;
+		return instagram;
 	}
 
 	public String getBlogs() {
 
-		String yu = null;
+		String blog = null;
 
 		try {
 			String sql = "SELECT BlogLink FROM " + CLIENT_INFO;
 			Cursor cur = db.rawQuery(sql, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
-				yu = cur.getString(cur.getColumnIndex("BlogLink"));
+				blog = cur.getString(cur.getColumnIndex("BlogLink"));
 			}
 			if (cur != null) {
 				cur.close();
@@ -420,19 +420,19 @@ public class C4UMembersDb  {
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
-		return yu;
+		return blog;
 	}
 
 	public String getAboutUs() {
 
-		String yu = null;
+		String aboutUs = null;
 
 		try {
 			String sql = "SELECT CoAboutUs FROM " + CLIENT_INFO;
 			Cursor cur = db.rawQuery(sql, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
-				yu = cur.getString(cur.getColumnIndex("CoAboutUs"));
+				aboutUs = cur.getString(cur.getColumnIndex("CoAboutUs"));
 			}
 			if (cur != null) {
 				cur.close();
@@ -440,7 +440,7 @@ public class C4UMembersDb  {
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
-		return yu;
+		return aboutUs;
 	}
 
 	public Cursor getHelpCenter() {
@@ -458,14 +458,14 @@ public class C4UMembersDb  {
 
 	public String getNeedHelpContactPersonPh() {
 
-		String yu = null;
+		String contactPhone = null;
 
 		try {
 			String sql = "SELECT ContactPersonPhone FROM " + CLIENT_INFO;
 			Cursor cur = db.rawQuery(sql, null);
 			if (cur != null && cur.getCount() > 0) {
 				cur.moveToFirst();
-				yu = cur.getString(cur.getColumnIndex("ContactPersonPhone"));
+				contactPhone = cur.getString(cur.getColumnIndex("ContactPersonPhone"));
 			}
 			if (cur != null) {
 				cur.close();
@@ -473,7 +473,7 @@ public class C4UMembersDb  {
 		} catch (Exception e) {
 			Log.d("", "" + e);
 		}
-		return yu;
+		return contactPhone;
 	}
 
 	/**

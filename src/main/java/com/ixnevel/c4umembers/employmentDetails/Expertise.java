@@ -333,7 +333,7 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                boolean isTrue = false;
+                boolean handled = false;
                 Log.e("expertise", "expertise " + SplashActivity.IsBlockExpertiseYN);
                 if (SplashActivity.IsBlockExpertiseYN) {
                     if (listAdapter != null) {
@@ -381,12 +381,12 @@ public class Expertise extends Activity implements SearchView.OnQueryTextListene
 
 
                         listAdapter.notifyDataSetChanged();
-                        isTrue = true;
+                        handled = true;
 
                     }
                 }
                 // True only when the click was handled here.
-                return isTrue;
+                return handled;
             }
         });
 

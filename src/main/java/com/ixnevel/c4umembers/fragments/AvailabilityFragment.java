@@ -108,15 +108,15 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						View tabview = createTabView(tHost.getContext(),
 								viewAvailabiliyTagValue,getResources().getString(R.string.availability_icon));
 
-						TabHost.TabSpec tSpecContacts = tHost.newTabSpec(
+						TabHost.TabSpec viewTabSpec = tHost.newTabSpec(
 								viewAvailabiliyTagValue);
-						tSpecContacts.setIndicator(tabview);
+						viewTabSpec.setIndicator(tabview);
 						// TabManager.addTab replaces this content with its own zero-size
 						// placeholder.
-						tSpecContacts.setContent(new DummyTabContent(getActivity().getBaseContext()));
+						viewTabSpec.setContent(new DummyTabContent(getActivity().getBaseContext()));
 
 						
-						mTabManager.addTab(tSpecContacts,
+						mTabManager.addTab(viewTabSpec,
 								ViewAvailabilityFragment.class, b1);
 
 						tabcount = tHost.getTabWidget().getChildCount();
@@ -126,12 +126,12 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						
 						View tabview1 = createTabView(tHost.getContext(),
 								enterAvailabiliyTagValue,getResources().getString(R.string.myshifts_icon));
-						TabHost.TabSpec tSpecCommunities = tHost.newTabSpec(
+						TabHost.TabSpec enterTabSpec = tHost.newTabSpec(
 								enterAvailabiliyTagValue);
-						tSpecCommunities.setIndicator(tabview1);
-						tSpecCommunities.setContent(new DummyTabContent(getActivity().getBaseContext()));
+						enterTabSpec.setIndicator(tabview1);
+						enterTabSpec.setContent(new DummyTabContent(getActivity().getBaseContext()));
 						
-						mTabManager.addTab(tSpecCommunities,
+						mTabManager.addTab(enterTabSpec,
 								EnterAvailabilityFragment.class, b2);	
 
 						tabcount = tHost.getTabWidget().getChildCount();
