@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 3: login, forgot password, need help, change password, PIN, push entry. */
+/** Login, forgot password, need help, change password, PIN, push entry. */
 public class AccountScreensTest extends AppTestBase {
 
 	private void type(android.app.Activity a, int id, String text) {

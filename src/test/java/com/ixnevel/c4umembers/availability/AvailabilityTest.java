@@ -36,7 +36,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-/** Issue 7: casual availability (the main screen's Availability tab: view, enter, save). */
+/** Casual availability (the main screen's Availability tab: view, enter, save). */
 @Config(qualifiers = "w360dp-h1280dp")
 public class AvailabilityTest extends AppTestBase {
 

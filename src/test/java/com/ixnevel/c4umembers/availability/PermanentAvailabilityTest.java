@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 7: permanent (weekly) availability, opened from the side menu's "Permanent" row. */
+/** Permanent (weekly) availability, opened from the side menu's "Permanent" row. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class PermanentAvailabilityTest extends AppTestBase {
 

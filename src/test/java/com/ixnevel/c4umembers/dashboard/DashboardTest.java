@@ -46,7 +46,7 @@ import java.util.Map;
 
 import android.support.v4.app.NotificationCompat;
 
-/** Issue 4: the dashboard (C), its reminders (D6) and the answers from a wearable (D7). */
+/** The dashboard, its reminders and the answers from a wearable. */
 public class DashboardTest extends AppTestBase {
 
 	private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd/MM/yyyy");

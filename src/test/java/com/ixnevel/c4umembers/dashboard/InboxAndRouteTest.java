@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 4: the notifications inbox (I1) and the route to a shift's client (LocatorActivity). */
+/** The notifications inbox and the route to a shift's client (LocatorActivity). */
 public class InboxAndRouteTest extends AppTestBase {
 
 	private ListView list(Notifications_Activity inbox) {

@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-/** Issue 10: the member's documents (menu "Member Documents") and adding one with its photos made into a PDF. */
+/** The member's documents (menu "Member Documents") and adding one with its photos made into a PDF. */
 @Config(qualifiers = "w360dp-h1280dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberDocumentsTest extends AppTestBase {

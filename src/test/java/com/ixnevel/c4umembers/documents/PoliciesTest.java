@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Issue 10: the employment policies (menu "Policy") with their signed state, signing one. */
+/** The employment policies (menu "Policy") with their signed state, signing one. */
 @Config(qualifiers = "w360dp-h1280dp")
 public class PoliciesTest extends AppTestBase {
 

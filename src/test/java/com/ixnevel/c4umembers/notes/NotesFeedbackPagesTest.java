@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 11: notes, feedback and contact forms, help center, settings and notifications, the company's pages. */
+/** Notes, feedback and contact forms, help center, settings and notifications, the company's pages. */
 public class NotesFeedbackPagesTest extends AppTestBase {
 
 	private String text(Activity a, int id) {

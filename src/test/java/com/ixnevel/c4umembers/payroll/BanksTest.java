@@ -32,7 +32,7 @@ import com.lanriria.noc.members.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 9, G3: the member's banks listed, one added (listed or not), one removed, the credit split and its rules. */
+/** The member's banks listed, one added (listed or not), one removed, the credit split and its rules. */
 public class BanksTest extends AppTestBase {
 
 	private MyBankDetailsActiviity banks(int count) {

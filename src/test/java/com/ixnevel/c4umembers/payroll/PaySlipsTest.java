@@ -18,7 +18,7 @@ import com.lanriria.noc.members.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 9, G3: the latest payslip with its bank split, payslips of a picked month, download and e-mail. */
+/** The latest payslip with its bank split, payslips of a picked month, download and e-mail. */
 public class PaySlipsTest extends AppTestBase {
 
 	private String text(View root, int id) {

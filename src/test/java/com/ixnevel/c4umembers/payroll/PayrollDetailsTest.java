@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Issue 9, G3: the payroll menu screen's rows and buttons, and the pay rates by qualification, level and allowance. */
+/** The payroll menu screen's rows and buttons, and the pay rates by qualification, level and allowance. */
 public class PayrollDetailsTest extends AppTestBase {
 
 	private String opened(PayrollDetailsActivity screen) {

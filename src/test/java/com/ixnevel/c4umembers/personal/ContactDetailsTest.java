@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** Issue 8, G1: the contact details, read, changed part by part (with their checks), saved and read back. */
+/** The contact details, read, changed part by part (with their checks), saved and read back. */
 public class ContactDetailsTest extends AppTestBase {
 
 	/** The menu's Contact Details screen, once its details have loaded. */

@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 8, G2: qualifications, and expertise (search, index, changes only where the company allows them). */
+/** Qualifications, and expertise (search, index, changes only where the company allows them). */
 public class EmploymentDetailsTest extends AppTestBase {
 
 	private Intent row(EmploymentDetailsActivity screen, int row) {

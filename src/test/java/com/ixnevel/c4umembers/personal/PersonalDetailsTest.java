@@ -28,7 +28,7 @@ import com.lanriria.noc.members.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Issue 8, G5 and G4: the personal details from the menu, and the profile picture chosen, saved and removed. */
+/** The personal details from the menu, and the profile picture chosen, saved and removed. */
 public class PersonalDetailsTest extends AppTestBase {
 
 	private String text(Activity a, int id) {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** D3: every rule accepted as it asks (feedback, signature, image) before SAVE_RULES accepts the shift. */
+/** Every rule accepted as it asks (feedback, signature, image) before SAVE_RULES accepts the shift. */
 public class ComplianceRulesTest extends ShiftsTestBase {
 
 	private static String text(Activity a, int id) {

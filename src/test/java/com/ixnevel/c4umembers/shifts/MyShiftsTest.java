@@ -28,7 +28,7 @@ import java.time.ZoneId;
 
 import replacement.ShiftOps;
 
-/** D1 roster and D2 shift details: confirm, reject, acknowledge, the refusals, distance, worth, documents, calendar, map. */
+/** The roster and shift details: confirm, reject, acknowledge, the refusals, distance, worth, documents, calendar, map. */
 public class MyShiftsTest extends ShiftsTestBase {
 
 	private static String text(MyShiftDetailsActivity a, int id) {

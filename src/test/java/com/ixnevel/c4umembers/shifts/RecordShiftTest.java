@@ -22,7 +22,7 @@ import com.lanriria.noc.members.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** D5: check in and out of a shift with the device time and location, the GPS-off dialog, the refusals. */
+/** Check in and out of a shift with the device time and location, the GPS-off dialog, the refusals. */
 public class RecordShiftTest extends ShiftsTestBase {
 
 	/** The device's GPS: on or off, and where it is. */

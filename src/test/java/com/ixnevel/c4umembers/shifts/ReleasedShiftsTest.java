@@ -21,7 +21,7 @@ import com.lanriria.noc.members.R;
 
 import org.junit.Test;
 
-/** D4: released shifts by date, the local date filter, the detail filter, accepting one, and the refusals. */
+/** Released shifts by date, the local date filter, the detail filter, accepting one, and the refusals. */
 public class ReleasedShiftsTest extends ShiftsTestBase {
 
 	private static String text(View v, int id) {

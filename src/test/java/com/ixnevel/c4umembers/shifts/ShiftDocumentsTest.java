@@ -32,7 +32,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** H2: a shift's documents listed, opened and deleted; a new one made of gallery and camera images as one PDF. */
+/** A shift's documents listed, opened and deleted; a new one made of gallery and camera images as one PDF. */
 public class ShiftDocumentsTest extends ShiftsTestBase {
 
 	private Shift_Document_list list(String ctrl, int rows) {

@@ -14,7 +14,7 @@ import com.lanriria.noc.members.R;
 
 import org.junit.Test;
 
-/** Issue 6, job E4: the member agrees or disagrees with the client's figures of each disputed timesheet. */
+/** The member agrees or disagrees with the client's figures of each disputed timesheet. */
 public class DisputedTimesheetsTest extends TimesheetTestBase {
 
 	private static RecyclerView list(DisputedTimesheets screen) {

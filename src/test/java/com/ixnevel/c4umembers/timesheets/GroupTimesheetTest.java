@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Issue 6, job E3: several shifts of one client submitted together, with signatures or with a docket snap. */
+/** Several shifts of one client submitted together, with signatures or with a docket snap. */
 public class GroupTimesheetTest extends TimesheetTestBase {
 
 	/** Picks the location in the list's location picker, ticks the shifts and presses the multi-submit button. */

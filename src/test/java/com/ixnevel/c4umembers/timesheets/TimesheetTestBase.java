@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Issue 6: what the timesheet tests share: the Timesheets tab as the member reaches it, and the inputs of its screens. */
+/** What the timesheet tests share: the Timesheets tab as the member reaches it, and the inputs of its screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class TimesheetTestBase extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Issue 6, jobs E1 and E2: the list of timesheets due, and one timesheet reviewed, changed and submitted. */
+/** The list of timesheets due, and one timesheet reviewed, changed and submitted. */
 public class TimesheetsTest extends TimesheetTestBase {
 
 	private TimesheetDetailsActivity details(Intent started) {

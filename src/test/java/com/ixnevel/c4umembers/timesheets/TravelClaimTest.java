@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6, job E5: a shift's travel claim: its journeys with their total, added and deleted. */
+/** A shift's travel claim: its journeys with their total, added and deleted. */
 public class TravelClaimTest extends TimesheetTestBase {
 
 	/** The travel claim of the shift, opened from its timesheet's car icon. */
