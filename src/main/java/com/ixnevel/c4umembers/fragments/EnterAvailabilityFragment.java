@@ -335,7 +335,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 		ll.setWeightSum(14.0f);
 
 		/* adding Header Row */
-		LayoutInflater headerInflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater headerInflater = getActivity().getLayoutInflater();
 		TableRow trow = (TableRow) headerInflater.inflate(R.layout.header_row, null);
 		trow.setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT,
 				TableLayout.LayoutParams.FILL_PARENT));
@@ -353,7 +353,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 		// Row ids run from iStart to iEnd - 1. The header row above has id 0.
 		for (int i = iStart; i < iEnd; i++) {
 
-			LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+			LayoutInflater inflater = getActivity().getLayoutInflater();
 
 			// Each rebuild inflates fresh rows, so visibility and enabled state from an earlier
 			// pass never carry over.
@@ -878,7 +878,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 		/**** ON ****/
 
 		case 1:
-			if (!((String) textView.getText().toString()).equals("k")) {
+			if (!textView.getText().toString().equals("k")) {
 				textView.setTextColor(getResources().getColor(R.color.green));
 			} else {
 				textView.setTextColor(getResources().getColor(R.color.text_black_color));

@@ -693,7 +693,7 @@ public class NotificationsFragment extends Fragment implements
 
                     // The document opens in Chrome when it is installed. Otherwise a toast asks
                     // for Chrome and the intent goes to whatever app handles the link.
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse((String) arrayList.get(position).get("DocHTTPLocation")));
+                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(arrayList.get(position).get("DocHTTPLocation")));
 
                     boolean installed = appInstalledOrNot("com.android.chrome");
                     if (installed) {
@@ -1974,7 +1974,7 @@ public class NotificationsFragment extends Fragment implements
                                 String MbrImpMessage = resOb.getString("MbrImpMessage");
                                 String MbrImpTitle = resOb.getString("MbrImpTitle");
 
-                                ((View) v.findViewById(R.id.message_layout)).setVisibility(View.VISIBLE);
+                                v.findViewById(R.id.message_layout).setVisibility(View.VISIBLE);
 
                                 ((FontableTextView) v.findViewById(R.id.imp_message)).setText(MbrImpTitle);
                                 ((FontableTextView) v.findViewById(R.id.message_text)).setText(MbrImpMessage);
@@ -1982,7 +1982,7 @@ public class NotificationsFragment extends Fragment implements
 
                             } else {
                                 ((FontableTextView) v.findViewById(R.id.imp_message)).clearAnimation();
-                                ((View) v.findViewById(R.id.message_layout)).setVisibility(View.GONE);
+                                v.findViewById(R.id.message_layout).setVisibility(View.GONE);
                             }
                         } else {
                             String message = resOb.getString("Message");

@@ -231,7 +231,7 @@ public class TimeSheetFragment extends Fragment implements AsyncTaskCompleteList
 				// temp counts only the locations that pass the filter, so it matches the dialog's
 				// item index and locationPosition.
 				if (temp == locationPosition) {
-					list.add(new Country(((String) map.get("CLTNAME") + "     " + Html.fromHtml("<font color='green'>&#x2713;</font>")), map.get("CLTCODE")));
+					list.add(new Country((map.get("CLTNAME") + "     " + Html.fromHtml("<font color='green'>&#x2713;</font>")), map.get("CLTCODE")));
 				} else {
 					list.add(new Country(map.get("CLTNAME"), map.get("CLTCODE")));
 				}
