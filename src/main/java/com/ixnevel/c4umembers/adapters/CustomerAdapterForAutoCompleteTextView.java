@@ -77,8 +77,7 @@ public class CustomerAdapterForAutoCompleteTextView extends ArrayAdapter<BankTyp
     Filter nameFilter = new Filter() {
         @Override
         public String convertResultToString(Object resultValue) {
-            String str = ((BankTypeAutoCompleteTextView) (resultValue)).getCountryName();
-            return str;
+            return ((BankTypeAutoCompleteTextView) (resultValue)).getCountryName();
         }
 
         @Override

@@ -80,7 +80,6 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 				        // The layout root must be a TabHost, or this cast throws.
 				        v = (TabHost) inflater.inflate(R.layout.availabilitytabhost, container, false);
 				        Log.d("", "Fragment activity oncreate");
-				        int SDK_INT = android.os.Build.VERSION.SDK_INT;
 						
 						tHost= (TabHost) v.findViewById(android.R.id.tabhost);
 						// setup() must run before tabs are added when the TabHost is not inside a
@@ -99,9 +98,6 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						// the first added tab right away, which fires onTabChanged.
 						mTabManager = new TabManager(this, tHost,R.id.realtabcontent);
 
-						int tabcount;
-						tabcount = tHost.getTabWidget().getChildCount();
-						
 						Bundle b1= new Bundle();
 						b1.putString("Current Tab", viewAvailabiliyTagValue);
 						
@@ -119,8 +115,6 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						mTabManager.addTab(viewTabSpec,
 								ViewAvailabilityFragment.class, b1);
 
-						tabcount = tHost.getTabWidget().getChildCount();
-
 						Bundle b2= new Bundle();
 						b2.putString("Current Tab", enterAvailabiliyTagValue);
 						
@@ -134,10 +128,8 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						mTabManager.addTab(enterTabSpec,
 								EnterAvailabilityFragment.class, b2);	
 
-						tabcount = tHost.getTabWidget().getChildCount();
-
 						// setShowDividers exists only from API 11.
-						if (SDK_INT >= 11) 
+						if (android.os.Build.VERSION.SDK_INT >= 11) 
 						{
 							tHost.getTabWidget().setShowDividers(
 									tHost.getTabWidget().SHOW_DIVIDER_MIDDLE);
@@ -146,7 +138,6 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 						// Runs after both tabs exist so that every tab child gets a background
 						// colour.
 						setTabColor(tHost);
-						tabcount = tHost.getTabWidget().getChildCount();
 
 						// Restores the tag saved by onSaveInstanceState. If changeTabFlag is 1 and
 						// the tag is not the Enter tab, this switch raises the unsaved-changes
@@ -210,8 +201,7 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 	    @Override
 	    public View createTabContent(String tag) 
 	    {
-	        View v = new View(mContext);
-	        return v;
+	        return new View(mContext);
 	    }
 
 	}

@@ -1068,8 +1068,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 			}
 		});
 		
-		String dte = date;
-		Log.e("dte " + dte, "date " + date);
+		Log.e("dte " + date, "date " + date);
 		// Only user taps reach these click listeners. The setChecked calls in the prefill below
 		// leave the possible flags at 0.
 		possible_am.setOnClickListener(new OnClickListener() {
