@@ -129,7 +129,7 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 								EnterAvailabilityFragment.class, b2);	
 
 						// setShowDividers exists only from API 11.
-						if (android.os.Build.VERSION.SDK_INT >= 11) 
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
 						{
 							tHost.getTabWidget().setShowDividers(
 									tHost.getTabWidget().SHOW_DIVIDER_MIDDLE);
@@ -438,7 +438,7 @@ public class AvailabilityFragment extends Fragment implements WebServiceJsonInte
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("MemberType", "ANDROID");
 					map.put("MemberId", mActivity.getActivity().getSharedPreferences(
-							"C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+							"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
 					map.put("SaveMbrDays", enterAvail.toString());
 	
 					try

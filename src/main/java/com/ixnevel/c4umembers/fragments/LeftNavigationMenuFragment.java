@@ -1,6 +1,7 @@
 package com.ixnevel.c4umembers.fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -112,11 +113,11 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                 // null and onPostExecute shows an error.
                 try
                 {
-                    // Preference file mode 0 is MODE_PRIVATE. If a key is missing, the
+                    // If a key is missing, the
                     // empty-string default is sent instead of failing.
-                    map.put("MemberId", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+                    map.put("MemberId", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
                     // The member name is sent in upper case.
-                    map.put("MemberName", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberName", "").toUpperCase());
+                    map.put("MemberName", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberName", "").toUpperCase());
                     map.put("PhoneType", "ANDROID");
                     response = WebServiceHelper.executeWebService(ApplicationConstants.LOGOUT_URL, map, getActivity());
                 }catch(Exception e){ Log.d("", "" + e.getMessage());}
@@ -144,7 +145,7 @@ public class LeftNavigationMenuFragment extends Fragment implements WebServiceJs
                             // The flag is written before RegistrationActivity starts. apply()
                             // saves in the background, so the value is already in memory when that
                             // screen reads it.
-                            getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",0).edit().putBoolean("openLoginScreen", true).apply();
+                            getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).edit().putBoolean("openLoginScreen", true).apply();
                             startActivity(new Intent(getActivity(), RegistrationActivity.class));
                             // Finishing the host removes it from the back stack, so Back cannot
                             // return to the logged-in screens.

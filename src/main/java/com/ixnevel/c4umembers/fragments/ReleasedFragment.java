@@ -550,7 +550,7 @@ public class ReleasedFragment extends Fragment implements WebServiceJsonInterfac
 
 				Map<String, String> map = new HashMap<String, String>();
 				// A missing memberId is sent as an empty string.
-				map.put("MemberID", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+				map.put("MemberID", getActivity().getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
 				map.put("timeZone", C4UMembersHelper.timeZone());
 
 				try {

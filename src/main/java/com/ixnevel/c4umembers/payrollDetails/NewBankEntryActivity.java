@@ -179,7 +179,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 
 		Map<String, String> map = new HashMap<String, String>();
 		SharedPreferences preferences = getSharedPreferences(
-				"C4U_MEMBER_PREFERNCE", 0);
+				"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE);
 		map.put("MemberId", preferences.getString("memberId", ""));
 		// The lists this response fills are created a few lines below. This relies on the response
 		// being delivered only after onCreate has returned.
@@ -345,7 +345,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 								+ countryId
 								+ "/"
 								+ getSharedPreferences(
-										"C4U_MEMBER_PREFERNCE", 0)
+										"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 										.getString("memberId", ""), 3, map);
 					}
 				}
@@ -478,7 +478,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 								map.put("MbrBankDtl", createJson());
 								map.put("MbrBankStatus", "");
 								map.put("MbrId", getSharedPreferences(
-										"C4U_MEMBER_PREFERNCE", 0)
+										"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 										.getString("memberId", ""));
 								launchTask(ApplicationConstants.ADD_BANK,
 										5, map);
@@ -501,7 +501,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 							map.put("MbrBankStatus",
 									createJsonForCreditPercentage());
 							map.put("MbrId", getSharedPreferences(
-									"C4U_MEMBER_PREFERNCE", 0)
+									"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 									.getString("memberId", ""));
 							launchTask(ApplicationConstants.ADD_BANK,
 									5, map);
@@ -520,7 +520,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 							map.put("MbrBankStatus",
 									createJsonForCreditPercentage());
 							map.put("MbrId", getSharedPreferences(
-									"C4U_MEMBER_PREFERNCE", 0)
+									"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 									.getString("memberId", ""));
 							launchTask(ApplicationConstants.ADD_BANK,
 									5, map);
@@ -905,7 +905,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					launchTask(ApplicationConstants.SUBURBS_URL + "/" + c.getCountryId()
 							+ "/"
 							+ getSharedPreferences(
-									"C4U_MEMBER_PREFERNCE", 0)
+									"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 									.getString("memberId", ""),
 							4, map);
 
@@ -1264,7 +1264,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 					map.put("MbrBankStatus",
 							createJsonForCreditPercentage());
 					map.put("MbrId", getSharedPreferences(
-							"C4U_MEMBER_PREFERNCE", 0)
+							"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE)
 							.getString("memberId", ""));
 					launchTask(ApplicationConstants.ADD_BANK,
 							5, map);
@@ -1289,7 +1289,7 @@ public class NewBankEntryActivity extends Activity implements View.OnClickListen
 			for (int i = 0; i < existBankListings.size(); i++) {
 				ob = new JSONObject();
 				ob.put("MbrID", getSharedPreferences(
-						"C4U_MEMBER_PREFERNCE", 0).getString(
+						"C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString(
 						"memberId", ""));
 				ob.put("BankBSB", existBankListings.get(i).getBsb());
 				ob.put("BankDActNo", existBankListings.get(i).getBankAccNo());

@@ -109,7 +109,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 		// Memberid falls back to an empty string when no member id has been stored in the
 		// preferences.
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+		map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
 		launchTask(ApplicationConstants.GET_PAYRATES, 1, map);
 }
 
@@ -399,7 +399,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 				// with an empty AllowanceCode. Any other option hides the spinner.
 				if(checkedId == R.id.shift_allowance_rates && qualPayLevelDetails != null){
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+					map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
 					map.put("RateTableID", rateTableID);
 					map.put("QualCode", qualPayLevelDetails.getQual());
 					map.put("PayLevelID", qualPayLevelDetails.getPayLevelCode());
@@ -426,7 +426,7 @@ public class PayRates extends Activity implements  View.OnClickListener, WebServ
 									return;
 								}
 								Map<String, String> map = new HashMap<String, String>();
-								map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", 0).getString("memberId", ""));
+								map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE", Context.MODE_PRIVATE).getString("memberId", ""));
 								map.put("RateTableID", rateTableID);
 								map.put("QualCode", qualPayLevelDetails.getQual());
 								map.put("PayLevelID", qualPayLevelDetails.getPayLevelCode());

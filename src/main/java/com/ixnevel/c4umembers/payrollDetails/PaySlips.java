@@ -87,7 +87,7 @@ private FontableTextView inst;
 			datePicker.init(year, month, day, null);
 			
 			Map<String,String> map = new HashMap<String,String>();
-			map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+			map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
     		// DatePicker months start at 0, so picking March gives selectedMonth 2 and sends "3".
     		map.put("Month", String.valueOf(month+1));
     		map.put("Year", String.valueOf(year));
@@ -143,7 +143,7 @@ inst=(FontableTextView)findViewById(R.id.inst);
     	// Empty Month and Year ask for the recent payslip plus the default set of months rather
     	// than a specific month.
     	Map<String,String> map = new HashMap<String,String>();
-		map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+		map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
 		map.put("Month", "");
 		map.put("Year", "");
 		launchTask(ApplicationConstants.GET_PAYSLIPS,1,map);
@@ -511,7 +511,7 @@ inst=(FontableTextView)findViewById(R.id.inst);
 			 if(paySlipsList!=null && paySlipsList.size()>0 && paySlipsList.get(0).getPayslipDetail()!=null && paySlipsList.get(0).getPayslipDetail().size()>0 && paySlipsList.get(0).getPayslipDetail().get(0).getPayslipNo()!=null && !paySlipsList.get(0).getPayslipDetail().get(0).getPayslipNo().equals(""))
 			 {
 				Map<String,String> map1 = new HashMap<String,String>();
-                                   map1.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+                                   map1.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
                                    map1.put("PaySlipNo", paySlipsList.get(0).getPayslipDetail().get(0).getPayslipNo());
                                    launchTask(ApplicationConstants.EMAIL_PAYSLIPS,2,map1);
 			 }
@@ -585,7 +585,7 @@ inst=(FontableTextView)findViewById(R.id.inst);
 			public void onClick(View v) {
 
 				Map<String,String> map = new HashMap<String,String>();
-				map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+				map.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
 				map.put("PaySlipNo", paySlipDetail.getPayslipNo());
 				launchTask(ApplicationConstants.EMAIL_PAYSLIPS,2,map);
 
@@ -739,7 +739,7 @@ inst=(FontableTextView)findViewById(R.id.inst);
 				@Override
 				public void onClick(View v) {
 					Map<String,String> map1 = new HashMap<String,String>();
-					map1.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",0).getString("memberId", ""));
+					map1.put("Memberid", getSharedPreferences("C4U_MEMBER_PREFERNCE",Context.MODE_PRIVATE).getString("memberId", ""));
 					map1.put("PaySlipNo", paySlipList.get(position).getPayslipNo());
 					launchTask(ApplicationConstants.EMAIL_PAYSLIPS,2,map1);
 					
