@@ -257,35 +257,14 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 										ContactDetailsActivity.this, message);
 					} else {
 						// For any status other than 0 or -999, empty placeholder details and an
-						// address are stored. This gives the child screens and the JSON builders
-						// non-null objects to read.
-						contactDetailLocator.setContactDetail(
-								new ContactDetail("", new PhoneContactDetail(
-										"", "", "", "", ""),
-										new EmergencyContactDetail("", "", "",
-												"", ""), null));
-						contactDetailLocator.getContactDetail()
-								.setAddressDetail(
-										new AddressDetail(new Country("", ""),
-												"", new Country("", ""),
-												new Country("", ""),
-												new Country("", ""), ""));
+						// address are stored.
+						storeEmptyContactDetail();
 						String message = resOb.getString("Message");
 						C4UMembersHelper.showToast(
 								ContactDetailsActivity.this, message);
 					}
 				} else {
-					contactDetailLocator.setContactDetail(
-							new ContactDetail("", new PhoneContactDetail(
-									"", "", "", "", ""),
-									new EmergencyContactDetail("", "", "",
-											"", ""), null));
-					contactDetailLocator.getContactDetail()
-							.setAddressDetail(
-									new AddressDetail(new Country("", ""),
-											"", new Country("", ""),
-											new Country("", ""),
-											new Country("", ""), ""));
+					storeEmptyContactDetail();
 					C4UMembersHelper.showToast(ContactDetailsActivity.this,
 							"Unable to load contact details. Please try again.");
 				}
@@ -296,6 +275,24 @@ public class ContactDetailsActivity extends SlidingFragmentActivity implements
 			// open.
 			C4UMembersHelper.cancelProgressDialog(progressDialog);
 		}
+	}
+
+	/**
+	 * Stores empty placeholder details and an address. This gives the child screens and the JSON
+	 * builders non-null objects to read.
+	 */
+	private void storeEmptyContactDetail() {
+		contactDetailLocator.setContactDetail(
+				new ContactDetail("", new PhoneContactDetail(
+						"", "", "", "", ""),
+						new EmergencyContactDetail("", "", "",
+								"", ""), null));
+		contactDetailLocator.getContactDetail()
+				.setAddressDetail(
+						new AddressDetail(new Country("", ""),
+								"", new Country("", ""),
+								new Country("", ""),
+								new Country("", ""), ""));
 	}
 
 	protected void getPersonalDetails(String details) {
