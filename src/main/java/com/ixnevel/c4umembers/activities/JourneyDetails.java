@@ -886,13 +886,13 @@ public class JourneyDetails extends Activity implements
 	};
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		// The locator is a shared instance and onCreate appends the three options every time.
 		// Clearing here keeps them from being added again on top of old entries when the activity
-		// is created anew.
+		// is created anew, and keeps them while a stopped screen comes back.
 		timesheetJsonLocator.getJourney_options().clear();
 		timesheetJsonLocator.getJourney_address().clear();
-		super.onStop();
+		super.onDestroy();
 	}
 
 	private void parseAddress(String travelClaimInfoDetails) {

@@ -20,6 +20,8 @@ import com.lanriria.noc.members.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,6 +141,19 @@ public class TravelClaimTest extends TimesheetTestBase {
 		((Spinner) journey.findViewById(R.id.spinner)).setSelection(1, false);
 		await(() -> from.getAdapter() != null && from.getAdapter().getCount() == 2);
 		assertEquals("Palmerston Road, Hornsby NSW 2077", ((Country) from.getAdapter().getItem(1)).getCountryId());
+	}
+
+	@Test
+	public void theJourneyModesStayWhenTheScreenComesBack() throws Exception {
+		Distance distance = travelClaim("50110");
+		Intent started = started(() -> distance.findViewById(R.id.done_button).performClick());
+		ActivityController<JourneyDetails> journey =
+				Robolectric.buildActivity(JourneyDetails.class, started.setClass(app, JourneyDetails.class)).setup();
+		Spinner mode = (Spinner) journey.get().findViewById(R.id.spinner);
+		int modes = mode.getAdapter().getCount();
+		assertTrue(modes >= 3);
+		journey.pause().stop().start().resume(); // the member looks at the location settings and comes back
+		assertEquals(modes, mode.getAdapter().getCount());
 	}
 
 	private void shadowOfMainLooperIdle() {
