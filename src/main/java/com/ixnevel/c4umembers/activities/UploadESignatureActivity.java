@@ -254,7 +254,7 @@ public class UploadESignatureActivity extends Activity implements AsyncTaskCompl
 
                 Log.e("upload", "length " + timesheetNo.getText().toString().trim().length());
                 if (validation) {
-                    if (locationRequestService == null || String.valueOf(locationRequestService.getLatitude()).equals(null)) {
+                    if (locationRequestService == null || locationRequestService.getGeolocation().isEmpty()) {
                         Toast.makeText(UploadESignatureActivity.this, "Location is not mapped yet", Toast.LENGTH_SHORT).show();
                     } else {
                         Log.e("upload", "member_flag " + member_sign_flag);

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -138,12 +143,23 @@ public class TimesheetsTest extends TimesheetTestBase {
 		Intent uploadStarted = started(() -> details.findViewById(R.id.submit_timesheet).performClick());
 		assertEquals(UploadESignatureActivity.class.getName(), uploadStarted.getComponent().getClassName());
 
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		UploadESignatureActivity upload = open(UploadESignatureActivity.class, uploadStarted);
 		upload.findViewById(R.id.confirm_but).performClick();
 		assertEquals("All fields are mandatory", latestToast());
 		((EditText) upload.findViewById(R.id.timesheet_no)).setText("wr-2231");
 		((Spinner) upload.findViewById(R.id.supervisor_Spinner)).setSelection(1, false);
 		sign((SignaturePad) upload.findViewById(R.id.member_signature));
+		upload.findViewById(R.id.confirm_but).performClick();
+		assertEquals("Location is not mapped yet", latestToast());
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(-33.8031);
+		here.setLongitude(150.9877);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(here);
+		shadowOf(Looper.getMainLooper()).idle();
 		upload.findViewById(R.id.confirm_but).performClick();
 		assertEquals("All fields are mandatory", latestToast());
 		sign((SignaturePad) upload.findViewById(R.id.super_signature));
@@ -161,6 +177,7 @@ public class TimesheetsTest extends TimesheetTestBase {
 		assertEquals("Karen Lee (NUM)", submitted.optString("TimeSheetAuthorization"));
 		assertTrue(submitted.optBoolean("TimeSheetIncorrect"));
 		assertTrue(submitted.optInt("SupervisorSignBytes") > 0);
+		assertEquals("-33.8031,150.9877", submitted.optString("MembersLocation"));
 		((AlertDialog) latestAlert()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(upload::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
