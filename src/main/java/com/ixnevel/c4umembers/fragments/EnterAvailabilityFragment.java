@@ -106,8 +106,9 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 			LinearLayout viewInst = (LinearLayout) v.findViewById(R.id.view_inst);
 			viewInst.setVisibility(View.GONE);
 
-			// The locator holds the loaded availability. The activity's edit map below is replaced
-			// each time the view is created, so unsaved edits from an earlier view are dropped.
+			// The locator holds the loaded availability, and edits go to copies of its entries. The
+			// activity's edit map below is replaced each time the view is created, so unsaved edits
+			// from an earlier view are dropped.
 			availabilityListJsonLocator = AvailabilityListJsonLocator.getInstance();
 			((MainFragmentActivity) getActivity()).enterAvailabilityMap = new HashMap<String, ViewAvailability>();
 			((MainFragmentActivity) getActivity()).enterAvailabilityMap.clear();
@@ -418,7 +419,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 									row.getTag().toString())) {
 
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(3, 3, 3, 0, 0, 0, 0, 0, ""));
@@ -435,7 +436,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						} else {
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(row.getTag().toString())) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(3, 3, 3, 0, 0, 0, 0, 0, ""));
@@ -493,7 +494,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(
 									row.getTag().toString())) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(3, 3, 3, 0, 0, 0, 0, 0, ""));
@@ -510,7 +511,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						} else {
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(row.getTag().toString())) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(3, 3, 3, 0, 0, 0, 0, 0, ""));
@@ -566,7 +567,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(
 									row.getTag().toString())) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(3, 3, 3, 0, 0, 0, 0, 0, ""));
@@ -583,7 +584,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 						} else {
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(row.getTag().toString())) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
-										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(row.getTag().toString()).copy());
 							} else {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(row.getTag().toString(),
 										new ViewAvailability(0, 0, 0, 0, 0, 0, 0, 0, ""));
@@ -1273,7 +1274,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 									if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(date)) {
 										Log.e("enter avail", "2");
 										((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,
-												availabilityListJsonLocator.getViewAvailabilityMap().get(date));
+												availabilityListJsonLocator.getViewAvailabilityMap().get(date).copy());
 									} else {
 										Log.e("enter avail", "3");
 										((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,
@@ -1318,7 +1319,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 									Log.e("enter avail", "6");
 									if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(date)) {
 										((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,
-												availabilityListJsonLocator.getViewAvailabilityMap().get(date));
+												availabilityListJsonLocator.getViewAvailabilityMap().get(date).copy());
 									} else {
 										Log.e("enter avail", "7");
 										((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,
@@ -1374,7 +1375,7 @@ public class EnterAvailabilityFragment extends Fragment implements WebServiceJso
 							Log.e("enter avil", "inside possible flags");
 							if (availabilityListJsonLocator.getViewAvailabilityMap().containsKey(date)) {
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,
-										availabilityListJsonLocator.getViewAvailabilityMap().get(date));
+										availabilityListJsonLocator.getViewAvailabilityMap().get(date).copy());
 							} else {
 								Log.e("possible flag", "date not contain");
 								((MainFragmentActivity) getActivity()).enterAvailabilityMap.put(date,

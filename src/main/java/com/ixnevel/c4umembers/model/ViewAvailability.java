@@ -32,6 +32,11 @@ public class ViewAvailability {
 		this.notes = notes;
 	}
 
+	/** A separate entry with the same values, so that edits to it leave this one as it is. */
+	public ViewAvailability copy() {
+		return new ViewAvailability(am, pm, ns, standBy, doubleShift, ams, pms, nss, notes);
+	}
+
 	public int getAm() {
 		return am;
 	}

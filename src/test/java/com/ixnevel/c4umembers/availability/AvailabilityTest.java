@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -177,9 +178,16 @@ public class AvailabilityTest extends AppTestBase {
 		JSONObject two = saved("MBR0001234", 2);
 		assertEquals("0 0 1 Family day", two.getInt("AM") + " " + two.getInt("PM") + " " + two.getInt("NS") + " " + two.getString("Note"));
 
+		boolean loadedNs = ((CheckBox) enterRow(3).findViewById(R.id.ns)).isChecked();
 		enterRow(3).findViewById(R.id.ns).performClick();
 		availability.tHost.setCurrentTabByTag("View Availability");
+		Fragment enter = availability.getChildFragmentManager().findFragmentByTag("Enter Availability");
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (!enter.isDetached()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		// back on the Enter tab before the View tab's reload has come back: the dropped tick is gone
+		assertEquals(loadedNs, ((CheckBox) enterRow(3).findViewById(R.id.ns)).isChecked());
 		idle();
 		assertNull(saved("MBR0001234", 3));
 		assertEquals(0, MainFragmentActivity.changeTabFlag);
