@@ -202,7 +202,7 @@ public class ViewAvailabilityFragment_bk extends Fragment implements WebServiceJ
 
             date = sdf.format(cal.getTime()).split("\\.");
             String dateToCompare = sdfToCompare.format(cal.getTime());
-            text.setText(date[0] + " " + returnMonthName(date[2]) + " " + date[3]);
+            text.setText(date[0] + " " + returnMonthName(date[2]) + " " + date[1]);
             // The advance comes after both formats are taken, so the label and the map key refer
             // to the same day.
             cal.add(Calendar.DATE, 1);
@@ -325,8 +325,9 @@ public class ViewAvailabilityFragment_bk extends Fragment implements WebServiceJ
         public void onPostExecute(String result) {
             try {
                 // A null response, for example after a failed request, draws nothing and shows no
-                // message. The dialog is still cancelled below.
-                if (response != null) {
+                // message, nor does a reply that arrives after the screen was left. The dialog is
+                // still cancelled below.
+                if (response != null && isAdded()) {
                     JSONObject resOb = new JSONObject(response);
                     int status = resOb.getInt(STATUS);
                     // Status 0 means the data is present. Any other status shows the server's
