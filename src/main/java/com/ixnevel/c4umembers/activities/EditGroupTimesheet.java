@@ -355,6 +355,9 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
             } catch (Exception e) {
                 Log.d("",""+e);
             }
+            // An earlier group's timesheets are not shown or edited when this load fails.
+            timesheetJsonLocator.getTimesheet_list().clear();
+            timesheetJsonLocator.getOrignal_timesheet_list().clear();
         }
 
         @Override
@@ -370,8 +373,7 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
                     ShiftCtrlNum=ShiftCtrlNum.concat(","+mapobj.get("SAHShiftCode"));
                 }
                 // With an empty checkedlist the string is empty and substring(1) throws. The outer
-                // catch swallows it, no request is sent, and the lists keep their earlier
-                // contents.
+                // catch swallows it, no request is sent, and the lists stay empty.
                 ShiftCtrlNum=ShiftCtrlNum.substring(1);
                 map.put("ShiftCtrlNum",ShiftCtrlNum);
                 Log.e("tag","shiftno "+ShiftCtrlNum);
@@ -386,17 +388,15 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
                             JSONObject resOb = new JSONObject(response);
                             int status = resOb.getInt("Status");
 
-                            // Status values other than 0 and -1 are ignored without any message.
+                            // Any status other than 0 shows the service's Message.
                             if(status == 0){
                                 Log.e("dash","response with status "+status+" "+resOb.toString());
-                                // Both lists are cleared only on status 0. On any other status or
-                                // on an error, the singleton keeps whatever it held before.
                                 timesheetJsonLocator.getTimesheet_list().clear();
                                 timesheetJsonLocator.getOrignal_timesheet_list().clear();
                                 parseJson(resOb);
                                 parseProfessionals(resOb.getString("ProfessionalDtl"));
 
-                            }else if(status == -1){
+                            }else{
                                 Message msg = new Message();
                                 Bundle b = new Bundle();
                                 b.putString("KEY", resOb.getString("Message"));
@@ -421,9 +421,12 @@ public class EditGroupTimesheet extends Activity implements WebServiceJsonInterf
         @Override
         public void onPostExecute(String result) {
             C4UMembersHelper.cancelProgressDialog(progressDialog);
-            // This always rebuilds the adapter from the locator list, even when the load failed.
-            // Row clicks are only wired up from here, so the adapter exists before any edit dialog
-            // can open.
+            if (response == null) {
+                Toast.makeText(EditGroupTimesheet.this, "Unable to load the timesheets. Please try again.", Toast.LENGTH_SHORT).show();
+            }
+            // This always rebuilds the adapter from the locator list, which is empty when the load
+            // failed. Row clicks are only wired up from here, so the adapter exists before any
+            // edit dialog can open.
             adapter=new GroupTimesheetAdapter(timesheetJsonLocator.getTimesheet_list());
             adapter.setCallback(EditGroupTimesheet.this);
             recyclerView.setAdapter(adapter);

@@ -119,6 +119,18 @@ public class GroupTimesheetTest extends TimesheetTestBase {
 	}
 
 	@Test
+	public void aGroupThatCannotBeLoadedShowsNoEarlierGroup() throws Exception {
+		EditGroupTimesheet first = chooseGroup("Westmead", "50902", "50901");
+		first.findViewById(R.id.left_nav).performClick();
+		timesheet("50901").put("Status", "Submitted"); // sent meanwhile from another device
+		EditGroupTimesheet again = open(EditGroupTimesheet.class,
+				started(() -> tab.getView().findViewById(R.id.submitmulti).performClick()));
+		await(() -> adapter(again) != null);
+		assertTrue(latestToast().endsWith("is already submitted."));
+		assertEquals(0, adapter(again).getItemCount());
+	}
+
+	@Test
 	public void aGroupWithoutSignaturesGoesWithOneDocketSnap() throws Exception {
 		EditGroupTimesheet group = chooseGroup("Camperdown", "50907", "50903");
 		Intent snapStarted = started(() -> group.findViewById(R.id.fab).performClick());
