@@ -241,15 +241,16 @@ public class Notifications_Activity extends Activity implements
 							}
 
 						} else {
-							// An empty MbrNotification resets the stored badge count to 0 and
-							// shows the no-records views. parseJson is not called, so the list and
-							// its local database rows are not reloaded here.
+							// An empty MbrNotification resets the stored badge count to 0. The
+							// local database rows are still loaded, and the no-records views show
+							// only when there are none.
 							getSharedPreferences("C4U_MEMBER_PREFERNCE", MODE_PRIVATE)
 									.edit().putInt("count", 0).commit();
 							Log.e("notify", "else");
-							main_rl.setVisibility(View.GONE);
-							no_records.setVisibility(View.VISIBLE);
-							no_records1.setVisibility(View.VISIBLE);
+							parseJson(releaseShifts);
+							main_rl.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+							no_records.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+							no_records1.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 						}
 						if (list != null && list.size() == 0) {
 							list.clear();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnevel.c4umembers.AppTestBase;
+import com.ixnevel.c4umembers.database.C4UMembersDb;
 import com.ixnevel.c4umembers.activities.LocatorActivity;
 import com.ixnevel.c4umembers.activities.MainFragmentActivity;
 import com.ixnevel.c4umembers.activities.Notifications_Activity;
@@ -79,6 +80,15 @@ public class InboxAndRouteTest extends AppTestBase {
 		await(() -> inbox.findViewById(R.id.no_records).getVisibility() == View.VISIBLE);
 		assertEquals(0, prefs().getInt("count", -1));
 		assertEquals(View.GONE, inbox.findViewById(R.id.main_rl).getVisibility());
+
+		// a notification kept on the device is still listed
+		C4UMembersDb db = new C4UMembersDb(app).open();
+		db.insertNotification("9001", "1", "Shift reminder", "Your shift starts at 7:00.");
+		db.close();
+		Notifications_Activity again = open(Notifications_Activity.class, new Intent());
+		await(() -> shown(again) == 1);
+		assertEquals("Shift reminder", title(again, 0));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.main_rl).getVisibility());
 	}
 
 	@Test
